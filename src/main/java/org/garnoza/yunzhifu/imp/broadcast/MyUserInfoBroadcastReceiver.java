@@ -1,0 +1,48 @@
+package org.garnoza.yunzhifu.imp.broadcast;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+public abstract class MyUserInfoBroadcastReceiver extends BroadcastReceiver
+{
+	public static final String ACTION = "CodeConstants.MY_USER_INFO";
+
+	@Override
+	public abstract void onReceive(Context context, Intent intent);
+
+	public static void registerReceiver(Context context, MyUserInfoBroadcastReceiver bindBankCardBroadcastReceiver)
+	{
+		try
+		{
+			IntentFilter myIntentFilter = new IntentFilter();
+			myIntentFilter.addAction(ACTION);
+			// 注册广播
+			context.getApplicationContext().registerReceiver(bindBankCardBroadcastReceiver, myIntentFilter);
+		}
+		catch (Exception e)
+		{
+
+		}
+
+	}
+
+	public static void unregisterReceiver(Context context, MyUserInfoBroadcastReceiver bindBankCardBroadcastReceiver)
+	{
+		try
+		{
+			context.getApplicationContext().unregisterReceiver(bindBankCardBroadcastReceiver);
+		}
+		catch (Exception e)
+		{
+
+		}
+	}
+
+	public static void sendBroadCastAction(Context context)
+	{
+		Intent mIntent = new Intent(ACTION);
+		context.getApplicationContext().sendBroadcast(mIntent);
+	}
+}
