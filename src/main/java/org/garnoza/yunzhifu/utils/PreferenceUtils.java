@@ -1,0 +1,18 @@
+package org.garnoza.yunzhifu.utils;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+/**
+ * 本地设置（默认的SharedPreferences）
+ */
+public class PreferenceUtils {
+
+	public static boolean getPrefBoolean(Context context, String key, boolean defaultValue) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defaultValue);
+	}
+
+	public static void setPrefBoolean(Context context, String key, boolean value) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).commit();
+	}
+}
