@@ -1,7 +1,8 @@
 package org.garnoza.yunzhifu.constants;
 
 /**
- * Only the first block is final. From TEL onward the fields are plain static, so any code can
+ * Only the first block is final (and TO_CITY_SET, TO_CITYS_SET_SUCCESS, which ProvinceActivity
+ * switches on). From TEL onward the other fields are plain static, so any code can
  * reassign them, and they cannot serve as switch case labels.
  */
 public class ConstantsResult {
@@ -146,11 +147,11 @@ public class ConstantsResult {
     /**
      * 去商户城市设置页面
      */
-    public static int TO_CITY_SET = 12;
+    public static final int TO_CITY_SET = 12;
     /**
      * 去商户城市设置成功成功页面
      */
-    public static int TO_CITYS_SET_SUCCESS = 13;
+    public static final int TO_CITYS_SET_SUCCESS = 13;
 
     /**
      * 去商户省份和城市设置页面

@@ -295,7 +295,7 @@ public class ChatSysActivity extends BaseActivity implements View.OnTouchListene
     @Override
     public void onRedBagClickListener(Object object) {
         final PayOrderWhenRecharge payOrderWhenRecharge= (PayOrderWhenRecharge) object;
-        String id = payOrderWhenRecharge.id;
+        long id = payOrderWhenRecharge.id;
         RequestData.getRedbagDetail(0,id, new IXutilsBack() {
             @Override
             public void onXutilsError(int requestcode, String Msg) {

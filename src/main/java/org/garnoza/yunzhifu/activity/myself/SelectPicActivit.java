@@ -23,7 +23,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.garnoza.yunzhifu.activity.global.BaseDialogActivity;
+import org.garnoza.yunzhifu.activity.global.BasePopActivity;
 import org.garnoza.yunzhifu.app.MyApplication;
 import org.garnoza.yunzhifu.constants.ConstantsResult;
 import org.garnoza.yunzhifu.utils.SdCardUtil;
@@ -34,7 +34,7 @@ import org.garnoza.yunzhifu.utils.im.ImageUtils;
  * Translucent screen that offers camera or album from a bottom popup. It returns the image path as
  * the "file" extra with result code RESULT_SELUSERICO.
  */
-public class SelectPicActivit extends BaseDialogActivity {
+public class SelectPicActivit extends BasePopActivity {
 
 	private PopupWindow window;
 	public int maxSelect = 1;

@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import org.garnoza.yunzhifu.activity.global.BaseDialogActivity;
+import org.garnoza.yunzhifu.activity.global.BasePopActivity;
 import org.garnoza.yunzhifu.app.MyApplication;
 import org.garnoza.yunzhifu.constants.ConstantsResult;
 import org.garnoza.yunzhifu.utils.SdCardUtil;
@@ -37,7 +37,7 @@ import org.garnoza.yunzhifu.utils.im.ImageUtils;
  * caller gets ConstantsResult.RESULT_SELUSERICO and the cropped path under "file". With crop off,
  * it gets RESULT_OK or the album's result, with the chosen paths under "list".
  */
-public class SelectPicActivityNewChangeHeadIcon extends BaseDialogActivity
+public class SelectPicActivityNewChangeHeadIcon extends BasePopActivity
 {
 
     /**

@@ -20,7 +20,7 @@ import com.justep.yunpay.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import org.garnoza.yunzhifu.activity.global.BaseDialogActivity;
+import org.garnoza.yunzhifu.activity.global.BasePopActivity;
 import org.garnoza.yunzhifu.constants.ConstantsResult;
 import org.garnoza.yunzhifu.utils.ToastUtil;
 
@@ -28,7 +28,7 @@ import org.garnoza.yunzhifu.utils.ToastUtil;
  * Same panel flow as SelectPicActivityNewChangeHeadIcon. The difference is that it resolves
  * gallery picks to a file path through MediaStore instead of re-saving the bitmap.
  */
-public class SelectPicActivityNewChangeHeadIcon_copy extends BaseDialogActivity {
+public class SelectPicActivityNewChangeHeadIcon_copy extends BasePopActivity {
     // 头像文件
     private static final String PHOTO_FILE_NAME = "temp_photo.jpg";
     /**

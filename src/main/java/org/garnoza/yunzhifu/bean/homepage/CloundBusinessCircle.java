@@ -23,6 +23,7 @@ public class CloundBusinessCircle implements Serializable {
 	public int region; //区、县
 	public String address = ""; //商家详细地址
 	public String keyword; //关键字，多个用英文逗号分割
+	public String businessScope; //经营范围
 	/**
 	 * Text holding metres, so it must be parsed before any numeric comparison.
 	 */
