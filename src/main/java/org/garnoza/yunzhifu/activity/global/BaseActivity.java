@@ -171,7 +171,9 @@ public class BaseActivity extends FragmentActivity implements IActivity, IChoice
 	/** 是否可以滑动返回 */
 	public void setEnableGesture(boolean enable) {
 		enableGesture = enable;
-		mSwipeBackLayout.setEnableGesture(enable);
+		if (mSwipeBackLayout != null) {
+			mSwipeBackLayout.setEnableGesture(enable);
+		}
 	}
 
 	@Override

@@ -1,0 +1,459 @@
+/*
+ * Stand-in for the app's server (see PayServer): its state, kept in memory, and its answers. Each
+ * answer is a ReturnMsg {is, msg, code, data} computed from the request and that state; "data"
+ * carries the field names of the app's beans (LoginUserBean, BaseValueModel, VersionBean).
+ * Served so far: the start and account screens' calls (login, registration, SMS and picture codes,
+ * forgotten password, user, base values, version check). Any other address answers is "0", not
+ * served yet. Calls made by a logged-in user carry loginName and password (Xutils3.postHttpLogin);
+ * when these match no user, the answer is is "0" with code "10001".
+ */
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.security.SecureRandom;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+final class PayState {
+
+    static final String PICTURE_PATH = "/app/common/pictureCodeImage";
+    private static final long SMS_VALID_MS = 10 * 60 * 1000;
+    /** validateSms's smsType of each SMS sent: 1 registration, 2 new phone, 3 pay password, 4 login password. */
+    private static final int SMS_REGIST = 1, SMS_REPASS = 4;
+
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    private final SecureRandom random = new SecureRandom();
+
+    private final Map<String, User> users = new LinkedHashMap<>();
+    private long nextUserId;
+    /** SMS codes sent, by smsType + ":" + phone. */
+    private final Map<String, Sms> sms = new LinkedHashMap<>();
+    private final Map<String, String> lastSms = new LinkedHashMap<>();
+    /** Picture codes drawn and not yet used, by key. */
+    private final Map<String, String> pictures = new LinkedHashMap<>();
+    private String lastPicture;
+    private final Map<String, Integer> baseValues = new LinkedHashMap<>();
+    private String version;
+    private int isForce;
+
+    PayState() {
+        reset();
+    }
+
+    /** The user as LoginUserBean reads it; the password stays on the server (transient). */
+    static final class User {
+        long id;
+        String loginName, mobile, referrer = "", nickName, userName = "", headPic = "";
+        Integer sex = 2;
+        String identity = "", email = "";
+        Integer lev = 1, partner = 0, isMerchant = 0, isGesturePwd = 0;
+        String gesturePwd = "";
+        String cloudBalance = "0.00", cashBalance = "0.00", cashBack = "0.00";
+        Integer bindBankNum = 0, usedCouponNum = 0, unusedCouponNum = 0;
+        String remark = "", cardNo = "", cardMobile = "";
+        int isNotice;
+        long questionId;
+        String payPwd = "NO";
+        String systemMsg = "";
+        long referrerCommonUserNum, referrerMerchantNum, numChild;
+        String mNum = "", registUrl = "";
+        Integer state = 1, statusRealname = 0;
+        transient String password;
+    }
+
+    private static final class Sms {
+        String code, picVerify;
+        long time;
+    }
+
+    synchronized void reset() {
+        users.clear();
+        nextUserId = 10001;
+        sms.clear();
+        lastSms.clear();
+        pictures.clear();
+        lastPicture = "";
+        baseValues.clear();
+        baseValues.put("USECHECKPIC_REGIST", 1);
+        baseValues.put("USECHECKPIC_REMOBILE", 1);
+        baseValues.put("USECHECKPIC_REPASS", 1);
+        baseValues.put("USECHECKPIC_REPAYPWD", 1);
+        version = "1.0";
+        isForce = 0;
+    }
+
+    /** The app's call to path (below /pay), answered as ReturnMsg JSON. */
+    synchronized String call(String path, Map<String, String> p, Map<String, byte[]> files) {
+        switch (path) {
+            case "/app/user/login":
+                return login(p);
+            case "/app/common/getBaseValue":
+                return getBaseValue(p);
+            case "/app/common/getPictureCode":
+                return getPictureCode();
+            case "/app/sms/sendSmsWhenRegist":
+                return sendSmsWhenRegist(p);
+            case "/app/sms/sendSmsWhenForgetPassword":
+                return sendSmsWhenForgetPassword(p);
+            case "/app/user/validateSms":
+                return validateSms(p);
+            case "/app/user/registWithoutReferrer":
+                return regist(p, null);
+            case "/app/user/registWithReferrer":
+                return regist(p, p.get("referrer"));
+            case "/app/user/resetPasswordWhenForgetPassword":
+                return resetPasswordWhenForgetPassword(p);
+            case "/app/user/getUser":
+                return getUser(p);
+            case "/app/common/validateVersionUpdate":
+                return validateVersionUpdate(p);
+            default:
+                return fail("暂不支持此接口：" + path);
+        }
+    }
+
+    /** The tests' calls (PayServer's static methods), answered as plain text. */
+    synchronized String admin(String name, Map<String, String> p) {
+        switch (name) {
+            case "smsCode":
+                return lastSms.getOrDefault(p.get("mobile"), "");
+            case "pictureCode":
+                return lastPicture;
+            case "addUser":
+                addUser(p.get("loginName"), p.get("password"), p.get("mobile"), "");
+                return "";
+            case "publishVersion":
+                version = p.get("version");
+                isForce = Integer.parseInt(p.get("isForce"));
+                return "";
+            case "reset":
+                reset();
+                return "";
+            default:
+                return "";
+        }
+    }
+
+    private String login(Map<String, String> p) {
+        User user = find(p.get("loginName"));
+        if (user == null || !user.password.equals(p.get("password"))) {
+            return fail("账号或密码错误");
+        }
+        return ok("登录成功", user);
+    }
+
+    private String getBaseValue(Map<String, String> p) {
+        String code = p.get("code");
+        Integer value = baseValues.get(code);
+        if (value == null) {
+            return fail("无此配置：" + code);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("value", value);
+        data.put("code", code);
+        data.put("name", value == 1 ? "需要图形验证码" : "不需要图形验证码");
+        return ok("", data);
+    }
+
+    private String getPictureCode() {
+        String key = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+        lastPicture = digits(4);
+        pictures.put(key, lastPicture);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("url", PICTURE_PATH.substring(1) + "?key=" + key);
+        return ok("", data);
+    }
+
+    private String sendSmsWhenRegist(Map<String, String> p) {
+        String mobile = p.get("mobile");
+        if (mobile == null || !mobile.matches("1\\d{10}")) {
+            return fail("请输入正确的手机号码");
+        }
+        if (find(mobile) != null) {
+            return fail("该手机号已注册");
+        }
+        return sendSms(SMS_REGIST, mobile, p.get("picVerify"), "USECHECKPIC_REGIST");
+    }
+
+    private String sendSmsWhenForgetPassword(Map<String, String> p) {
+        User user = find(p.get("account"));
+        if (user == null) {
+            return fail("该账号不存在");
+        }
+        return sendSms(SMS_REPASS, user.mobile, p.get("picVerify"), "USECHECKPIC_REPASS");
+    }
+
+    /** Checks the picture code (where the base value asks for it), then "sends" a new SMS code. */
+    private String sendSms(int smsType, String mobile, String picVerify, String picSetting) {
+        String pic = picVerify == null ? "" : picVerify;
+        if (baseValues.get(picSetting) == 1) {
+            String key = null;
+            for (Map.Entry<String, String> e : pictures.entrySet()) {
+                if (e.getValue().equalsIgnoreCase(pic)) {
+                    key = e.getKey();
+                }
+            }
+            if (key == null) {
+                return fail("图形验证码错误");
+            }
+            pictures.remove(key);
+        }
+        Sms s = new Sms();
+        s.code = digits(6);
+        s.picVerify = pic;
+        s.time = System.currentTimeMillis();
+        sms.put(smsType + ":" + mobile, s);
+        lastSms.put(mobile, s.code);
+        System.out.println("[PayServer] 短信验证码 " + mobile + "：" + s.code);
+        return ok("验证码已发送至" + mobile.replaceAll("(\\d{3})\\d*(\\d{4})", "$1****$2"), null);
+    }
+
+    /** The SMS record that smsVerify and picVerify match, or null. */
+    private Sms checkSms(int smsType, String mobile, String smsVerify, String picVerify) {
+        Sms s = sms.get(smsType + ":" + mobile);
+        if (s == null || !s.code.equals(smsVerify) || System.currentTimeMillis() - s.time > SMS_VALID_MS
+                || !s.picVerify.equalsIgnoreCase(picVerify == null ? "" : picVerify)) {
+            return null;
+        }
+        return s;
+    }
+
+    private String validateSms(Map<String, String> p) {
+        int smsType = p.get("smsType") == null ? 0 : Integer.parseInt(p.get("smsType"));
+        String mobile = p.get("mobile");
+        if (smsType != SMS_REGIST) {
+            User user = find(mobile);
+            if (user == null) {
+                return fail("该账号不存在");
+            }
+            mobile = user.mobile;
+        }
+        if (checkSms(smsType, mobile, p.get("smsVerify"), p.get("picVerify")) == null) {
+            return fail("短信验证码错误或已失效");
+        }
+        return ok("验证成功", null);
+    }
+
+    private String regist(Map<String, String> p, String referrerAccount) {
+        String loginName = p.get("loginName"), mobile = p.get("mobile"), password = p.get("password");
+        if (loginName == null || loginName.isEmpty() || password == null || password.isEmpty()) {
+            return fail("请输入账号和密码");
+        }
+        if (!password.equals(p.get("password2"))) {
+            return fail("两次输入的密码不一致");
+        }
+        if (find(loginName) != null || find(mobile) != null) {
+            return fail("该账号已注册");
+        }
+        User referrer = null;
+        if (referrerAccount != null) {
+            referrer = find(referrerAccount);
+            if (referrer == null) {
+                return fail("推荐人不存在");
+            }
+        }
+        if (checkSms(SMS_REGIST, mobile, p.get("smsVerify"), p.get("picVerify")) == null) {
+            return fail("短信验证码错误或已失效");
+        }
+        sms.remove(SMS_REGIST + ":" + mobile);
+        User user = addUser(loginName, password, mobile, referrer == null ? "" : referrer.loginName);
+        if (referrer != null) {
+            referrer.referrerCommonUserNum++;
+        }
+        return ok("注册成功", publicView(user));
+    }
+
+    private String resetPasswordWhenForgetPassword(Map<String, String> p) {
+        User user = find(p.get("account"));
+        String password = p.get("password");
+        if (user == null) {
+            return fail("该账号不存在");
+        }
+        if (password == null || password.isEmpty() || !password.equals(p.get("password2"))) {
+            return fail("两次输入的密码不一致");
+        }
+        if (checkSms(SMS_REPASS, user.mobile, p.get("smsVerify"), p.get("picVerify")) == null) {
+            return fail("短信验证码错误或已失效");
+        }
+        sms.remove(SMS_REPASS + ":" + user.mobile);
+        user.password = password;
+        return ok("密码重置成功", null);
+    }
+
+    /** queryType 1: by id; 2: by account or phone; 3: the user who asks. */
+    private String getUser(Map<String, String> p) {
+        User me = loggedIn(p);
+        if (me == null) {
+            return sessionExpired();
+        }
+        String account = p.get("account");
+        User user = null;
+        switch (String.valueOf(p.get("queryType"))) {
+            case "3":
+                return ok("", me);
+            case "2":
+                user = find(account);
+                break;
+            case "1":
+                for (User u : users.values()) {
+                    if (String.valueOf(u.id).equals(account)) {
+                        user = u;
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+        if (user == null) {
+            return fail("该用户不存在");
+        }
+        return ok("", user == me ? me : publicView(user));
+    }
+
+    private String validateVersionUpdate(Map<String, String> p) {
+        if (compareVersions(p.get("version"), version) >= 0) {
+            return fail("当前已是最新版本");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("isForce", isForce);
+        data.put("url", "/download/yunpay-" + version + ".apk");
+        data.put("version", version);
+        return ok("发现新版本" + version, data);
+    }
+
+    /** Compares dotted version numbers ("1.10" > "1.9"); an empty one is oldest. */
+    private static int compareVersions(String a, String b) {
+        String[] x = a == null || a.isEmpty() ? new String[0] : a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int u = i < x.length ? Integer.parseInt(x[i].replaceAll("\\D", "0")) : -1;
+            int v = i < y.length ? Integer.parseInt(y[i].replaceAll("\\D", "0")) : -1;
+            if (u != v) {
+                return Integer.compare(u, v);
+            }
+        }
+        return 0;
+    }
+
+    private User addUser(String loginName, String password, String mobile, String referrer) {
+        User user = new User();
+        user.id = nextUserId++;
+        user.loginName = loginName;
+        user.mobile = mobile;
+        user.nickName = loginName;
+        user.password = password;
+        user.referrer = referrer;
+        users.put(loginName, user);
+        return user;
+    }
+
+    /** The user whose login name or phone is account. */
+    private User find(String account) {
+        if (account == null || account.isEmpty()) {
+            return null;
+        }
+        for (User u : users.values()) {
+            if (account.equals(u.loginName) || account.equals(u.mobile)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** The user that the loginName and password of a logged-in call name, or null. */
+    private User loggedIn(Map<String, String> p) {
+        User user = users.get(p.get("loginName"));
+        return user != null && user.password.equals(p.get("password")) ? user : null;
+    }
+
+    /** What one user may see of another. */
+    private static Map<String, Object> publicView(User u) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", u.id);
+        m.put("loginName", u.loginName);
+        m.put("mobile", u.mobile);
+        m.put("nickName", u.nickName);
+        m.put("userName", u.userName);
+        m.put("headPic", u.headPic);
+        m.put("sex", u.sex);
+        m.put("lev", u.lev);
+        m.put("partner", u.partner);
+        m.put("isMerchant", u.isMerchant);
+        m.put("mNum", u.mNum);
+        return m;
+    }
+
+    private String ok(String msg, Object data) {
+        return answer("1", msg, "0", data);
+    }
+
+    private String fail(String msg) {
+        return answer("0", msg, "1", null);
+    }
+
+    private String sessionExpired() {
+        return answer("0", "登录已失效，请重新登录", "10001", null);
+    }
+
+    private String answer(String is, String msg, String code, Object data) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("is", is);
+        m.put("msg", msg);
+        m.put("code", code);
+        m.put("data", data);
+        return gson.toJson(m);
+    }
+
+    private String digits(int n) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            sb.append(random.nextInt(10));
+        }
+        return sb.toString();
+    }
+
+    /** Seven-segment strokes (a b c d e f g) of each digit: no font is needed on the server. */
+    private static final String[] SEGMENTS = {
+            "abcdef", "bc", "abdeg", "abcdg", "bcfg", "acdfg", "acdefg", "abc", "abcdefg", "abcdfg"};
+
+    /** The picture of the code drawn under key, as PNG, or null if there is none. */
+    synchronized byte[] picture(String key) throws IOException {
+        String code = pictures.get(key);
+        if (code == null) {
+            return null;
+        }
+        BufferedImage img = new BufferedImage(100, 40, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(0xEEF3FA));
+        g.fillRect(0, 0, 100, 40);
+        for (int i = 0; i < 6; i++) {
+            g.setColor(new Color(128 + random.nextInt(128), 128 + random.nextInt(128), 128 + random.nextInt(128)));
+            g.drawLine(random.nextInt(100), random.nextInt(40), random.nextInt(100), random.nextInt(40));
+        }
+        for (int i = 0; i < code.length(); i++) {
+            g.setColor(new Color(random.nextInt(96), random.nextInt(96), random.nextInt(96)));
+            int x = 10 + i * 22, y = 6 + random.nextInt(4), w = 14, h = 13, t = 3;
+            String s = SEGMENTS[code.charAt(i) - '0'];
+            if (s.indexOf('a') >= 0) g.fillRect(x, y, w, t);
+            if (s.indexOf('b') >= 0) g.fillRect(x + w - t, y, t, h);
+            if (s.indexOf('c') >= 0) g.fillRect(x + w - t, y + h, t, h);
+            if (s.indexOf('d') >= 0) g.fillRect(x, y + 2 * h - t, w, t);
+            if (s.indexOf('e') >= 0) g.fillRect(x, y + h, t, h);
+            if (s.indexOf('f') >= 0) g.fillRect(x, y, t, h);
+            if (s.indexOf('g') >= 0) g.fillRect(x, y + h - t / 2, w, t);
+        }
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+}
