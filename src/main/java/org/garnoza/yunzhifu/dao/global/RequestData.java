@@ -816,13 +816,8 @@ public class RequestData {
 
 	/** 红包详情 */
 	public static void getRedbagDetail(int type, long id, IXutilsBack imp) {
-		getRedbagDetail(type, String.valueOf(id), imp);
-	}
-
-	/** 红包详情 */
-	public static void getRedbagDetail(int type, String id, IXutilsBack imp) {
 		RequestParams params = new RequestParams(IConstants.UrlAds.GET_RED_BAG_DETAIL);
-		params.addBodyParameter("id", id);
+		params.addBodyParameter("id", String.valueOf(id));
 		Xutils3.postHttpLogin(type, params, imp);
 	}
 
