@@ -254,7 +254,7 @@ public class MyBankCardAdapterListView extends BaseSwipeAdapter {
      */
     public void updaterDeleteData(int position) {
         mObjects.remove(position);
-        notifyDatasetChanged();
+        notifyDataSetChanged();
         mItemManger.closeAllItems();
     }
 
