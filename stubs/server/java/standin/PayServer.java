@@ -99,7 +99,8 @@ public final class PayServer {
         admin("reset");
     }
 
-    private static String admin(String pathAndQuery) {
+    /** A test's own call to the stand-in: name?query, answered by PayState.admin or an area's. */
+    public static String admin(String pathAndQuery) {
         start();
         try {
             HttpsURLConnection c = (HttpsURLConnection) new URL("https://server.example/standin/" + pathAndQuery)

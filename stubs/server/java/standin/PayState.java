@@ -18,7 +18,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -30,7 +32,7 @@ final class PayState {
     /** validateSms's smsType of each SMS sent: 1 registration, 2 new phone, 3 pay password, 4 login password. */
     private static final int SMS_REGIST = 1, SMS_REPASS = 4;
 
-    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
 
     private final Map<String, User> users = new LinkedHashMap<>();
@@ -44,6 +46,24 @@ final class PayState {
     private final Map<String, Integer> baseValues = new LinkedHashMap<>();
     private String version;
     private int isForce;
+
+    /**
+     * The handlers of the other jobs' addresses, each in a class of its own, asked in turn for an
+     * address this class doesn't answer.
+     */
+    interface Area {
+        /** The answer to the app's call to path, or null when the address isn't this area's. */
+        String call(String path, Map<String, String> p, Map<String, byte[]> files);
+
+        /** The answer to a test's call, or null when the call isn't this area's. */
+        default String admin(String name, Map<String, String> p) {
+            return null;
+        }
+
+        void reset();
+    }
+
+    private final List<Area> areas = new ArrayList<>();
 
     PayState() {
         reset();
@@ -89,6 +109,9 @@ final class PayState {
         baseValues.put("USECHECKPIC_REPAYPWD", 1);
         version = "1.0";
         isForce = 0;
+        for (Area area : areas) {
+            area.reset();
+        }
     }
 
     /** The app's call to path (below /pay), answered as ReturnMsg JSON. */
@@ -117,6 +140,12 @@ final class PayState {
             case "/app/common/validateVersionUpdate":
                 return validateVersionUpdate(p);
             default:
+                for (Area area : areas) {
+                    String answer = area.call(path, p, files);
+                    if (answer != null) {
+                        return answer;
+                    }
+                }
                 return fail("暂不支持此接口：" + path);
         }
     }
@@ -139,6 +168,12 @@ final class PayState {
                 reset();
                 return "";
             default:
+                for (Area area : areas) {
+                    String answer = area.admin(name, p);
+                    if (answer != null) {
+                        return answer;
+                    }
+                }
                 return "";
         }
     }
@@ -193,7 +228,7 @@ final class PayState {
     }
 
     /** Checks the picture code (where the base value asks for it), then "sends" a new SMS code. */
-    private String sendSms(int smsType, String mobile, String picVerify, String picSetting) {
+    String sendSms(int smsType, String mobile, String picVerify, String picSetting) {
         String pic = picVerify == null ? "" : picVerify;
         if (baseValues.get(picSetting) == 1) {
             String key = null;
@@ -218,7 +253,7 @@ final class PayState {
     }
 
     /** The SMS record that smsVerify and picVerify match, or null. */
-    private Sms checkSms(int smsType, String mobile, String smsVerify, String picVerify) {
+    Sms checkSms(int smsType, String mobile, String smsVerify, String picVerify) {
         Sms s = sms.get(smsType + ":" + mobile);
         if (s == null || !s.code.equals(smsVerify) || System.currentTimeMillis() - s.time > SMS_VALID_MS
                 || !s.picVerify.equalsIgnoreCase(picVerify == null ? "" : picVerify)) {
@@ -344,7 +379,7 @@ final class PayState {
         return 0;
     }
 
-    private User addUser(String loginName, String password, String mobile, String referrer) {
+    User addUser(String loginName, String password, String mobile, String referrer) {
         User user = new User();
         user.id = nextUserId++;
         user.loginName = loginName;
@@ -357,7 +392,7 @@ final class PayState {
     }
 
     /** The user whose login name or phone is account. */
-    private User find(String account) {
+    User find(String account) {
         if (account == null || account.isEmpty()) {
             return null;
         }
@@ -370,13 +405,13 @@ final class PayState {
     }
 
     /** The user that the loginName and password of a logged-in call name, or null. */
-    private User loggedIn(Map<String, String> p) {
+    User loggedIn(Map<String, String> p) {
         User user = users.get(p.get("loginName"));
         return user != null && user.password.equals(p.get("password")) ? user : null;
     }
 
     /** What one user may see of another. */
-    private static Map<String, Object> publicView(User u) {
+    static Map<String, Object> publicView(User u) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", u.id);
         m.put("loginName", u.loginName);
@@ -392,15 +427,15 @@ final class PayState {
         return m;
     }
 
-    private String ok(String msg, Object data) {
+    String ok(String msg, Object data) {
         return answer("1", msg, "0", data);
     }
 
-    private String fail(String msg) {
+    String fail(String msg) {
         return answer("0", msg, "1", null);
     }
 
-    private String sessionExpired() {
+    String sessionExpired() {
         return answer("0", "登录已失效，请重新登录", "10001", null);
     }
 
@@ -413,7 +448,7 @@ final class PayState {
         return gson.toJson(m);
     }
 
-    private String digits(int n) {
+    String digits(int n) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
             sb.append(random.nextInt(10));

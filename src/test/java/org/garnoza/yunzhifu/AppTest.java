@@ -14,12 +14,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.garnoza.yunzhifu.im.xmpp.service.XXService;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -52,12 +54,20 @@ public abstract class AppTest {
 	}
 
 	/** What Android does and Robolectric leaves to its user: runs XXService for the screens that bind it. */
+	private ServiceController<XXService> chatService;
+
 	@Before
 	public void provideChatService() {
 		Application app = RuntimeEnvironment.getApplication();
-		XXService service = Robolectric.setupService(XXService.class);
+		chatService = Robolectric.buildService(XXService.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XXService.class),
-				service.onBind(new Intent()));
+				chatService.get().onBind(new Intent()));
+	}
+
+	/** Ends the chat connection, so that Smack stops reconnecting after the test. */
+	@After
+	public void stopChatService() {
+		chatService.destroy();
 	}
 
 	private static boolean listening(int port) {
