@@ -17,6 +17,8 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -90,6 +92,63 @@ final class PayState {
         transient String password;
     }
 
+    /**
+     * The money kept for the users: each user's balance (User.cashBalance) and bills. A bill is a
+     * line as HomeBill reads it; billType is listBill's: 1 balance, 2 cloud coins, 3 rewards.
+     */
+    static final class Bill {
+        long id, logTime;
+        int act, status, payWay;
+        double realCash, realCloud;
+        String loginName = "", headPic = "", amount, billName, payId = "", actName = "", billNote = "",
+                bankAccount = "";
+        transient String owner;
+        transient int billType;
+    }
+
+    final List<Bill> bills = new ArrayList<>();
+    private long nextBillId;
+
+    static BigDecimal money(String amount) {
+        return new BigDecimal(amount.replace(",", "")).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    /** Moves amount from one balance to another (either may be null: money from or to outside). */
+    boolean move(User from, User to, BigDecimal amount) {
+        if (amount.signum() <= 0 || (from != null && money(from.cashBalance).compareTo(amount) < 0)) {
+            return false;
+        }
+        if (from != null) {
+            from.cashBalance = money(from.cashBalance).subtract(amount).toPlainString();
+        }
+        if (to != null) {
+            to.cashBalance = money(to.cashBalance).add(amount).toPlainString();
+        }
+        return true;
+    }
+
+    /** Writes a balance bill for owner; cash is signed (negative: money out), other is the counterpart. */
+    Bill addBill(User owner, int act, BigDecimal cash, String billName, User other, String payId, int payWay) {
+        Bill b = new Bill();
+        b.id = nextBillId++;
+        b.logTime = System.currentTimeMillis();
+        b.act = act;
+        b.realCash = cash.doubleValue();
+        b.amount = cash.toPlainString();
+        b.billName = billName;
+        b.actName = "现金";
+        b.payId = payId;
+        b.payWay = payWay;
+        if (other != null) {
+            b.loginName = other.loginName;
+            b.headPic = other.headPic;
+        }
+        b.owner = owner.loginName;
+        b.billType = 1;
+        bills.add(b);
+        return b;
+    }
+
     private static final class Sms {
         String code, picVerify;
         long time;
@@ -98,6 +157,8 @@ final class PayState {
     synchronized void reset() {
         users.clear();
         nextUserId = 10001;
+        bills.clear();
+        nextBillId = 1;
         sms.clear();
         lastSms.clear();
         pictures.clear();
