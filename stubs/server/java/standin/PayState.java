@@ -3,9 +3,10 @@
  * answer is a ReturnMsg {is, msg, code, data} computed from the request and that state; "data"
  * carries the field names of the app's beans (LoginUserBean, BaseValueModel, VersionBean).
  * Served so far: the start and account screens' calls (login, registration, SMS and picture codes,
- * forgotten password, user, base values, version check). Any other address answers is "0", not
- * served yet. Calls made by a logged-in user carry loginName and password (Xutils3.postHttpLogin);
- * when these match no user, the answer is is "0" with code "10001".
+ * forgotten password, user, base values, version check); registering also makes the user's chat
+ * account on Prosody. The other jobs' addresses are in the area classes; any address none answers
+ * is "0", not served yet. Calls made by a logged-in user carry loginName and password
+ * (Xutils3.postHttpLogin); when these match no user, the answer is is "0" with code "10001".
  */
 package standin;
 
@@ -31,6 +32,8 @@ final class PayState {
     private static final long SMS_VALID_MS = 10 * 60 * 1000;
     /** validateSms's smsType of each SMS sent: 1 registration, 2 new phone, 3 pay password, 4 login password. */
     private static final int SMS_REGIST = 1, SMS_REPASS = 4;
+    /** The chat password of every account (UserStateDao.getIMPsw). */
+    private static final String IM_PASSWORD = "IM_PASSWORD_PLACEHOLDER";
 
     final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
@@ -66,6 +69,7 @@ final class PayState {
     private final List<Area> areas = new ArrayList<>();
 
     PayState() {
+        areas.add(new NoticeArea(this));
         reset();
     }
 
@@ -299,12 +303,32 @@ final class PayState {
         if (checkSms(SMS_REGIST, mobile, p.get("smsVerify"), p.get("picVerify")) == null) {
             return fail("短信验证码错误或已失效");
         }
+        if (!registChatAccount(loginName)) {
+            return fail("聊天账号开通失败，请稍后再试");
+        }
         sms.remove(SMS_REGIST + ":" + mobile);
         User user = addUser(loginName, password, mobile, referrer == null ? "" : referrer.loginName);
         if (referrer != null) {
             referrer.referrerCommonUserNum++;
         }
         return ok("注册成功", publicView(user));
+    }
+
+    /**
+     * Makes the new user's chat account on Prosody, with the password every app logs in with
+     * (UserStateDao.getIMPsw): stubs/prosody/prosody.sh, run from the project directory.
+     */
+    private static boolean registChatAccount(String loginName) {
+        try {
+            Process p = new ProcessBuilder("bash", "stubs/prosody/prosody.sh", "register", loginName, IM_PASSWORD)
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
+            return p.waitFor() == 0;
+        } catch (IOException e) {
+            return false;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
+        }
     }
 
     private String resetPasswordWhenForgetPassword(Map<String, String> p) {
@@ -359,7 +383,7 @@ final class PayState {
             return fail("当前已是最新版本");
         }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("isForce", isForce);
+        data.put("isForce", String.valueOf(isForce));
         data.put("url", "/download/yunpay-" + version + ".apk");
         data.put("version", version);
         return ok("发现新版本" + version, data);
@@ -389,6 +413,11 @@ final class PayState {
         user.referrer = referrer;
         users.put(loginName, user);
         return user;
+    }
+
+    /** Every user, in the order they joined. */
+    Iterable<User> allUsers() {
+        return users.values();
     }
 
     /** The user whose login name or phone is account. */
