@@ -75,6 +75,9 @@ public class RecentChatAdapter extends BaseSwipeAdapter {
 
 	public void setListView(MsgListView listView) {
 		this.mListView = listView;
+		// 列表和宿主的界面都已就绪：读出最近会话
+		requery();
+		notifyDataSetChanged();
 	}
 
 	public void setService(XXService xxService) {

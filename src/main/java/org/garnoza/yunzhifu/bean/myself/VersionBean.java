@@ -6,7 +6,7 @@ import java.io.Serializable;
  * version is kept as text; isForce is 0 or 1.
  */
 public class VersionBean implements Serializable{
-    public int isForce;//是否强制跟新,0 不强制，1，强制
+    public String isForce;//是否强制跟新,0 不强制，1，强制
     public String url;
     public String version;
 }
