@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.garnoza.yunzhifu.im.xmpp.service.XXService;
+import org.garnoza.yunzhifu.utils.ActiivtyUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -68,6 +69,12 @@ public abstract class AppTest {
 	@After
 	public void stopChatService() {
 		chatService.destroy();
+	}
+
+	/** Closes the screens the test left open, as leaving the app does (the index forgets its tabs). */
+	@After
+	public void closeScreens() {
+		ActiivtyUtils.finishAllActivity();
 	}
 
 	private static boolean listening(int port) {

@@ -1,0 +1,51 @@
+package org.garnoza.yunzhifu.activity.global;
+
+import static org.garnoza.yunzhifu.activity.global.RegistTest.click;
+import static org.junit.Assert.assertEquals;
+
+import com.justep.yunpay.R;
+
+import org.garnoza.yunzhifu.AppTest;
+import org.garnoza.yunzhifu.dao.global.UserStateDao;
+import org.garnoza.yunzhifu.utils.Md5Utils;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.junit.Test;
+
+import standin.PayServer;
+
+/** J05 logging in again: after the password changed elsewhere, and after the account logged in elsewhere. */
+public class LoginAgainTest extends AppTest {
+
+	@Test
+	public void aCallWithAnOutdatedPasswordLeadsToLoggingInAgain() throws Exception {
+		IndexFragmentActivity index = IndexTest.logIn("13900000501", true);
+		PayServer.addUser("13900000501", Md5Utils.encryptH("new456"), "13900000501");
+		index.findViewById(R.id.v4).performClick();
+		LoginSafeActivity safe = next(index, LoginSafeActivity.class);
+		assertEquals("", UserStateDao.getPsw(safe));
+		assertEquals("13900000501", safe.et_name.getText().toString());
+		safe.et_psw.setText("new456");
+		click(safe, R.id.tv_login_sure);
+		next(safe, IndexFragmentActivity.class);
+	}
+
+	@Test
+	public void theSameAccountLoggingInElsewhereLeadsToTheConflictScreen() throws Exception {
+		prosody("register", "13900000502", IM_PASSWORD);
+		IndexFragmentActivity index = IndexTest.logIn("13900000502", true);
+		waitFor(() -> index.getService() != null && index.getService().isAuthenticated());
+		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "203.0.113.10");
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		XMPPTCPConnection elsewhere = new XMPPTCPConnection(config);
+		elsewhere.connect();
+		elsewhere.login("13900000502", IM_PASSWORD, "android");
+		try {
+			LoginConflictActivity conflict = next(index, LoginConflictActivity.class);
+			click(conflict, R.id.tv_login_sure);
+			next(conflict, IndexFragmentActivity.class);
+		} finally {
+			elsewhere.disconnect();
+		}
+	}
+}
