@@ -67,6 +67,7 @@ final class PayState {
 
     PayState() {
         reset();
+        areas.add(new SecurityArea(this));
     }
 
     /** The user as LoginUserBean reads it; the password stays on the server (transient). */
@@ -88,6 +89,13 @@ final class PayState {
         String mNum = "", registUrl = "";
         Integer state = 1, statusRealname = 0;
         transient String password;
+        /** The pay password's MD5 as the app sends it (payPwd above is only "YES"/"NO"); the security answer. */
+        transient String payPwdMd5, answer;
+    }
+
+    /** Whether md5 (Md5Utils.encryptH of the pay password, as the app sends it) is u's pay password. */
+    static boolean payPwdMatches(User u, String md5) {
+        return u.payPwdMd5 != null && u.payPwdMd5.equals(md5);
     }
 
     private static final class Sms {
@@ -260,6 +268,11 @@ final class PayState {
             return null;
         }
         return s;
+    }
+
+    /** Forgets the SMS code once it has been used. */
+    void useSms(int smsType, String mobile) {
+        sms.remove(smsType + ":" + mobile);
     }
 
     private String validateSms(Map<String, String> p) {
