@@ -107,10 +107,15 @@ public abstract class AppTest {
 		}
 	}
 
-	/** The texts of the dialog shown last (ToastUtil shows its messages as dialogs). */
+	/**
+	 * The texts of the dialogs shown in this test, the last one last (ToastUtil shows its messages as
+	 * dialogs, and a progress dialog may follow a message at once).
+	 */
 	public static String lastDialogText() {
 		StringBuilder sb = new StringBuilder();
-		collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), sb);
+		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+			collectTexts(dialog.getWindow().getDecorView(), sb);
+		}
 		return sb.toString();
 	}
 

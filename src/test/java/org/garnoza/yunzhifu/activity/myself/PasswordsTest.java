@@ -67,6 +67,7 @@ public class PasswordsTest extends AppTest {
 	@Test
 	public void thePayPasswordChangesAfterTheAnswerAndTheOldOne() throws Exception {
 		logIn("13900000512", "payPwd", Md5Utils.encryptH("135790"), "questionId", "4", "answer", "杭州");
+		Robolectric.setupActivity(MyInfoSetSafeActivity.class); // the screen the user comes from, which shows the answer's message
 		SecurityQuestionChangePayPwdActivity question = Robolectric.setupActivity(SecurityQuestionChangePayPwdActivity.class);
 		TextView asked = (TextView) question.findViewById(R.id.tv_question);
 		waitFor(() -> "您的出生地是？".equals(asked.getText().toString()));
