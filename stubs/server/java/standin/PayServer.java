@@ -7,7 +7,8 @@
  * This class is the plumbing: TLS, reading the request as xUtils sends it (query string plus an
  * url-encoded or multipart body), and the answer as Xutils3 decodes it: Base64 of the
  * DES/ECB/PKCS5Padding-encrypted UTF-8 JSON, key "12345678". PayState holds the state and answers
- * each address. Paths under /standin/ are for the tests only (plain text, not encrypted): they go
+ * each address; the pages under /pay/static/ (help, agreements, the donation page) are plain HTML.
+ * Paths under /standin/ are for the tests only (plain text, not encrypted): they go
  * through the running server, so a test sees the same state whichever class loader started it.
  */
 package standin;
@@ -101,16 +102,20 @@ public final class PayServer {
 
     /** A test's own call to the stand-in: name?query, answered by PayState.admin or an area's. */
     public static String admin(String pathAndQuery) {
+        return get("https://server.example/standin/" + pathAndQuery);
+    }
+
+    /** What a browser or WebView gets at this address of the server, e.g. a page under /pay/static/. */
+    public static String get(String url) {
         start();
         try {
-            HttpsURLConnection c = (HttpsURLConnection) new URL("https://server.example/standin/" + pathAndQuery)
-                    .openConnection();
+            HttpsURLConnection c = (HttpsURLConnection) new URL(url).openConnection();
             c.setSSLSocketFactory(sslContext().getSocketFactory());
             try (InputStream in = c.getInputStream()) {
                 return new String(readAll(in), StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
-            throw new IllegalStateException("PayServer: " + pathAndQuery, e);
+            throw new IllegalStateException("PayServer: " + url, e);
         }
     }
 
@@ -133,6 +138,10 @@ public final class PayServer {
             } else if (path.equals("/pay" + PayState.PICTURE_PATH)) {
                 byte[] png = STATE.picture(p.get("key"));
                 send(ex, png == null ? 404 : 200, "image/png", png == null ? new byte[0] : png);
+            } else if (path.startsWith("/pay/static/")) {
+                String html = STATE.page(path.substring(4), p);
+                send(ex, html == null ? 404 : 200, "text/html;charset=UTF-8",
+                        html == null ? new byte[0] : html.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/pay/")) {
                 String json = STATE.call(path.substring(4), p, files);
                 send(ex, 200, "text/plain;charset=UTF-8", encrypt(json).getBytes(StandardCharsets.US_ASCII));

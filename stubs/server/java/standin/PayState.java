@@ -21,6 +21,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,12 +63,18 @@ final class PayState {
             return null;
         }
 
+        /** The HTML page the server serves at path (a GET below /pay), or null when it isn't this area's. */
+        default String page(String path, Map<String, String> p) {
+            return null;
+        }
+
         void reset();
     }
 
     private final List<Area> areas = new ArrayList<>();
 
     PayState() {
+        areas.add(new MemberArea(this));
         reset();
     }
 
@@ -90,6 +97,7 @@ final class PayState {
         String mNum = "", registUrl = "";
         Integer state = 1, statusRealname = 0;
         transient String password;
+        transient String payPassword;
     }
 
     /**
@@ -209,6 +217,17 @@ final class PayState {
                 }
                 return fail("暂不支持此接口：" + path);
         }
+    }
+
+    /** A page the server serves (GET), or null if there is none at path. */
+    synchronized String page(String path, Map<String, String> p) {
+        for (Area area : areas) {
+            String html = area.page(path, p);
+            if (html != null) {
+                return html;
+            }
+        }
+        return null;
     }
 
     /** The tests' calls (PayServer's static methods), answered as plain text. */
@@ -463,6 +482,16 @@ final class PayState {
             }
         }
         return null;
+    }
+
+    /** Every user, in the order they registered. */
+    Collection<User> users() {
+        return users.values();
+    }
+
+    /** Whether md5 (as the app sends the pay password) is the user's pay password. */
+    boolean payPwdMatches(User u, String md5) {
+        return u.payPassword != null && u.payPassword.equals(md5);
     }
 
     /** The user that the loginName and password of a logged-in call name, or null. */
