@@ -404,11 +404,12 @@ public class BaseActivity extends FragmentActivity implements IActivity, IChoice
 		return settings;
 	}
 
-	/** 打开网页 */
+	/** 打开网页，网页可调用Android.payWelPare（公益捐款） */
 	public void setWebSetting(WebView web, ProgressBar progressBar, String url) {
 		webSettings(web, progressBar);
 		webViewClient = new MyWebViewClient(context, activity, this);
 		web.setWebViewClient(webViewClient);
+		web.addJavascriptInterface(new WebJavaScriptInterface(context, web, this), "Android");
 		synCookies(activity, url);
 		web.loadUrl(url);
 	}
