@@ -58,7 +58,7 @@ final class NoticeArea implements PayState.Area {
         m.put("msgTime", System.currentTimeMillis());
         m.put("category", CATEGORY_NOTICE);
         notice = m;
-        for (PayState.User u : state.allUsers()) {
+        for (PayState.User u : state.users()) {
             u.isNotice = 1;
         }
         return String.valueOf(m.get("id"));

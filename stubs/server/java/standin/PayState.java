@@ -22,6 +22,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,6 +66,11 @@ final class PayState {
             return null;
         }
 
+        /** The HTML page the server serves at path (a GET below /pay), or null when it isn't this area's. */
+        default String page(String path, Map<String, String> p) {
+            return null;
+        }
+
         void reset();
     }
 
@@ -72,6 +78,7 @@ final class PayState {
 
     PayState() {
         areas.add(new NoticeArea(this));
+        areas.add(new MemberArea(this));
         reset();
         areas.add(new SecurityArea(this));
     }
@@ -221,6 +228,17 @@ final class PayState {
                 }
                 return fail("暂不支持此接口：" + path);
         }
+    }
+
+    /** A page the server serves (GET), or null if there is none at path. */
+    synchronized String page(String path, Map<String, String> p) {
+        for (Area area : areas) {
+            String html = area.page(path, p);
+            if (html != null) {
+                return html;
+            }
+        }
+        return null;
     }
 
     /** The tests' calls (PayServer's static methods), answered as plain text. */
@@ -489,11 +507,6 @@ final class PayState {
         return user;
     }
 
-    /** Every user, in the order they joined. */
-    Iterable<User> allUsers() {
-        return users.values();
-    }
-
     /** The user whose login name or phone is account. */
     User find(String account) {
         if (account == null || account.isEmpty()) {
@@ -505,6 +518,11 @@ final class PayState {
             }
         }
         return null;
+    }
+
+    /** Every user, in the order they registered. */
+    Collection<User> users() {
+        return users.values();
     }
 
     /** The user that the loginName and password of a logged-in call name, or null. */
