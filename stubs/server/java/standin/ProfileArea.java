@@ -1,0 +1,258 @@
+/*
+ * Stand-in for the server's profile and membership addresses (part of PayState's answers): the
+ * profile (editUserInfo, the avatar upload), the new mobile number (sendSmsWhenRemobile,
+ * resetMobile), the pages' addresses (getStaticUrl), and the membership upgrade
+ * (getPayWayListWhenUpgrade, addPayOrderWhenUpgrade*, and getDefault for a user with no card).
+ * Field names are those of the beans the screens read: PayWay, PayOrderWhenRecharge, BindBankCard.
+ */
+package standin;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class ProfileArea implements PayState.Area {
+
+    /** validateSms's smsType of the new phone's SMS. */
+    private static final int SMS_REMOBILE = 2;
+    /** ConstantsResult.PAY_WAY_*: balance, Allinpay (bank card), Alipay, WeChat pay. */
+    private static final int YUE = 0, TONGLIAN = 2, ZHIFUBAO = 4, WEIXIN = 5;
+    /** HomeBill.act of a balance upgrade. */
+    private static final int ACT_UPGRADE = 2;
+
+    private final PayState state;
+    private long nextOrder;
+
+    ProfileArea(PayState state) {
+        this.state = state;
+    }
+
+    @Override
+    public void reset() {
+        nextOrder = 1;
+    }
+
+    @Override
+    public String call(String path, Map<String, String> p, Map<String, byte[]> files) {
+        switch (path) {
+            case "/app/user/editUserInfo":
+            case "/app/upload/uploadUserPicForAndroid":
+            case "/app/sms/sendSmsWhenRemobile":
+            case "/app/user/resetMobile":
+            case "/app/common/getStaticUrl":
+            case "/app/payway/getPayWayListWhenUpgrade":
+            case "/app/bank/getDefault":
+            case "/app/payment/addPayOrderWhenUpgradeByCashBalance":
+            case "/app/payment/addPayOrderWhenUpgradeWithBank":
+            case "/app/payment/addPayOrderWhenUpgradeWithoutBank":
+                break;
+            default:
+                return null;
+        }
+        PayState.User me = state.loggedIn(p);
+        if (me == null) {
+            return state.sessionExpired();
+        }
+        switch (path) {
+            case "/app/user/editUserInfo":
+                return editUserInfo(me, p);
+            case "/app/upload/uploadUserPicForAndroid":
+                return uploadUserPic(me, p, files);
+            case "/app/sms/sendSmsWhenRemobile":
+                return sendSmsWhenRemobile(p);
+            case "/app/user/resetMobile":
+                return resetMobile(me, p);
+            case "/app/common/getStaticUrl":
+                return getStaticUrl(p);
+            case "/app/payway/getPayWayListWhenUpgrade":
+                return getPayWayListWhenUpgrade(me);
+            case "/app/bank/getDefault":
+                return getDefault(me);
+            case "/app/payment/addPayOrderWhenUpgradeByCashBalance":
+                return upgradeByCashBalance(me, p);
+            default:
+                return upgradeOrder(me, p);
+        }
+    }
+
+    /** payAccount?loginName=&cashBalance=&payPwd=(MD5): a test's user with money and a pay password. */
+    @Override
+    public String admin(String name, Map<String, String> p) {
+        if (!"payAccount".equals(name)) {
+            return null;
+        }
+        PayState.User u = state.find(p.get("loginName"));
+        u.cashBalance = PayState.money(p.get("cashBalance")).toPlainString();
+        u.payPassword = p.get("payPwd");
+        u.payPwd = "YES";
+        return "";
+    }
+
+    private String editUserInfo(PayState.User me, Map<String, String> p) {
+        String nickName = p.get("nickName"), email = p.get("email");
+        if (nickName == null || nickName.isEmpty()) {
+            return state.fail("请输入昵称");
+        }
+        if (email == null || !email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+")) {
+            return state.fail("请输入正确的邮箱格式");
+        }
+        me.nickName = nickName;
+        me.email = email;
+        me.sex = Integer.parseInt(p.get("sex"));
+        return state.ok("修改成功", null);
+    }
+
+    /** Stores the picture; a head picture becomes the user's avatar. data.url is its path. */
+    private String uploadUserPic(PayState.User me, Map<String, String> p, Map<String, byte[]> files) {
+        byte[] file = files.get("file");
+        if (file == null || file.length == 0) {
+            return state.fail("请选择图片");
+        }
+        String picType = p.getOrDefault("picType", "headPic");
+        String url = state.storeFile(picType + "_" + me.id + ".jpg", file);
+        if ("headPic".equals(picType)) {
+            me.headPic = url;
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("url", url);
+        return state.ok("上传成功", data);
+    }
+
+    private String sendSmsWhenRemobile(Map<String, String> p) {
+        String mobile = p.get("mobile");
+        if (mobile == null || !mobile.matches("1\\d{10}")) {
+            return state.fail("请输入正确的手机号码");
+        }
+        if (state.find(mobile) != null) {
+            return state.fail("该手机号已被绑定");
+        }
+        return state.sendSms(SMS_REMOBILE, mobile, p.get("picVerify"), "USECHECKPIC_REMOBILE");
+    }
+
+    private String resetMobile(PayState.User me, Map<String, String> p) {
+        String mobile = p.get("mobile");
+        if (mobile == null || state.find(mobile) != null) {
+            return state.fail("该手机号已被绑定");
+        }
+        if (state.checkSms(SMS_REMOBILE, mobile, p.get("smsVerify"), p.get("picVerify")) == null) {
+            return state.fail("短信验证码错误或已失效");
+        }
+        me.mobile = mobile;
+        return state.ok("手机号修改成功", null);
+    }
+
+    /** The page of each agreementType the app asks for, as a path below the server's address. */
+    private String getStaticUrl(Map<String, String> p) {
+        String page;
+        switch (String.valueOf(p.get("agreementType"))) {
+            case "1": page = "agreement/user.html"; break;
+            case "2": page = "help.html"; break;
+            case "3": page = "version.html"; break;
+            case "4": page = "about.html"; break;
+            case "5": page = "publicBenefit.html"; break;
+            case "6": page = "agreement/merchant.html"; break;
+            case "7": page = "map.html"; break;
+            case "8": page = "regist.html"; break;
+            default:
+                return state.fail("无此页面");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("url", "/page/" + page);
+        return state.ok("", data);
+    }
+
+    private String getPayWayListWhenUpgrade(PayState.User me) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        list.add(payWay(YUE, "余额支付", 0, me));
+        list.add(payWay(TONGLIAN, "银行卡支付", 1, me));
+        list.add(payWay(ZHIFUBAO, "支付宝支付", 0, me));
+        list.add(payWay(WEIXIN, "微信支付", 0, me));
+        return state.ok("", list);
+    }
+
+    private static Map<String, Object> payWay(int payWay, String payName, int needBank, PayState.User me) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("payWay", payWay);
+        m.put("payKey", String.valueOf(payWay));
+        m.put("payName", payName);
+        m.put("cashBalance", PayState.money(me.cashBalance).doubleValue());
+        m.put("icon", "");
+        m.put("needBank", needBank);
+        return m;
+    }
+
+    /** The user's default card as BindBankCard reads it; with no card bound, the app's bind prompt. */
+    private String getDefault(PayState.User me) {
+        if (me.cardNo == null || me.cardNo.isEmpty()) {
+            return state.fail("您还未绑定银行卡");
+        }
+        Map<String, Object> card = new LinkedHashMap<>();
+        card.put("isDefault", 1);
+        card.put("cardNo", me.cardNo);
+        card.put("cardMobile", me.cardMobile);
+        return state.ok("", card);
+    }
+
+    /** The level that money buys (1 VIP, 2 diamond), or 0 for any other amount. */
+    private static int level(String money) {
+        return "100".equals(money) ? 1 : "1000".equals(money) ? 2 : 0;
+    }
+
+    /** The refusal of an upgrade order, or null when it may go on. */
+    private String refuse(PayState.User me, Map<String, String> p) {
+        if (!state.payPwdMatches(me, p.get("payPwd"))) {
+            return state.fail("支付密码错误");
+        }
+        int lev = level(p.get("money"));
+        if (lev == 0) {
+            return state.fail("升级金额有误");
+        }
+        if (me.lev >= lev) {
+            return state.fail("您已是该等级或更高等级的会员");
+        }
+        return null;
+    }
+
+    private String upgradeByCashBalance(PayState.User me, Map<String, String> p) {
+        String refusal = refuse(me, p);
+        if (refusal != null) {
+            return refusal;
+        }
+        BigDecimal amount = PayState.money(p.get("money"));
+        if (!state.move(me, null, amount)) {
+            return state.fail("余额不足");
+        }
+        int lev = level(p.get("money"));
+        state.addBill(me, ACT_UPGRADE, amount.negate(), lev == 1 ? "升级VIP会员" : "升级钻石会员", null,
+                orderId(), YUE);
+        me.lev = lev;
+        return state.ok("升级成功", null);
+    }
+
+    /**
+     * An order paid through an outside channel (with or without a bound card): the channel pays
+     * it, so the level stays until then.
+     */
+    private String upgradeOrder(PayState.User me, Map<String, String> p) {
+        String refusal = refuse(me, p);
+        if (refusal != null) {
+            return refusal;
+        }
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("orderId", orderId());
+        order.put("fromLoginName", me.loginName);
+        order.put("amount", PayState.money(p.get("money")).doubleValue());
+        order.put("status", 0);
+        order.put("payWay", Integer.parseInt(p.get("payWay")));
+        order.put("remark", level(p.get("money")) == 1 ? "升级VIP会员" : "升级钻石会员");
+        order.put("createTime", System.currentTimeMillis());
+        order.put("bankAccount", p.getOrDefault("cardNo", ""));
+        return state.ok("订单已生成", order);
+    }
+
+    private String orderId() {
+        return String.format("UP%d%04d", System.currentTimeMillis(), nextOrder++);
+    }
+}
