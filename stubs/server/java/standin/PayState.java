@@ -79,6 +79,7 @@ final class PayState {
     PayState() {
         areas.add(new NoticeArea(this));
         areas.add(new MemberArea(this));
+        areas.add(new ProfileArea(this));
         reset();
         areas.add(new SecurityArea(this));
     }
@@ -89,7 +90,7 @@ final class PayState {
         String loginName, mobile, referrer = "", nickName, userName = "", headPic = "";
         Integer sex = 2;
         String identity = "", email = "";
-        Integer lev = 1, partner = 0, isMerchant = 0, isGesturePwd = 0;
+        Integer lev = 0, partner = 0, isMerchant = 0, isGesturePwd = 0;
         String gesturePwd = "";
         String cloudBalance = "0.00", cashBalance = "0.00", cashBack = "0.00";
         Integer bindBankNum = 0, usedCouponNum = 0, unusedCouponNum = 0;
@@ -109,6 +110,21 @@ final class PayState {
     /** Whether md5 (Md5Utils.encryptH of the pay password, as the app sends it) is u's pay password. */
     static boolean payPwdMatches(User u, String md5) {
         return u.payPwdMd5 != null && u.payPwdMd5.equals(md5);
+    }
+
+    /** Uploaded files, by the path (below the server's address) that serves them back. */
+    private final Map<String, byte[]> files = new LinkedHashMap<>();
+
+    /** Keeps an uploaded file and answers its path, e.g. "upload/3/headPic_10001.jpg". */
+    String storeFile(String name, byte[] data) {
+        String path = "upload/" + (files.size() + 1) + "/" + name;
+        files.put(path, data);
+        return path;
+    }
+
+    /** The file stored under path, or null. */
+    synchronized byte[] storedFile(String path) {
+        return files.get(path);
     }
 
     /**
@@ -178,6 +194,7 @@ final class PayState {
         nextUserId = 10001;
         bills.clear();
         nextBillId = 1;
+        files.clear();
         sms.clear();
         lastSms.clear();
         pictures.clear();

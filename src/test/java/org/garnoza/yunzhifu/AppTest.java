@@ -58,7 +58,8 @@ public abstract class AppTest {
 	private ServiceController<XXService> chatService;
 
 	@Before
-	public void provideChatService() {
+	public void provideChatService() throws InterruptedException {
+		Thread.sleep(350); // xUtils ignores a click within 300 ms of the last one, the previous test's too
 		Application app = RuntimeEnvironment.getApplication();
 		chatService = Robolectric.buildService(XXService.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XXService.class),
