@@ -1,123 +1,33 @@
 package org.garnoza.yunzhifu.fragment.myself;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.justep.yunpay.R;
 
-import org.garnoza.yunzhifu.fragment.global.BaseFragment;
+import org.garnoza.yunzhifu.fragment.global.TwoTabsFragment;
 
 /**
  * 我的推荐：推荐的会员、推荐的商家两个标签
  */
-public class MyRecommendFragment extends BaseFragment implements View.OnClickListener {
-	private static final String TAG_LEFT = "tab_left";
-	private static final String TAG_RIGHT = "tab_right";
-	private TextView tv_tab_left;
-	private TextView tv_tab_right;
-	private View line_tab_left;
-	private View line_tab_right;
-	private MyRecommendMemberFragment memberFragment;
-	private MyRecommendMerchantFragment merchantFragment;
+public class MyRecommendFragment extends TwoTabsFragment {
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		setConfigue(getActivity(), getActivity());
-		parent = inflater.inflate(R.layout.fragment_two_tabs, container, false);
-		initView(parent);
-		initEvent();
-		return parent;
+	protected int leftTitle() {
+		return R.string.view_recommend_member;
 	}
 
 	@Override
-	public void onViewCreated(View view, Bundle savedInstanceState) {
-		super.onViewCreated(view, savedInstanceState);
-		// 子列表要在本界面的视图建好后再加
-		initValue();
+	protected int rightTitle() {
+		return R.string.view_recommend_merchant;
 	}
 
 	@Override
-	public void initView(View view) {
-		tv_tab_left = (TextView) view.findViewById(R.id.tv_tab_left);
-		tv_tab_right = (TextView) view.findViewById(R.id.tv_tab_right);
-		line_tab_left = view.findViewById(R.id.line_tab_left);
-		line_tab_right = view.findViewById(R.id.line_tab_right);
+	protected Fragment newLeftFragment() {
+		return new MyRecommendMemberFragment();
 	}
 
 	@Override
-	public void initValue() {
-		super.initValue();
-		tv_tab_left.setText(getResources().getString(R.string.view_recommend_member));
-		tv_tab_right.setText(getResources().getString(R.string.view_recommend_merchant));
-		showTab(true);
-	}
-
-	@Override
-	public void initEvent() {
-		super.initEvent();
-		parent.findViewById(R.id.rl_tab_left).setOnClickListener(this);
-		parent.findViewById(R.id.rl_tab_right).setOnClickListener(this);
-	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.rl_tab_left:
-			showTab(true);
-			break;
-		case R.id.rl_tab_right:
-			showTab(false);
-			break;
-		default:
-			break;
-		}
-	}
-
-	/**
-	 * 切换标签：列表第一次显示时才加上（加上即加载数据），之后只显示、隐藏
-	 */
-	private void showTab(boolean left) {
-		int selected = getResources().getColor(R.color.view_blue);
-		int normal = getResources().getColor(R.color.view_text_main);
-		tv_tab_left.setTextColor(left ? selected : normal);
-		tv_tab_right.setTextColor(left ? normal : selected);
-		line_tab_left.setVisibility(left ? View.VISIBLE : View.INVISIBLE);
-		line_tab_right.setVisibility(left ? View.INVISIBLE : View.VISIBLE);
-
-		// 界面重建时子列表已由系统恢复
-		if (memberFragment == null) {
-			memberFragment = (MyRecommendMemberFragment) getChildFragmentManager().findFragmentByTag(TAG_LEFT);
-		}
-		if (merchantFragment == null) {
-			merchantFragment = (MyRecommendMerchantFragment) getChildFragmentManager().findFragmentByTag(TAG_RIGHT);
-		}
-		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-		Fragment show;
-		Fragment hide;
-		if (left) {
-			if (memberFragment == null) {
-				memberFragment = new MyRecommendMemberFragment();
-				transaction.add(R.id.content_tab, memberFragment, TAG_LEFT);
-			}
-			show = memberFragment;
-			hide = merchantFragment;
-		} else {
-			if (merchantFragment == null) {
-				merchantFragment = new MyRecommendMerchantFragment();
-				transaction.add(R.id.content_tab, merchantFragment, TAG_RIGHT);
-			}
-			show = merchantFragment;
-			hide = memberFragment;
-		}
-		if (hide != null) {
-			transaction.hide(hide);
-		}
-		transaction.show(show);
-		transaction.commit();
+	protected Fragment newRightFragment() {
+		return new MyRecommendMerchantFragment();
 	}
 }
