@@ -1,15 +1,12 @@
 package org.garnoza.yunzhifu.activity.global;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -28,7 +25,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.justep.yunpay.R;
-import com.umeng.analytics.MobclickAgent;
 
 import org.garnoza.yunzhifu.activity.homepage.WebActivity;
 import org.garnoza.yunzhifu.activity.homepage.WebPayYinShengActivity;
@@ -46,14 +42,11 @@ import org.garnoza.yunzhifu.dao.global.MyWebViewClient;
 import org.garnoza.yunzhifu.dao.global.UserStateDao;
 import org.garnoza.yunzhifu.im.xmpp.service.IConnectionStatusCallback;
 import org.garnoza.yunzhifu.im.xmpp.service.XXService;
-import org.garnoza.yunzhifu.imp.global.IActivity;
 import org.garnoza.yunzhifu.imp.global.IChoicePop;
 import org.garnoza.yunzhifu.imp.global.WebJavaScriptInterface;
 import org.garnoza.yunzhifu.rewrite.popwindow.ChoicePop;
 import org.garnoza.yunzhifu.utils.ActiivtyUtils;
-import org.garnoza.yunzhifu.utils.DialogUtil;
 import org.garnoza.yunzhifu.utils.Xutils3;
-import org.xutils.DbManager;
 import org.xutils.image.ImageOptions;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -63,15 +56,11 @@ import paychannel.PayChannels;
 /**
  * 界面基类：xUtils注入、标题栏、等待框、手势锁屏、滑动返回、网页与支付的公共方法
  */
-public class BaseActivity extends FragmentActivity implements IActivity, IChoicePop,
+public class BaseActivity extends BaseFragmentActivity implements IChoicePop,
 		MyWebViewClient.Callback, WebJavaScriptInterface.WebJavaScriptInterfaceCallBack,
 		IConnectionStatusCallback, SwipeBackActivityBase {
 	public Gson gson = new Gson();
-	protected Activity activity;
-	protected Context context;
-	protected DbManager db;//xutils3数据库
 	public ImageOptions imageOptions;//xutils3图片请求condition
-	protected Dialog dlgProgress;
 	public String loadingStr = "";//加载条提醒字符串
 	public String errorStr = "";//网络错误提醒字符串
 	public View parent;
@@ -111,10 +100,6 @@ public class BaseActivity extends FragmentActivity implements IActivity, IChoice
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		context = this;
-		activity = this;
-		ActiivtyUtils.getAppManager();
-		ActiivtyUtils.addActivity(this);
 		db = Xutils3.getDb(db);
 		imageOptions = Xutils3.getImageOptions(imageOptions);
 		loadingStr = getResources().getString(R.string.tag_loading);
@@ -134,7 +119,6 @@ public class BaseActivity extends FragmentActivity implements IActivity, IChoice
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onResume(this);//统计时长
 		// 从后台回来：打开相机、相册回来的不算
 		if (MyApplication.isActive) {
 			MyApplication.isActive = false;
@@ -143,12 +127,6 @@ public class BaseActivity extends FragmentActivity implements IActivity, IChoice
 			}
 		}
 		MyApplication._instance.CheckHeading = false;
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPause(this);//统计时长
 	}
 
 	@Override
@@ -210,30 +188,6 @@ public class BaseActivity extends FragmentActivity implements IActivity, IChoice
 	}
 
 	@Override
-	public void initView(View view) {
-	}
-
-	@Override
-	public void initValue() {
-	}
-
-	@Override
-	public void initEvent() {
-	}
-
-	@Override
-	public void next(String pwd) {
-	}
-
-	@Override
-	public void Paynext() {
-	}
-
-	@Override
-	public void clearPwd() {
-	}
-
-	@Override
 	public void onItem(int pos) {
 		// 实名认证提示框：确定去认证，取消返回
 		if (verifyPop != null) {
@@ -256,45 +210,6 @@ public class BaseActivity extends FragmentActivity implements IActivity, IChoice
 			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 		}
 		ActiivtyUtils.finishActivity(this);
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			goHome(null);
-		}
-		return super.onKeyDown(keyCode, event);
-	}
-
-	@Override
-	public void showProgressDialog(Context context, String str, boolean isCancelable) {
-		dismissProgressDialog();
-		try {
-			dlgProgress = DialogUtil.createLoadingDialog(context, str, isCancelable);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-	}
-
-	@Override
-	public void dismissProgressDialog() {
-		if (dlgProgress != null) {
-			try {
-				dlgProgress.dismiss();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-	}
-
-	@Override
-	public void setViewEnableTrue(View view) {
-		view.setEnabled(true);
-	}
-
-	@Override
-	public void setViewEnableFalse(View view) {
-		view.setEnabled(false);
 	}
 
 	public void showActivity(Activity act, Class<?> cls) {
