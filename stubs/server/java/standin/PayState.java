@@ -19,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,6 +68,7 @@ final class PayState {
 
     PayState() {
         reset();
+        areas.add(new FriendsArea(this));
     }
 
     /** The user as LoginUserBean reads it; the password stays on the server (transient). */
@@ -389,6 +391,11 @@ final class PayState {
         user.referrer = referrer;
         users.put(loginName, user);
         return user;
+    }
+
+    /** All users, in the order they were added. */
+    Collection<User> users() {
+        return users.values();
     }
 
     /** The user whose login name or phone is account. */
