@@ -391,7 +391,7 @@ public class UserInfoBaseActivity extends ImBaseActivity implements IXutilsBack,
         goHome(v);
     }
 
-    @Event(R.id.global_top_right_btn)
+    @Event(R.id.global_top_right_ibn)
     private void onMoreClick(View v) {
         if (checkSexPop == null) {
             checkSexPop = new CheckSexPop(this, this);

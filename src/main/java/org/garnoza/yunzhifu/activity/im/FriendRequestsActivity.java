@@ -29,6 +29,7 @@ import org.garnoza.yunzhifu.activity.homepage.FriendsAddActivity;
 import org.garnoza.yunzhifu.adapter.im.RequestAdapter;
 import org.garnoza.yunzhifu.app.MyApplication;
 import org.garnoza.yunzhifu.bean.im.FriendRequest;
+import org.garnoza.yunzhifu.constants.ConstantsResult;
 import org.garnoza.yunzhifu.dao.global.UserStateDao;
 import org.garnoza.yunzhifu.db.ChatProvider;
 import org.garnoza.yunzhifu.im.xmpp.service.IConnectionStatusCallback;
@@ -218,7 +219,7 @@ public class FriendRequestsActivity extends BaseActivity implements
         FriendRequest fr = (FriendRequest) object;
         if (!TextUtils.isEmpty(fr.getUsetId())) {
             Intent intent = new Intent(this, UserInfoActivity.class);
-            intent.putExtra("rostid", fr.getUsetId());
+            intent.putExtra(ConstantsResult.ACCOUNT, fr.getUsetId());
             startActivityForResult(intent, 11);
         }
     }

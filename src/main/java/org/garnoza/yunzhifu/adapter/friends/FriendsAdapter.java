@@ -106,7 +106,6 @@ public abstract class FriendsAdapter extends BaseAdapter {
 
 			@Override
 			protected List<Roster> doInBackground(Void... params) {
-				listRoster.clear();
 				List<Roster> listRosterAsy = new ArrayList<Roster>();
 
 				String imLoginId = UserStateDao.getIMAccount(MyApplication._instance);

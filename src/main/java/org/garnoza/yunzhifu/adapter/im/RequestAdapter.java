@@ -134,6 +134,7 @@ public class RequestAdapter extends BaseTemporaryAdapter {
                                 // getNickName.
                                 FriendRequest request = new FriendRequest(roster.getPhoto(), roster.getNick(), roster.getUserId(), jid, isSubscription, msg);
                                 mObjects.add(request);
+                                notifyDataSetChanged();
                             }
 
                             @Override
@@ -154,6 +155,7 @@ public class RequestAdapter extends BaseTemporaryAdapter {
                                         FriendRequest request = new FriendRequest(roster.getPhoto(), roster.getNick(), roster.getUserId(), jid, isSubscription, msg);
                                         mObjects.add(request);
                                     }
+                                    notifyDataSetChanged();
 
                                 }
                             }
