@@ -64,6 +64,12 @@ public abstract class AppTest {
 				chatService.get().onBind(new Intent()));
 	}
 
+	/** xUtils ignores a click within 300 ms of the one before, even one of the test before. */
+	@Before
+	public void pauseAfterTheLastClick() throws InterruptedException {
+		Thread.sleep(350);
+	}
+
 	/** Ends the chat connection, so that Smack stops reconnecting after the test. */
 	@After
 	public void stopChatService() {
