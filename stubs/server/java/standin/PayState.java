@@ -82,6 +82,7 @@ final class PayState {
         areas.add(new ProfileArea(this));
         reset();
         areas.add(new SecurityArea(this));
+        areas.add(new FriendsArea(this));
     }
 
     /** The user as LoginUserBean reads it; the password stays on the server (transient). */
@@ -524,6 +525,11 @@ final class PayState {
         return user;
     }
 
+    /** All users, in the order they were added. */
+    Collection<User> users() {
+        return users.values();
+    }
+
     /** The user whose login name or phone is account. */
     User find(String account) {
         if (account == null || account.isEmpty()) {
@@ -535,11 +541,6 @@ final class PayState {
             }
         }
         return null;
-    }
-
-    /** Every user, in the order they registered. */
-    Collection<User> users() {
-        return users.values();
     }
 
     /** The user that the loginName and password of a logged-in call name, or null. */
