@@ -66,9 +66,12 @@ final class PayState {
     }
 
     private final List<Area> areas = new ArrayList<>();
+    /** The merchants and coupons, for the payment addresses. */
+    Merchants merchants;
 
     PayState() {
         reset();
+        areas.add(merchants = new Merchants(this));
     }
 
     /** The user as LoginUserBean reads it; the password stays on the server (transient). */
