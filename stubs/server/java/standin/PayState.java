@@ -62,15 +62,24 @@ final class PayState {
             return null;
         }
 
+        /** A page or result of an outside service, answered as it is (not encrypted), or null. */
+        default String page(String path, Map<String, String> p) {
+            return null;
+        }
+
         void reset();
     }
 
     private final List<Area> areas = new ArrayList<>();
     /** The merchants and coupons, for the payment addresses. */
     Merchants merchants;
+    /** The banks and the users' bound cards, for the payment addresses. */
+    BankCards bankCards;
 
     PayState() {
         reset();
+        areas.add(bankCards = new BankCards(this));
+        areas.add(new Payments(this));
         areas.add(merchants = new Merchants(this));
     }
 
@@ -234,6 +243,17 @@ final class PayState {
                 }
                 return fail("暂不支持此接口：" + path);
         }
+    }
+
+    /** An area's page or outside service's answer for path (below /pay), or null: sent as it is. */
+    synchronized String page(String path, Map<String, String> p) {
+        for (Area area : areas) {
+            String page = area.page(path, p);
+            if (page != null) {
+                return page;
+            }
+        }
+        return null;
     }
 
     /** The tests' calls (PayServer's static methods), answered as plain text. */
