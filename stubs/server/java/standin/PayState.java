@@ -81,6 +81,7 @@ final class PayState {
         areas.add(bankCards = new BankCards(this));
         areas.add(new Payments(this));
         areas.add(merchants = new Merchants(this));
+        areas.add(new Bills(this));
     }
 
     /** The user as LoginUserBean reads it; the password stays on the server (transient). */
