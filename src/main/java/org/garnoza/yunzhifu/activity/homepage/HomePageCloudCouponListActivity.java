@@ -64,6 +64,7 @@ public class HomePageCloudCouponListActivity extends BaseRefeshLoadmoreActivity 
         super.initAdapter();
         mAdapter = new MyCouponsAdapter(this, this, recyclerView);
         ((MyCouponsAdapter) mAdapter).setAdapterType(0);
+        ((MyCouponsAdapter) mAdapter).setMyRecyclerView(recyclerView);
     }
 
 

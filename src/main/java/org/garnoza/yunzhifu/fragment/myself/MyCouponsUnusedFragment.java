@@ -47,6 +47,7 @@ public class MyCouponsUnusedFragment extends BaseRefeshLoardmoreFragment impleme
         super.initAdapter();
         mAdapter = new MyCouponsAdapter(getActivity(), this, recyclerView);
         ((MyCouponsAdapter) mAdapter).setAdapterType(0);
+        ((MyCouponsAdapter) mAdapter).setMyRecyclerView(recyclerView);
     }
 
     /***

@@ -42,6 +42,7 @@ public class MyCouponsUsedFragment extends BaseRefeshLoardmoreFragment implement
         // Base setup runs first, then mAdapter is replaced with the coupon adapter in mode 0.
         mAdapter = new MyCouponsAdapter(getActivity(), this,recyclerView);
         ((MyCouponsAdapter)mAdapter).setAdapterType(0);
+        ((MyCouponsAdapter) mAdapter).setMyRecyclerView(recyclerView);
     }
 
     @Override
