@@ -337,7 +337,7 @@ final class Merchants implements PayState.Area {
      * The tests' calls. merchant?loginName=&mName=&mtypeId=&region=&lng=&lat=[&mMobile=&mAddress=&mDesc=]:
      * the user's shop, filled in and approved at once. auditMerchant?loginName=&what=audit|permit&result=1|2:
      * the review's decision on a pending submission. coupon?loginName=&cName=&cMoney=&leastAmount=: an
-     * offer of the user's shop.
+     * offer of the user's shop. lev?loginName=&lev=: the user's membership level (only level 2 may apply).
      */
     @Override
     public String admin(String name, Map<String, String> p) {
@@ -375,6 +375,9 @@ final class Merchants implements PayState.Area {
                 m.auditTime = System.currentTimeMillis();
                 return "";
             }
+            case "lev":
+                state.find(p.get("loginName")).lev = Integer.parseInt(p.get("lev"));
+                return "";
             case "coupon": {
                 Coupon c = newCoupon(of(state.find(p.get("loginName"))), p.get("cName"),
                         Double.parseDouble(p.get("cMoney")), Double.parseDouble(p.get("leastAmount")));

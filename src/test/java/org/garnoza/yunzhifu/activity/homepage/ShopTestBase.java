@@ -99,12 +99,21 @@ public abstract class ShopTestBase extends AppTest {
 	}
 
 	/** Taps row position of a list as its adapter draws it (the first view with a click listener). */
-	@SuppressWarnings("unchecked")
 	public static void clickRow(RecyclerView list, int position) {
+		clickable(row(list, position)).performClick();
+	}
+
+	/** Taps the view with this id in row position of a list as its adapter draws it. */
+	public static void clickInRow(RecyclerView list, int position, int id) {
+		row(list, position).findViewById(id).performClick();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static View row(RecyclerView list, int position) {
 		RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
 		RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
 		adapter.bindViewHolder(holder, position);
-		clickable(holder.itemView).performClick();
+		return holder.itemView;
 	}
 
 	private static View clickable(View view) {
