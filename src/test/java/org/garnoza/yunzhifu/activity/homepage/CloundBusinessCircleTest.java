@@ -1,10 +1,12 @@
 package org.garnoza.yunzhifu.activity.homepage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 
@@ -14,10 +16,13 @@ import org.garnoza.yunzhifu.activity.myself.CityActivity;
 import org.garnoza.yunzhifu.activity.myself.ProvinceActivity;
 import org.garnoza.yunzhifu.activity.myself.RegionActivity;
 import org.garnoza.yunzhifu.bean.homepage.CloundBusinessCircle;
+import org.garnoza.yunzhifu.dao.global.RequestData;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -109,12 +114,21 @@ public class CloundBusinessCircleTest extends ShopTestBase {
 
 	@Test
 	public void aMerchantsPageShowsItsDataCallsNavigatesAndLikes() throws Exception {
+		// the shop's picture, uploaded by its user
+		File picture = File.createTempFile("shop", ".jpg");
+		Files.write(picture.toPath(), new byte[] {1, 2, 3});
+		logIn("13900000311");
+		answer(back -> RequestData.uploadMerchantPicForAndroidMerindex(0, picture.getPath(), back));
+		logIn("13900000301");
 		Intent intent = new Intent().putExtra("id", noodles);
 		CloundBusinessCircleDetailActivity detail = Robolectric.buildActivity(CloundBusinessCircleDetailActivity.class,
 				intent).setup().get();
 		waitFor(() -> "江城热干面".equals(detail.tv_name.getText().toString()));
 		assertEquals("江城热干面路1号", detail.tv_address.getText().toString());
 		assertEquals(View.VISIBLE, detail.ll_phone.getVisibility());
+		assertEquals(View.VISIBLE, detail.layimg.getVisibility());
+		assertEquals(1, detail.cloundBusinessCircles.merchantPictureModelList.size());
+		assertTrue(((ViewPager) detail.layimg.findViewById(R.id.vp)).getAdapter() != null);
 
 		detail.ll_phone.performClick();
 		Intent call = shadowOf(detail).getNextStartedActivity();
