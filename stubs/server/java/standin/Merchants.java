@@ -38,15 +38,14 @@ final class Merchants implements PayState.Area {
                 mType = "";
         long mtypeId, province, city, region;
         /** address: the area's names (editMerchantArea); mAddress: the street (the map page). */
-        String address = "", keyword = "", businessScope = "", lng = "", lat = "", picIndex = "";
+        String address = "", businessScope = "", lng = "", lat = "", picIndex = "";
         int likeCount, editCount;
-        String mPic = "", pic1 = "", pic2 = "", pic3 = "";
         /** auditStatus: the profile's review, statusPermit: the corporate documents' review; each
          * 3 not submitted, 0 pending, 1 approved, 2 refused. */
         int auditStatus = 3, statusPermit = 3;
         long auditTime, applyTime;
         String picMerLicence = "", picMerOrg = "", picMerTax = "", picMerObapc = "", picMerOther = "",
-                picIdBack = "", picIdFront = "";
+                picIdBack = "";
         transient PayState.User owner;
     }
 
@@ -170,16 +169,14 @@ final class Merchants implements PayState.Area {
         v.put("id", m.id);
         v.put("distance", distance(m, lng, lat));
         List<Map<String, Object>> pictures = new ArrayList<>();
-        for (String pic : new String[] {m.picIndex, m.pic1, m.pic2, m.pic3}) {
-            if (!pic.isEmpty()) {
-                Map<String, Object> p = new LinkedHashMap<>();
-                p.put("id", pictures.size() + 1);
-                p.put("mNum", m.mNum);
-                p.put("mName", m.mName);
-                p.put("pictureName", pic);
-                p.put("auditStatus", "1");
-                pictures.add(p);
-            }
+        if (!m.picIndex.isEmpty()) {
+            Map<String, Object> p = new LinkedHashMap<>();
+            p.put("id", 1);
+            p.put("mNum", m.mNum);
+            p.put("mName", m.mName);
+            p.put("pictureName", m.picIndex);
+            p.put("auditStatus", "1");
+            pictures.add(p);
         }
         v.put("merchantPictureModelList", pictures);
         for (Map.Entry<String, Object> e : PayState.publicView(m.owner).entrySet()) {
@@ -334,10 +331,13 @@ final class Merchants implements PayState.Area {
     }
 
     /**
-     * The tests' calls. merchant?loginName=&mName=&mtypeId=&region=&lng=&lat=[&mMobile=&mAddress=&mDesc=]:
-     * the user's shop, filled in and approved at once. auditMerchant?loginName=&what=audit|permit&result=1|2:
-     * the review's decision on a pending submission. coupon?loginName=&cName=&cMoney=&leastAmount=: an
-     * offer of the user's shop. lev?loginName=&lev=: the user's membership level (only level 2 may apply).
+     * The tests' calls.
+     * merchant?loginName=&mName=&mtypeId=&region=&lng=&lat=[&mMobile=&mAddress=&mDesc=]: the user's
+     * shop, filled in and approved at once.
+     * auditMerchant?loginName=&what=audit|permit&result=1|2: the review's decision on the profile or
+     * the corporate documents.
+     * coupon?loginName=&cName=&cMoney=&leastAmount=: an offer of the user's shop.
+     * lev?loginName=&lev=: the user's membership level (only level 2 may apply).
      */
     @Override
     public String admin(String name, Map<String, String> p) {
@@ -361,8 +361,8 @@ final class Merchants implements PayState.Area {
             case "auditMerchant": {
                 Merchant m = of(state.find(p.get("loginName")));
                 boolean permit = "permit".equals(p.get("what"));
-                if (m == null || (permit ? m.statusPermit : m.auditStatus) != 0) {
-                    return "not pending";
+                if (m == null) {
+                    return "no merchant";
                 }
                 int result = Integer.parseInt(p.get("result"));
                 if (permit) {
@@ -475,8 +475,8 @@ final class Merchants implements PayState.Area {
 
     /**
      * The approved merchants that the filters keep (classify 1: of type merchantTypeId; isArea 1, 2,
-     * 3: in the province, city or region areaId; a search: with searchStr in a name, the type, the
-     * keywords or an address), sort 1 nearest first, sort 0 most liked first.
+     * 3: in the province, city or region areaId; a search: with searchStr in a name, the type or an
+     * address), sort 1 nearest first, sort 0 most liked first.
      */
     private String listMerchant(Map<String, String> p, String search) {
         String lng = p.get("lng"), lat = p.get("lat");
@@ -487,8 +487,8 @@ final class Merchants implements PayState.Area {
             if (m.auditStatus == 1
                     && (!"1".equals(p.get("classify")) || m.mtypeId == typeId)
                     && (isArea == 0 || (isArea == 1 ? m.province : isArea == 2 ? m.city : m.region) == areaId)
-                    && (search == null || (m.mName + " " + m.mOrgName + " " + m.mType + " " + m.keyword + " "
-                            + m.address + " " + m.mAddress).contains(search))) {
+                    && (search == null || (m.mName + " " + m.mOrgName + " " + m.mType + " " + m.address + " "
+                            + m.mAddress).contains(search))) {
                 found.add(m);
             }
         }
@@ -564,14 +564,18 @@ final class Merchants implements PayState.Area {
         Area nearest = null;
         for (Area a : areas) {
             if (a.lev == number(p.get("level"))
-                    && (nearest == null || metres(a.lng, a.lat, lng, lat) < metres(nearest.lng, nearest.lat, lng, lat))) {
+                    && (nearest == null
+                            || metres(a.lng, a.lat, lng, lat) < metres(nearest.lng, nearest.lat, lng, lat))) {
                 nearest = a;
             }
         }
         return nearest == null ? state.fail("无此区域") : state.ok("", view(nearest));
     }
 
-    /** editType 1 the name (set once, then changed once), 2 the phone, 3 the business scope, 4 the company, 5 the type. */
+    /**
+     * editType 1 the name (set once, then changed once), 2 the phone, 3 the business scope, 4 the
+     * company, 5 the type.
+     */
     private String editMerchant(Merchant m, Map<String, String> p) {
         String input = p.get("input") == null ? "" : p.get("input").trim();
         if (input.isEmpty()) {

@@ -142,7 +142,8 @@ public class MyMerchantTest extends ShopTestBase {
 		Thread.sleep(350);
 		me.findViewById(R.id.rl_merchants).performClick();
 		MyMerchantActivity approved = next(index, MyMerchantActivity.class);
-		waitFor(() -> ((TextView) approved.findViewById(R.id.tv_name)).getText().toString().equals("商户名称:江城热干面"));
+		TextView name = (TextView) approved.findViewById(R.id.tv_name);
+		waitFor(() -> name.getText().toString().equals("商户名称:江城热干面"));
 		assertEquals("商户编码:" + merchant().mNum, ((TextView) approved.findViewById(R.id.tv_lev)).getText().toString());
 	}
 
