@@ -412,7 +412,7 @@ final class MemberArea implements PayState.Area {
     }
 
     /**
-     * The tests' own calls: payPassword (a pay password, as the app sends it), cash (money into a
+     * The tests' own calls: cash (money into a
      * balance; answers the balance, so amount 0 reads it), refer (a user registered with a
      * referrer) and reward (cloud coins that a referred member's act, such as an upgrade, earns the
      * referrer).
@@ -421,9 +421,6 @@ final class MemberArea implements PayState.Area {
     public String admin(String name, Map<String, String> p) {
         User u = state.find(p.get("loginName"));
         switch (name) {
-            case "payPassword":
-                u.payPwdMd5 = p.get("payPassword");
-                return "";
             case "cash":
                 state.move(null, u, PayState.money(p.get("amount")));
                 return u.cashBalance;

@@ -66,7 +66,7 @@ final class PayState {
             return null;
         }
 
-        /** The HTML page the server serves at path (a GET below /pay), or null when it isn't this area's. */
+        /** A page the server serves (GET below /pay) or an outside service's answer, sent as it is, or null. */
         default String page(String path, Map<String, String> p) {
             return null;
         }
@@ -75,6 +75,10 @@ final class PayState {
     }
 
     private final List<Area> areas = new ArrayList<>();
+    /** The merchants and coupons, for the payment addresses. */
+    Merchants merchants;
+    /** The banks and the users' bound cards, for the payment addresses. */
+    BankCards bankCards;
 
     PayState() {
         areas.add(new NoticeArea(this));
@@ -83,6 +87,10 @@ final class PayState {
         reset();
         areas.add(new SecurityArea(this));
         areas.add(new FriendsArea(this));
+        areas.add(bankCards = new BankCards(this));
+        areas.add(new Payments(this));
+        areas.add(merchants = new Merchants(this));
+        areas.add(new Bills(this));
     }
 
     /** The user as LoginUserBean reads it; the password stays on the server (transient). */
@@ -248,12 +256,12 @@ final class PayState {
         }
     }
 
-    /** A page the server serves (GET), or null if there is none at path. */
+    /** An area's page or outside service's answer for path (below /pay), or null: sent as it is. */
     synchronized String page(String path, Map<String, String> p) {
         for (Area area : areas) {
-            String html = area.page(path, p);
-            if (html != null) {
-                return html;
+            String page = area.page(path, p);
+            if (page != null) {
+                return page;
             }
         }
         return null;

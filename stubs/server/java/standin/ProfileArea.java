@@ -2,7 +2,7 @@
  * Stand-in for the server's profile and membership addresses (part of PayState's answers): the
  * profile (editUserInfo, the avatar upload), the new mobile number (sendSmsWhenRemobile,
  * resetMobile), and the membership upgrade
- * (getPayWayListWhenUpgrade, addPayOrderWhenUpgrade*, and getDefault for a user with no card).
+ * (getPayWayListWhenUpgrade, addPayOrderWhenUpgrade*).
  * Field names are those of the beans the screens read: PayWay, PayOrderWhenRecharge, BindBankCard.
  */
 package standin;
@@ -42,7 +42,6 @@ final class ProfileArea implements PayState.Area {
             case "/app/sms/sendSmsWhenRemobile":
             case "/app/user/resetMobile":
             case "/app/payway/getPayWayListWhenUpgrade":
-            case "/app/bank/getDefault":
             case "/app/payment/addPayOrderWhenUpgradeByCashBalance":
             case "/app/payment/addPayOrderWhenUpgradeWithBank":
             case "/app/payment/addPayOrderWhenUpgradeWithoutBank":
@@ -65,8 +64,6 @@ final class ProfileArea implements PayState.Area {
                 return resetMobile(me, p);
             case "/app/payway/getPayWayListWhenUpgrade":
                 return getPayWayListWhenUpgrade(me);
-            case "/app/bank/getDefault":
-                return getDefault(me);
             case "/app/payment/addPayOrderWhenUpgradeByCashBalance":
                 return upgradeByCashBalance(me, p);
             default:
@@ -158,18 +155,6 @@ final class ProfileArea implements PayState.Area {
         m.put("icon", "");
         m.put("needBank", needBank);
         return m;
-    }
-
-    /** The user's default card as BindBankCard reads it; with no card bound, the app's bind prompt. */
-    private String getDefault(PayState.User me) {
-        if (me.cardNo == null || me.cardNo.isEmpty()) {
-            return state.fail("您还未绑定银行卡");
-        }
-        Map<String, Object> card = new LinkedHashMap<>();
-        card.put("isDefault", 1);
-        card.put("cardNo", me.cardNo);
-        card.put("cardMobile", me.cardMobile);
-        return state.ok("", card);
     }
 
     /** The level that money buys (1 VIP, 2 diamond), or 0 for any other amount. */

@@ -37,7 +37,7 @@ public class RecommendChildFundTest extends AppTest {
 	/** A user on the stand-in, logged in as LoginActivity leaves it, with pay password 123456 and 500.00. */
 	static String login(String account) {
 		PayServer.addUser(account, Md5Utils.encryptH("abc123"), account);
-		PayServer.admin("payPassword?loginName=" + account + "&payPassword=" + Md5Utils.encryptH("123456"));
+		PayServer.admin("payPassword?loginName=" + account + "&payPwd=" + Md5Utils.encryptH("123456"));
 		PayServer.admin("cash?loginName=" + account + "&amount=500");
 		LoginUserBean user = new LoginUserBean();
 		user.loginName = account;
