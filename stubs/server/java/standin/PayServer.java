@@ -7,8 +7,9 @@
  * This class is the plumbing: TLS, reading the request as xUtils sends it (query string plus an
  * url-encoded or multipart body), and the answer as Xutils3 decodes it: Base64 of the
  * DES/ECB/PKCS5Padding-encrypted UTF-8 JSON, key "12345678". PayState holds the state and answers
- * each address. Paths under /standin/ are for the tests only (plain text, not encrypted): they go
- * through the running server, so a test sees the same state whichever class loader started it.
+ * each address. A GET of an uploaded file's path (PayState.storeFile) answers the file itself.
+ * Paths under /standin/ are for the tests only (plain text, not encrypted): they go through the
+ * running server, so a test sees the same state whichever class loader started it.
  */
 package standin;
 
@@ -133,6 +134,8 @@ public final class PayServer {
             } else if (path.equals("/pay" + PayState.PICTURE_PATH)) {
                 byte[] png = STATE.picture(p.get("key"));
                 send(ex, png == null ? 404 : 200, "image/png", png == null ? new byte[0] : png);
+            } else if (path.startsWith("/pay/") && "GET".equals(ex.getRequestMethod()) && STATE.storedFile(path.substring(5)) != null) {
+                send(ex, 200, "application/octet-stream", STATE.storedFile(path.substring(5)));
             } else if (path.startsWith("/pay/")) {
                 String json = STATE.call(path.substring(4), p, files);
                 send(ex, 200, "text/plain;charset=UTF-8", encrypt(json).getBytes(StandardCharsets.US_ASCII));

@@ -63,11 +63,17 @@ final class PayState {
         }
 
         void reset();
+
+        /** Brings the counts this area keeps on the user (unread messages, say) up to date before a log-in answers. */
+        default void loggingIn(User user) {
+        }
     }
 
     private final List<Area> areas = new ArrayList<>();
 
     PayState() {
+        areas.add(new Chats(this));
+        areas.add(new RedBags(this));
         reset();
     }
 
@@ -90,6 +96,27 @@ final class PayState {
         String mNum = "", registUrl = "";
         Integer state = 1, statusRealname = 0;
         transient String password;
+        /** The pay password as the app sends it (MD5); null until one is set. */
+        transient String payPassword;
+    }
+
+    boolean payPwdMatches(User u, String md5) {
+        return u.payPassword != null && u.payPassword.equals(md5);
+    }
+
+    /** Uploaded files, by the path (below the server's address) that serves them back. */
+    private final Map<String, byte[]> files = new LinkedHashMap<>();
+
+    /** Keeps an uploaded file and answers its path, e.g. "upload/3/headPic_10001.jpg". */
+    String storeFile(String name, byte[] data) {
+        String path = "upload/" + (files.size() + 1) + "/" + name;
+        files.put(path, data);
+        return path;
+    }
+
+    /** The file stored under path, or null. */
+    synchronized byte[] storedFile(String path) {
+        return files.get(path);
     }
 
     /**
@@ -159,6 +186,7 @@ final class PayState {
         nextUserId = 10001;
         bills.clear();
         nextBillId = 1;
+        files.clear();
         sms.clear();
         lastSms.clear();
         pictures.clear();
@@ -243,6 +271,9 @@ final class PayState {
         User user = find(p.get("loginName"));
         if (user == null || !user.password.equals(p.get("password"))) {
             return fail("账号或密码错误");
+        }
+        for (Area area : areas) {
+            area.loggingIn(user);
         }
         return ok("登录成功", user);
     }
