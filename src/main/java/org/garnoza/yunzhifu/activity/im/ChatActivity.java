@@ -93,7 +93,7 @@ import org.xutils.view.annotation.ViewInject;
 
 @ContentView(R.layout.chat)
 public class ChatActivity extends BaseActivity implements View.OnTouchListener,
-		View.OnClickListener, MsgListView.IXListViewListener, IConnectionStatusCallback, ChatAdapter.IAdapter {
+		View.OnClickListener, MsgListView.IXListViewListener, IConnectionStatusCallback, ChatAdapter.IAdapter, RedPacketController.IRedBagChat {
 	private static final String TAG = "KeyboardLayoutTAG";
 	private static final int KEYBOARD_SHOW = 16;
 	private static final int KEYBOARD_HIDE = 32;
@@ -686,7 +686,7 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener,
 		goHome(view);
 	}
 
-	@Event(R.id.global_top_right_btn)
+	@Event(R.id.global_top_right_ibn)
 	private void onUserInfoClick(View view) {
 		Intent intent = new Intent(this, UserInfoActivity.class);
 		intent.putExtra(ConstantsResult.ACCOUNT, roster.getJid());

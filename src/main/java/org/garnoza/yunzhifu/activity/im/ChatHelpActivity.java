@@ -91,7 +91,7 @@ import org.xutils.view.annotation.ViewInject;
 
 @ContentView(R.layout.chat_help)
 public class ChatHelpActivity extends BaseActivity implements View.OnTouchListener,
-		View.OnClickListener, MsgListView.IXListViewListener, IConnectionStatusCallback, ChatHelpAdapter.IAdapter {
+		View.OnClickListener, MsgListView.IXListViewListener, IConnectionStatusCallback, ChatHelpAdapter.IAdapter, RedPacketController.IRedBagChat {
 	@ViewInject(R.id.btn_red_bag)
 	public Button btn_red_bag;
 	private static final String TAG = "KeyboardLayoutTAG";

@@ -89,7 +89,7 @@ import org.xutils.view.annotation.ViewInject;
  */
 @ContentView(R.layout.chat)
 public class ChatMucActivity extends ImMucBaseActivity implements View.OnClickListener, View.OnTouchListener,
-        MsgListView.IXListViewListener, IConnectionStatusCallback, ChatMucAdapter.IAdapter {
+        MsgListView.IXListViewListener, IConnectionStatusCallback, ChatMucAdapter.IAdapter, RedPacketController.IRedBagChat {
 
     private boolean face = false;
     private boolean other = false;
@@ -476,7 +476,7 @@ public class ChatMucActivity extends ImMucBaseActivity implements View.OnClickLi
         goHome(v);
     }
 
-    @Event(R.id.global_top_right_btn)
+    @Event(R.id.global_top_right_ibn)
     private void onUserInfoClick (View v) {
         Intent intent = new Intent(ChatMucActivity.this, ChatMessagesActivity.class);
         Bundle bundle = new Bundle();

@@ -97,7 +97,7 @@ import org.xutils.view.annotation.ViewInject;
 
 @ContentView(R.layout.chat_sys)
 public class ChatSysActivity extends BaseActivity implements View.OnTouchListener,
-        View.OnClickListener , MsgListView.IXListViewListener,IConnectionStatusCallback, ChatSysSimpleAdapter.IAdapter , OnRefreshListener, OnLoadMoreListener {
+        View.OnClickListener , MsgListView.IXListViewListener,IConnectionStatusCallback, ChatSysSimpleAdapter.IAdapter , OnRefreshListener, OnLoadMoreListener, RedPacketController.IRedBagChat {
 
     // 表情部分
 

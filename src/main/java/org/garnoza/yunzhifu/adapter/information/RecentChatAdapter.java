@@ -22,6 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.garnoza.yunzhifu.bean.im.MyMessage;
 import org.garnoza.yunzhifu.bean.im.RecentChat;
 import org.garnoza.yunzhifu.bean.im.Roster;
 import org.garnoza.yunzhifu.bean.myself.SystemMsg;
@@ -73,8 +74,11 @@ public class RecentChatAdapter extends BaseSwipeAdapter {
 		imageOptions = Xutils3.getImageOptionsUser(imageOptions);
 	}
 
+	/** 放进列表后读出会话（宿主此时已能显示“暂无数据”），之后随聊天库的变化重读 */
 	public void setListView(MsgListView listView) {
 		this.mListView = listView;
+		requery();
+		notifyDataSetChanged();
 	}
 
 	public void setService(XXService xxService) {
@@ -279,6 +283,16 @@ public class RecentChatAdapter extends BaseSwipeAdapter {
 					SystemMsg systemMsg = gson.fromJson(recentChat.getMsgjson(), SystemMsg.class);
 					if (systemMsg != null && !TextUtils.isEmpty(systemMsg.title)) {
 						message = systemMsg.title;
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			} else if (recentChat.getEventtype() == EVENT_MUC) {
+				// 群聊消息是带发送人的MyMessage json，显示其中的消息
+				try {
+					MyMessage myMessage = gson.fromJson(message, MyMessage.class);
+					if (!MyMessage.isEmpty(myMessage)) {
+						message = myMessage.getMsg();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

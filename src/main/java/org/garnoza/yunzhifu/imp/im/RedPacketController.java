@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.justep.yunpay.R;
 
-import org.garnoza.yunzhifu.activity.im.ChatActivity;
 import org.garnoza.yunzhifu.activity.im.RedBagGetActivity;
 import org.garnoza.yunzhifu.bean.global.ReturnMsg;
 import org.garnoza.yunzhifu.bean.homepage.PayOrderWhenRecharge;
@@ -64,6 +63,13 @@ public class RedPacketController implements IXutilsBack {
     private boolean hasSplit = false;
     Gson gson = new Gson();
     private ImageView imgIcon;
+
+    /**
+     * 显示红包的聊天界面（单聊、客服、群聊、系统消息）：领取后由它把红包再发回聊天里
+     */
+    public interface IRedBagChat {
+        void sendRedBag(PayOrderWhenRecharge payOrderWhenRecharge);
+    }
 
     /**
      * The constructor is private, so build() is the only way in. It holds just the activity.
@@ -126,10 +132,7 @@ public class RedPacketController implements IXutilsBack {
                     intentSuccess.putExtras(bundleSuccess);
                     RedBagSuccessReceiver.sendBroadCastActionSuccess(activity, intentSuccess);
 
-                    // Throws ClassCastException unless this controller was built with a
-                    // ChatActivity.
-                    ChatActivity chatActivity = (ChatActivity) activity;
-                    chatActivity.sendRedBag(redBag);
+                    ((IRedBagChat) activity).sendRedBag(redBag);
                     //找到这个已经发送的红包消息，更新数据库
                     DBUtil.updateChatMessageToDB(redBag.fromLoginName + "@203.0.113.10", gson.toJson(redBag), redBag.packedId);
                 }else{
