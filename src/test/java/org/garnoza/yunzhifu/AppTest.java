@@ -13,7 +13,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.garnoza.yunzhifu.activity.global.IndexFragmentActivity;
+import org.garnoza.yunzhifu.dao.global.UserStateDao;
 import org.garnoza.yunzhifu.im.xmpp.service.XXService;
+import org.garnoza.yunzhifu.utils.Md5Utils;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.Roster;
+import org.jivesoftware.smack.RosterEntry;
+import org.jivesoftware.smack.packet.RosterPacket;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -26,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.PayServer;
@@ -58,16 +68,81 @@ public abstract class AppTest {
 
 	@Before
 	public void provideChatService() {
+		// each test starts the app afresh: the index's tabs (static fields) go with the old process
+		IndexFragmentActivity.f1 = null;
+		IndexFragmentActivity.f2 = null;
+		IndexFragmentActivity.f3 = null;
+		IndexFragmentActivity.f4 = null;
 		Application app = RuntimeEnvironment.getApplication();
 		chatService = Robolectric.buildService(XXService.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XXService.class),
 				chatService.get().onBind(new Intent()));
 	}
 
-	/** Ends the chat connection, so that Smack stops reconnecting after the test. */
+	/** Ends the chat connections, so that Smack stops reconnecting after the test. */
 	@After
 	public void stopChatService() {
 		chatService.destroy();
+		for (XMPPTCPConnection peer : peers) {
+			try {
+				peer.disconnect();
+			} catch (Exception ignored) {
+			}
+		}
+	}
+
+	/** The chat service that the screens bind, logged in as the stored user, as IndexFragmentActivity does. */
+	public XXService chatLogin() throws Exception {
+		XXService service = chatService.get();
+		Application app = RuntimeEnvironment.getApplication();
+		service.Login(UserStateDao.getIMAccount(app), UserStateDao.getIMPsw(app));
+		waitFor(service::isAuthenticated);
+		return service;
+	}
+
+	private final List<XMPPTCPConnection> peers = new ArrayList<>();
+
+	/** Another chat user beside the app: a plain Smack connection as loginName (an account on Prosody), closed after the test. */
+	public XMPPTCPConnection chatPeer(String loginName) throws Exception {
+		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "203.0.113.10");
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		XMPPTCPConnection peer = new XMPPTCPConnection(config);
+		peers.add(peer);
+		peer.connect();
+		peer.login(loginName, IM_PASSWORD, "peer");
+		peer.getRoster().setSubscriptionMode(Roster.SubscriptionMode.accept_all);
+		return peer;
+	}
+
+	/** Makes two chat accounts friends (each subscribed to the other), before the app logs in. */
+	public void befriend(String a, String b) throws Exception {
+		XMPPTCPConnection ca = chatPeer(a), cb = chatPeer(b);
+		ca.getRoster().createEntry(b + "@203.0.113.10", b, null);
+		cb.getRoster().createEntry(a + "@203.0.113.10", a, null);
+		waitFor(() -> both(ca, b) && both(cb, a));
+		ca.disconnect();
+		cb.disconnect();
+	}
+
+	private static boolean both(XMPPTCPConnection c, String other) {
+		RosterEntry entry = c.getRoster().getEntry(other + "@203.0.113.10");
+		return entry != null && entry.getType() == RosterPacket.ItemType.both;
+	}
+
+	/** A user on the stand-in and on Prosody (login password abc123, login name = phone). */
+	public static void newUser(String loginName) throws Exception {
+		PayServer.addUser(loginName, Md5Utils.encryptH("abc123"), loginName);
+		prosody("register", loginName, IM_PASSWORD);
+	}
+
+	/** A new user, stored in the app as LoginActivity stores a log-in. */
+	public static void logInAs(String loginName) throws Exception {
+		newUser(loginName);
+		Application app = RuntimeEnvironment.getApplication();
+		UserStateDao.setLoginName(app, loginName);
+		UserStateDao.setAccount(app, loginName);
+		UserStateDao.setPsw(app, Md5Utils.encryptH("abc123"));
+		UserStateDao.setHttpPsw(app, Md5Utils.encryptH("abc123"));
 	}
 
 	private static boolean listening(int port) {
