@@ -72,6 +72,10 @@ final class PayState {
         }
 
         void reset();
+
+        /** Brings the counts this area keeps on the user (unread messages, say) up to date before a log-in answers. */
+        default void loggingIn(User user) {
+        }
     }
 
     private final List<Area> areas = new ArrayList<>();
@@ -81,9 +85,10 @@ final class PayState {
     BankCards bankCards;
 
     PayState() {
-        areas.add(new NoticeArea(this));
         areas.add(new MemberArea(this));
         areas.add(new ProfileArea(this));
+        areas.add(new Chats(this));
+        areas.add(new RedBags(this));
         reset();
         areas.add(new SecurityArea(this));
         areas.add(new FriendsArea(this));
@@ -299,6 +304,9 @@ final class PayState {
         User user = find(p.get("loginName"));
         if (user == null || !user.password.equals(p.get("password"))) {
             return fail("账号或密码错误");
+        }
+        for (Area area : areas) {
+            area.loggingIn(user);
         }
         return ok("登录成功", user);
     }

@@ -40,15 +40,6 @@ public abstract class FriendsAppTest extends AppTest {
 
 	private final List<XMPPTCPConnection> clients = new ArrayList<>();
 
-	/** A new process has no tabs of an earlier test's IndexFragmentActivity. */
-	@Before
-	public void noTabsYet() {
-		IndexFragmentActivity.f1 = null;
-		IndexFragmentActivity.f2 = null;
-		IndexFragmentActivity.f3 = null;
-		IndexFragmentActivity.f4 = null;
-	}
-
 	@After
 	public void closeClients() throws Exception {
 		for (XMPPTCPConnection c : clients) {

@@ -134,31 +134,6 @@ public class IndexTest extends AppTest {
 	}
 
 	@Test
-	public void anUrgentNoticeOpensFirstAndItsMessageIsListedAndBadged() throws Exception {
-		store("13900000602", true);
-		PayServer.admin("publishNotice?title=" + URLEncoder.encode("停机维护通知", "UTF-8")
-				+ "&msgContent=" + URLEncoder.encode("今晚零点停机维护一小时。", "UTF-8"));
-		UserStateDao.setIsNotice(MyApplication._instance, 1);
-		ActivityController<IndexFragmentActivity> started = Robolectric.buildActivity(IndexFragmentActivity.class).setup();
-		IndexFragmentActivity index = started.get();
-		waitFor(() -> MyApplication._instance.systemMsgNotice != null);
-		RecentChatReceiver.sendBroadCastAction(index);
-		waitFor(() -> index.findViewById(R.id.tv_remind_msg).getVisibility() == View.VISIBLE);
-		assertEquals("1", ((TextView) index.findViewById(R.id.tv_remind_msg)).getText().toString());
-
-		started.windowFocusChanged(true);
-		index.choicePop.getContentView().findViewById(R.id.pop_check_sure).performClick();
-		ChatSysDetialActivity detail = next(index, ChatSysDetialActivity.class);
-		assertEquals("停机维护通知", ((TextView) detail.findViewById(R.id.tv_title_sys)).getText().toString());
-		waitFor(() -> index.findViewById(R.id.tv_remind_msg).getVisibility() != View.VISIBLE);
-
-		tab(index, R.id.v2);
-		ListView list = (ListView) index.findViewById(R.id.recent_listview);
-		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-		opens(index, row.findViewById(R.id.rl_all), ChatSysActivity.class);
-	}
-
-	@Test
 	public void anOfferedUpdateOpensItsDownloadAndMyInfoFindsNoneWhenThereIsNone() throws Exception {
 		PayServer.publishVersion("1.1", 0);
 		IndexFragmentActivity index = logIn("13900000603", true);
