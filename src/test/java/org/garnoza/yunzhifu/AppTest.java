@@ -32,11 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.net.Socket;
-import java.util.concurrent.Executors;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -72,9 +70,7 @@ public abstract class AppTest {
 	@Before
 	public void provideChatService() throws InterruptedException {
 		Thread.sleep(350); // xUtils ignores a click within 300 ms of the last one, the previous test's too
-		// each test starts the app afresh: the index's tabs (static fields) go with the old process,
-		// and so does AsyncTask's serial executor, which a task of the test before may still hold
-		ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
+		// each test starts the app afresh: the index's tabs (static fields) go with the old process
 		IndexFragmentActivity.f1 = null;
 		IndexFragmentActivity.f2 = null;
 		IndexFragmentActivity.f3 = null;
