@@ -250,10 +250,12 @@ public class MyMerchantTest extends ShopTestBase {
 		loaded(info);
 		tap(info, R.id.rl_certificate);
 		CertificateInfoCertification certificates = next(info, CertificateInfoCertification.class);
-		for (int row : new int[] {R.id.rl_identity_card, R.id.rl_business_license, R.id.rl_other}) {
-			tap(certificates, row);
+		int[] rows = {R.id.rl_identity_card, R.id.rl_business_license, R.id.rl_other};
+		for (int i = 0; i < rows.length; i++) {
+			tap(certificates, rows[i]);
 			takePhoto(certificates);
-			waitFor(() -> lastDialogText().contains("上传成功"));
+			int uploads = i + 1;
+			waitFor(() -> lastDialogText().split("上传成功", -1).length > uploads);
 		}
 		CloundBusinessCircle m = merchant();
 		assertArrayEquals(photo(), served(m.picIdBack));
