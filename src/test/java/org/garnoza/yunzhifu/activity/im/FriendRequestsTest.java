@@ -51,19 +51,19 @@ public class FriendRequestsTest extends FriendsAppTest {
 		FriendRequestsActivity requests = next(index, FriendRequestsActivity.class);
 		RecyclerView rows = requests.recyclerView;
 		waitFor(() -> row(rows, "zhou52") != null && row(rows, "wu52") != null);
-		assertEquals("我是周", ((TextView) row(rows, "zhou52").findViewById(R.id.tv_content)).getText().toString());
+		assertEquals("我是周", ((TextView) shownRow(rows, "zhou52").findViewById(R.id.tv_content)).getText().toString());
 
-		row(rows, "zhou52").findViewById(R.id.rl_all).performClick();
+		shownRow(rows, "zhou52").findViewById(R.id.rl_all).performClick();
 		UserInfoActivity asker = next(requests, UserInfoActivity.class);
 		waitFor(() -> asker.info != null);
 		assertEquals("会员号：zhou52", asker.tv_login_name.getText().toString());
 		asker.goHome(null);
 
-		row(rows, "zhou52").findViewById(R.id.tv_accept).performClick();
+		shownRow(rows, "zhou52").findViewById(R.id.tv_accept).performClick();
 		waitFor(() -> lastDialogText().endsWith("接受成功"));
 		waitFor(() -> entry(zhou, "me52") == RosterPacket.ItemType.both);
 
-		row(rows, "wu52").findViewById(R.id.delete).performClick();
+		shownRow(rows, "wu52").findViewById(R.id.delete).performClick();
 		waitFor(() -> answer[0] != null);
 		assertTrue(requests.isFinishing());
 
@@ -73,6 +73,13 @@ public class FriendRequestsTest extends FriendsAppTest {
 		waitFor(() -> adapter.getCount() == 1 && tab.findViewById(R.id.frnew).getVisibility() == View.GONE);
 		assertEquals("zhou52", adapter.getData().get(0).getAlias());
 		assertEquals(RosterPacket.ItemType.none, entry(wu, "me52"));
+	}
+
+	/** The row showing the name, once the list (which refills itself as the roster changes) shows it. */
+	private static View shownRow(RecyclerView rows, String name) throws Exception {
+		View[] found = new View[1];
+		waitFor(() -> (found[0] = row(rows, name)) != null);
+		return found[0];
 	}
 
 	/** The laid-out row showing the name, or null. */
