@@ -31,10 +31,24 @@ public class AlbumSelectActivity extends Activity {
 
     private int maxSelect;
 
+    /** How many pictures may be picked: the caller's "maxSelect", at least one. */
+    protected int maxSelect() {
+        return Math.max(1, getIntent().getIntExtra("maxSelect", 1));
+    }
+
+    /** The result handed back for the picked pictures' paths: the extra "list". */
+    protected Intent result(ArrayList<String> paths) {
+        Intent result = new Intent();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("list", paths);
+        result.putExtras(bundle);
+        return result;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        maxSelect = Math.max(1, getIntent().getIntExtra("maxSelect", 1));
+        maxSelect = maxSelect();
         if (savedInstanceState == null) {
             Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
             pick.setType("image/*");
@@ -81,11 +95,7 @@ public class AlbumSelectActivity extends Activity {
         if (list.isEmpty()) {
             setResult(RESULT_CANCELED);
         } else {
-            Intent result = new Intent();
-            Bundle bundle = new Bundle();
-            bundle.putSerializable("list", list);
-            result.putExtras(bundle);
-            setResult(RESULT_OK, result);
+            setResult(RESULT_OK, result(list));
         }
         finish();
     }
