@@ -540,32 +540,28 @@ public class DBUtil {
 	 * 看过消息页：消息标签不再提示
 	 */
 	public static void updateIconmsgTop(Context context) {
-		ContentValues values = new ContentValues();
-		values.put("messageremind", 0);
-		context.getContentResolver().update(ChatProvider.CONTENT_URI, values,
-				"myid = ? AND messageremind = 1 AND subscription != ?",
-				new String[] { myId(context), String.valueOf(SUBSCRIPTION_REQUEST) });
+		setRemind(context, 0, "myid = ? AND messageremind = 1 AND subscription != ?");
 	}
 
 	/**
 	 * 看过好友页：好友标签不再提示，新朋友一行还提示
 	 */
 	public static void updateIconrosterTop(Context context) {
-		ContentValues values = new ContentValues();
-		values.put("messageremind", 1);
-		context.getContentResolver().update(ChatProvider.CONTENT_URI, values,
-				"myid = ? AND messageremind = 2 AND subscription = ?",
-				new String[] { myId(context), String.valueOf(SUBSCRIPTION_REQUEST) });
+		setRemind(context, 1, "myid = ? AND messageremind = 2 AND subscription = ?");
 	}
 
 	/**
 	 * 看过好友请求：都不再提示
 	 */
 	public static void updateIconrosterTopDet(Context context) {
+		setRemind(context, 0, "myid = ? AND messageremind != 0 AND subscription = ?");
+	}
+
+	/** Sets messageremind on this account's chats that the selection picks (its two ? are my id and the request subscription). */
+	private static void setRemind(Context context, int remind, String selection) {
 		ContentValues values = new ContentValues();
-		values.put("messageremind", 0);
-		context.getContentResolver().update(ChatProvider.CONTENT_URI, values,
-				"myid = ? AND messageremind != 0 AND subscription = ?",
+		values.put("messageremind", remind);
+		context.getContentResolver().update(ChatProvider.CONTENT_URI, values, selection,
 				new String[] { myId(context), String.valueOf(SUBSCRIPTION_REQUEST) });
 	}
 
