@@ -67,7 +67,7 @@ public class DBUtil {
 	/**
 	 * 有符合条件的聊天记录
 	 */
-	private static boolean hasChats(Context context, String selection, String[] selectionArgs) {
+	public static boolean hasChats(Context context, String selection, String[] selectionArgs) {
 		Cursor cursor = context.getContentResolver().query(ChatProvider.CONTENT_URI, new String[] { "_id" },
 				selection, selectionArgs, null);
 		if (cursor == null) {
@@ -236,9 +236,16 @@ public class DBUtil {
 	 * 某种订阅状态的会话数（按jid计），如未处理的好友请求数
 	 */
 	public static int getCount(Context context, int subscription) {
-		Cursor cursor = context.getContentResolver().query(ChatProvider.CONTENT_URI,
-				new String[] { "count(DISTINCT jid)" }, "myid = ? AND subscription = ?",
-				new String[] { myId(context), String.valueOf(subscription) }, null);
+		return countChats(context, "count(DISTINCT jid)", "myid = ? AND subscription = ?",
+				new String[] { myId(context), String.valueOf(subscription) });
+	}
+
+	/**
+	 * 聊天记录的一个计数（count列），没有时为0
+	 */
+	private static int countChats(Context context, String count, String selection, String[] selectionArgs) {
+		Cursor cursor = context.getContentResolver().query(ChatProvider.CONTENT_URI, new String[] { count },
+				selection, selectionArgs, null);
 		if (cursor == null) {
 			return 0;
 		}
@@ -382,17 +389,8 @@ public class DBUtil {
 	 * 未读消息条数（好友请求不算）
 	 */
 	public static int getUnReadMsgCount(Context context) {
-		Cursor cursor = context.getContentResolver().query(ChatProvider.CONTENT_URI, new String[] { "count(*)" },
-				"myid = ? AND from_me = 0 AND read = 0 AND subscription != ?",
-				new String[] { myId(context), String.valueOf(SUBSCRIPTION_REQUEST) }, null);
-		if (cursor == null) {
-			return 0;
-		}
-		try {
-			return cursor.moveToFirst() ? cursor.getInt(0) : 0;
-		} finally {
-			cursor.close();
-		}
+		return countChats(context, "count(*)", "myid = ? AND from_me = 0 AND read = 0 AND subscription != ?",
+				new String[] { myId(context), String.valueOf(SUBSCRIPTION_REQUEST) });
 	}
 
 	/**

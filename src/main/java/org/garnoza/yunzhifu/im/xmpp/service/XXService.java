@@ -438,20 +438,7 @@ public class XXService extends BaseService {
 	}
 
 	private boolean hasMessage(String jid, String pid) {
-		return hasChats("jid = ? AND pid = ? AND myid = ?", new String[] { jid, pid, mAccount });
-	}
-
-	private boolean hasChats(String selection, String[] selectionArgs) {
-		Cursor cursor = getContentResolver().query(ChatProvider.CONTENT_URI, new String[] { "_id" }, selection,
-				selectionArgs, null);
-		if (cursor == null) {
-			return false;
-		}
-		try {
-			return cursor.getCount() > 0;
-		} finally {
-			cursor.close();
-		}
+		return DBUtil.hasChats(this, "jid = ? AND pid = ? AND myid = ?", new String[] { jid, pid, mAccount });
 	}
 
 	/**
@@ -533,7 +520,7 @@ public class XXService extends BaseService {
 	}
 
 	private boolean hasRequest(String jid) {
-		return hasChats("jid = ? AND myid = ? AND subscription = ?",
+		return DBUtil.hasChats(this, "jid = ? AND myid = ? AND subscription = ?",
 				new String[] { jid, mAccount, String.valueOf(SUBSCRIPTION_REQUEST) });
 	}
 
