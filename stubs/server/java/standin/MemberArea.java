@@ -1,10 +1,11 @@
 /*
  * Stand-in for the server's addresses of the member jobs on the "Me" tab (see PayState): the
  * referrals of a user and their rewards (J44), child accounts (J45), locking money or cloud coins
- * in the fund (J46), donating from the balance (J47), and getStaticUrl with the plain pages it
- * names: invitation (J18), donation, partner apps' downloads (J48), help, version notes, about and
- * agreements (J49). Answers carry the field names of MyRecommend, LoginUserBean, HomeBill,
- * FundModel and PayWay. listBill is answered here for reward bills (billType 3) only.
+ * in the fund (J46), donating from the balance (J47; its pay ways are RedBags' list), and
+ * getStaticUrl with the plain pages it names: invitation (J18), donation, partner apps' downloads
+ * (J48), help, version notes, about and agreements (J49). Answers carry the field names of
+ * MyRecommend, LoginUserBean, HomeBill and FundModel. listBill is answered here for reward bills
+ * (billType 3) only.
  */
 package standin;
 
@@ -90,7 +91,7 @@ final class MemberArea implements PayState.Area {
         }
         if (!path.matches("/app/(user/(getReferrerMemberList|getReferrerMerchantList|listReferrerMerchant|listChild|registChild)"
                 + "|bill/(countProfit|getFundAll|listFund|getFundDetail|listBill)"
-                + "|payment/(addPayOrderWhenFund|addPayOrderWhenDonate)|payway/getPayWayListWhenSendRedbag)")
+                + "|payment/(addPayOrderWhenFund|addPayOrderWhenDonate))")
                 || path.equals("/app/bill/listBill") && !"3".equals(p.get("billType"))) {
             return null;
         }
@@ -143,17 +144,6 @@ final class MemberArea implements PayState.Area {
                     }
                 }
                 return state.fail("该记录不存在");
-            case "/app/payway/getPayWayListWhenSendRedbag":
-                Map<String, Object> yue = new LinkedHashMap<>();
-                yue.put("payWay", 0);
-                yue.put("payKey", "YUE");
-                yue.put("payName", "余额");
-                yue.put("cashBalance", PayState.money(me.cashBalance).doubleValue());
-                yue.put("icon", "");
-                yue.put("needBank", 0);
-                List<Object> ways = new ArrayList<>();
-                ways.add(yue);
-                return state.ok("", ways);
             case "/app/payment/addPayOrderWhenDonate":
                 return addPayOrderWhenDonate(me, p);
             default:

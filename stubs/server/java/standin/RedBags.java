@@ -1,5 +1,6 @@
 /*
- * Part of the server stand-in (see PayServer): red packets sent in a chat. Sending one takes its
+ * Part of the server stand-in (see PayServer): red packets sent in a chat, and the pay ways for a
+ * red packet or a donation (the balance, as PayWay reads it). Sending a packet takes its
  * amount (1 to 300 yuan) from the sender's balance, with the pay password; the packet (as
  * PayOrderWhenRecharge reads it) then waits for its receiver: the user it was sent to, or, when it
  * was sent to a group (toLoginName names no user), anyone but the sender. Claiming credits the
