@@ -555,7 +555,9 @@ public class DBUtil {
 		setRemind(context, 0, "myid = ? AND messageremind != 0 AND subscription = ?");
 	}
 
-	/** Sets messageremind on this account's chats that the selection picks (its two ? are my id and the request subscription). */
+	/**
+	 * 改本账号符合条件的聊天记录的提示标记（条件里的两个?依次是本账号和好友请求的订阅状态）
+	 */
 	private static void setRemind(Context context, int remind, String selection) {
 		ContentValues values = new ContentValues();
 		values.put("messageremind", remind);
