@@ -2,6 +2,7 @@ package org.garnoza.yunzhifu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.justep.yunpay.R;
 
 import org.garnoza.yunzhifu.activity.global.IndexFragmentActivity;
 import org.garnoza.yunzhifu.dao.global.UserStateDao;
@@ -203,6 +206,13 @@ public abstract class AppTest {
 				collectTexts(((ViewGroup) view).getChildAt(i), sb);
 			}
 		}
+	}
+
+	/** Taps the title bar's back arrow (global_top_left_ibn): it closes the screen as the back key does. */
+	public static void tapBackArrow(Activity screen) throws Exception {
+		Thread.sleep(350); // xUtils' guard against double clicks
+		screen.findViewById(R.id.global_top_left_ibn).performClick();
+		assertTrue(screen.isFinishing());
 	}
 
 	/** Waits for the screen that the given one starts, checks its class, and opens it. */

@@ -74,6 +74,7 @@ public class LoginActivity extends BaseActivity implements IXutilsBack {
         }
 
         SettingDao.setRememberPsw(this, true);
+        cb.setChecked(true);
     }
 
     @Override public void initEvent() {

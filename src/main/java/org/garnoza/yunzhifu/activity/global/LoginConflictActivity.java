@@ -69,7 +69,7 @@ public class LoginConflictActivity extends LoginActivity implements IXutilsBack 
     @Event(R.id.tv_login_sure) private void onLoginClick(View v) {
         name = et_name.getText().toString();
 
-        if (TextUtils.isEmpty(psw)) {
+        if (hasClear || TextUtils.isEmpty(psw)) {
             psw = Md5Utils.encryptH(et_psw.getText().toString());
         }
 

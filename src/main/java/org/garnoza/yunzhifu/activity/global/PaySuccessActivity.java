@@ -108,7 +108,7 @@ public class PaySuccessActivity extends BaseActivity implements IXutilsBack {
 				R.drawable.global_return_btn_bg_selector));
 	}
 
-	@Event(R.id.global_top_ll)
+	@Event(R.id.global_top_left_ibn)
 	private void onReturnClick(View v) {
 		goHome(v);
 	}

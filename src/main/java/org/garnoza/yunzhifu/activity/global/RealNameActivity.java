@@ -45,7 +45,7 @@ public class RealNameActivity extends BaseActivity {
 	}
 
 	/** 返回按钮 */
-	@Event(R.id.global_top_ll)
+	@Event(R.id.global_top_left_ibn)
 	private void onReturnClick(View v) {
 		goHome(v);
 	}

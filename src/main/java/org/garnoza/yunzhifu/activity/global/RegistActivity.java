@@ -310,7 +310,7 @@ public class RegistActivity extends BaseActivity implements
 		sureRegist();
 	}
 
-	@Event(R.id.global_top_ll)
+	@Event(R.id.global_top_left_ibn)
 	private void onReturnClick(View v) {
 		goHome(v);
 	}

@@ -386,7 +386,7 @@ public class UserInfoBaseActivity extends ImBaseActivity implements IXutilsBack,
         choicePopDel4.showAtLocation(parent, Gravity.CENTER, 0, 0);
     }
 
-    @Event(R.id.global_top_left_btn)
+    @Event(R.id.global_top_left_ibn)
     private void onReturnClick(View v) {
         goHome(v);
     }

@@ -139,6 +139,9 @@ public class HomePageCloudCouponListActivity extends BaseRefeshLoadmoreActivity 
     @Override
     public void onItemClickListener(Object data) {
         MyCoupons myCoupons = (MyCoupons) data;
+        if (myCoupons == null) { // the "不使用优惠券" bar: nothing to open
+            return;
+        }
         Intent intent = new Intent(this, HomeCouponsBuyActivity.class);
         // The purchase screen reads this extra with getLongExtra, so it arrives only if id is
         // stored as a long. Otherwise it arrives as 0.

@@ -43,6 +43,7 @@ public class QrResultActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initValue();
         String result = getIntent().getStringExtra("qrwrong");
         if (!TextUtils.isEmpty(result)) {
             tv_result.setText(result);

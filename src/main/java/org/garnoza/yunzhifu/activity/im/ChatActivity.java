@@ -681,7 +681,7 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener,
 
 	}
 
-	@Event(R.id.global_top_left_btn)
+	@Event(R.id.global_top_left_ibn)
 	private void onReturnClick(View view) {
 		goHome(view);
 	}

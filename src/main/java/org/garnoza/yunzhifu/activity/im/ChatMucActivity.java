@@ -471,7 +471,7 @@ public class ChatMucActivity extends ImMucBaseActivity implements View.OnClickLi
     public void onLoadMore() {
     }
 
-    @Event(R.id.global_top_left_btn)
+    @Event(R.id.global_top_left_ibn)
     private void onReturnClick (View v) {
         goHome(v);
     }

@@ -725,7 +725,7 @@ public class ChatSysActivity extends BaseActivity implements View.OnTouchListene
     }
 
 
-    @Event(R.id.global_top_left_btn)
+    @Event(R.id.global_top_left_ibn)
     private void onReturnClick(View view) {
         goHome(view);
     }

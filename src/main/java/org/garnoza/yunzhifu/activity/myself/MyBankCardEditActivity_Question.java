@@ -198,7 +198,7 @@ public class MyBankCardEditActivity_Question extends BaseActivity implements IXu
 
     }
 
-    @Event(R.id.global_top_left_btn)
+    @Event(R.id.global_top_left_ibn)
     private void onReturnClick(View view) {
         goHome(view);
     }

@@ -154,6 +154,7 @@ public class MyInfoSafeSetActivity extends BaseRefeshLoadmoreActivity implements
             et_nick_name.setText(UserStateDao.getNickName(this));
         }
 
+        sex = UserStateDao.getSex(this);
         if (UserStateDao.getSex(this) == ConstantsResult.SEX_FEMALE) {
             tv_sex.setText(getResources().getString(R.string.global_female));
         } else if (UserStateDao.getSex(this) == ConstantsResult.SEX_MALE) {

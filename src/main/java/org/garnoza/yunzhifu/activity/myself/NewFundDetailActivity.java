@@ -86,7 +86,10 @@ public class NewFundDetailActivity extends BaseLocationActivity implements
 	}
 
 	private void setFundModel() {
-
+		// 已锁定：按类型显示锁定的现金、云币或期权
+		double locked = type == 2 ? fundModel.cloudAll : type == 3 ? fundModel.optionAll : fundModel.cashAll;
+		tv_locked.setText(String.valueOf(locked));
+		tv_locked_num.setText(type == 1 ? "元" : type == 2 ? "云币" : "份");
 	}
 
 	@Override

@@ -138,6 +138,9 @@ public class MyCouponsUnusedFragment extends BaseRefeshLoardmoreFragment impleme
     @Override
     public void onItemClickListener(Object object) {
         MyCoupons coupon = (MyCoupons) object;
+        if (coupon == null) { // the "不使用优惠券" bar: nothing to open
+            return;
+        }
         Intent intent = new Intent(getActivity(), MyCouponsDetailActivity.class);
         // Only the coupon id is passed. The detail screen gets nothing else from this list.
         intent.putExtra(ConstantsResult.MY_COUPONS_ID, coupon.id);

@@ -111,8 +111,10 @@ public class MyCouponsUsedFragment extends BaseRefeshLoardmoreFragment implement
 
     @Override
     public void onItemClickListener(Object object) {
-        // Assumes the adapter only hands back MyCoupons items.
         MyCoupons myCoupons = (MyCoupons) object;
+        if (myCoupons == null) { // the "不使用优惠券" bar: nothing to open
+            return;
+        }
         Intent intent = new Intent(getActivity(), MyCouponsDetailActivity.class);
         intent.putExtra(ConstantsResult.MY_COUPONS_ID, myCoupons.id);
         startActivity(intent);

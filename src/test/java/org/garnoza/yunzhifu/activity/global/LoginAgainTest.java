@@ -3,6 +3,8 @@ package org.garnoza.yunzhifu.activity.global;
 import static org.garnoza.yunzhifu.activity.global.RegistTest.click;
 import static org.junit.Assert.assertEquals;
 
+import android.view.MotionEvent;
+
 import com.justep.yunpay.R;
 
 import org.garnoza.yunzhifu.AppTest;
@@ -42,6 +44,12 @@ public class LoginAgainTest extends AppTest {
 		elsewhere.login("13900000502", IM_PASSWORD, "android");
 		try {
 			LoginConflictActivity conflict = next(index, LoginConflictActivity.class);
+			// the stored password's placeholder clears at a touch; then the typed password counts
+			conflict.et_psw.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			conflict.et_psw.setText("wrong1");
+			click(conflict, R.id.tv_login_sure);
+			waitFor(() -> lastDialogText().contains("账号或密码错误"));
+			conflict.et_psw.setText("abc123");
 			click(conflict, R.id.tv_login_sure);
 			next(conflict, IndexFragmentActivity.class);
 		} finally {

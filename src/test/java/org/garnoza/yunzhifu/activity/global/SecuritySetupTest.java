@@ -101,7 +101,7 @@ public class SecuritySetupTest extends AppTest {
 		SetPayPwdActivity set = next(prompt, SetPayPwdActivity.class);
 		typePin(set, "135790");
 		typePin(set, "135790");
-		next(set, RealNameActivity.class);
+		tapBackArrow(next(set, RealNameActivity.class));
 		assertEquals("YES", UserStateDao.getPayPwd(set));
 		assertTrue(prompt.isFinishing());
 	}
@@ -124,8 +124,10 @@ public class SecuritySetupTest extends AppTest {
 	@Test
 	public void anEmptyOrMalformedFieldOrAWrongAnswerKeepsThingsAsTheyWere() throws Exception {
 		logIn("13900000504", "questionId", "1", "answer", "王五");
-		// real name: an empty name, then an ID number whose check character is wrong
+		// real name: refused before (the reason shows), then an empty name, then an ID number whose check character is wrong
+		UserStateDao.setStatusRealname(MyApplication._instance, 3);
 		MyInfoRealNameActivity form = Robolectric.setupActivity(MyInfoRealNameActivity.class);
+		assertEquals("审核未通过", form.tv_error.getText().toString());
 		click(form, R.id.tv_my_info_safe_save);
 		assertTrue(lastDialogText().contains("请输入真实姓名"));
 		type(form, R.id.et_real_name, "张三");

@@ -1,6 +1,7 @@
 package org.garnoza.yunzhifu.activity.global;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import com.justep.yunpay.R;
 
 import org.garnoza.yunzhifu.AppTest;
 import org.garnoza.yunzhifu.app.MyApplication;
+import org.garnoza.yunzhifu.dao.global.SettingDao;
 import org.garnoza.yunzhifu.dao.global.UserStateDao;
 import org.garnoza.yunzhifu.utils.Md5Utils;
 import org.junit.Test;
@@ -66,6 +68,9 @@ public class StartAndLoginTest extends AppTest {
 	public void anEmptyFieldOrAWrongPasswordKeepsTheLoginScreen() throws Exception {
 		PayServer.addUser("13900000103", Md5Utils.encryptH("abc123"), "13900000103");
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		assertTrue(login.cb.isChecked());
+		login.cb.performClick();
+		assertFalse(SettingDao.getRememberPsw(login));
 		login.tv_login_sure.performClick();
 		assertTrue(lastDialogText().contains("请输入账号名称"));
 

@@ -113,6 +113,7 @@ public class UserProfileTest extends FriendsAppTest {
 		waitFor(() -> other.findViewById(R.id.ll_all_none).getVisibility() == View.VISIBLE);
 		assertTrue(!DBUtil.isFriendsByJid(app, jid("feng53")));
 		waitFor(() -> entry(feng, "me53") == RosterPacket.ItemType.none);
+		tapBackArrow(other);
 	}
 
 	@Test

@@ -114,7 +114,9 @@ public class AddFriendTest extends FriendsAppTest {
 		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class,
 				new Intent().putExtra(ConstantsResult.FROM_FRIEND_ADD, true)).setup().get();
 		scan(capture, "2:shop51");
-		assertEquals("2:shop51", next(capture, QrResultActivity.class).getIntent().getStringExtra(ConstantsResult.QR_WRONG));
+		QrResultActivity wrong = next(capture, QrResultActivity.class);
+		assertEquals("2:shop51", wrong.getIntent().getStringExtra(ConstantsResult.QR_WRONG));
+		assertEquals("扫描结果", ((TextView) wrong.findViewById(R.id.global_top_title)).getText().toString());
 
 		capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
 		scan(capture, "addfriend:ghost51");

@@ -45,6 +45,7 @@ public class HomeCouponsBuyTest extends ShopTestBase {
 		HomePageCloudCouponListActivity list = Robolectric.buildActivity(HomePageCloudCouponListActivity.class,
 				new Intent().putExtra("id", mNum)).setup().get();
 		waitFor(() -> list.mAdapter.getItemCount() == 2);
+		clickRow(list.recyclerView, 0); // the "不使用优惠券" bar opens nothing
 		clickRow(list.recyclerView, 1);
 		HomeCouponsBuyActivity buy = next(list, HomeCouponsBuyActivity.class);
 		waitFor(() -> buy.myCoupons != null && buy.surePayWay != null);

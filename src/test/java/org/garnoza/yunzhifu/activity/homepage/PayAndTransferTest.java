@@ -135,6 +135,7 @@ public class PayAndTransferTest extends ShopTestBase {
 		typePayPassword(pay.inputPop, "123456");
 		PaySuccessActivity done = next(pay, PaySuccessActivity.class);
 		assertTrue(done.tv_content.getText().toString().contains("100"));
+		tapBackArrow(done);
 		assertEquals("余额(¥400.0)", shownBalance("13900001101"));
 		assertEquals("余额(¥100.0)", shownBalance("13900001102"));
 	}

@@ -181,7 +181,7 @@ public class ChatTest extends AppTest {
 		AudioPlayerHandler.getInstance().stopPlayer();
 
 		// a message while the chat is not open shows a notification
-		chat.finish();
+		tapBackArrow(chat);
 		Message later = new Message(a + DOMAIN, Message.Type.chat);
 		later.setBody("在吗");
 		friend.sendPacket(later);

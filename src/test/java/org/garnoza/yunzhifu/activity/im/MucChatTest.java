@@ -80,5 +80,6 @@ public class MucChatTest extends AppTest {
 		waitFor(() -> "全部群成员(2)".equals(((TextView) info.findViewById(R.id.tv_all)).getText().toString()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals(2, info.mAdapter.getItemCount());
+		tapBackArrow(chat);
 	}
 }

@@ -100,6 +100,7 @@ public class SysMsgTest extends AppTest {
 		assertTrue(followLink(detail.get()).contains("安全指南"));
 		detail.pause().stop().destroy();
 		assertEquals(View.INVISIBLE, ChatTest.row(sys, 1).findViewById(R.id.tv_remind_msg).getVisibility());
+		tapBackArrow(sys);
 
 		// the notice is read for this user only
 		MyApplication._instance.systemMsgNotice = null;

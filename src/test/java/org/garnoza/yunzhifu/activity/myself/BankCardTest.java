@@ -148,6 +148,7 @@ public class BankCardTest extends ShopTestBase {
 		waitFor(() -> list.mAdapter.getItemCount() == 1);
 		assertEquals(1, card(list, 0).cardType);
 		assertEquals("招商银行", card(list, 0).bankName);
+		tapBackArrow(form);
 	}
 
 	@Test

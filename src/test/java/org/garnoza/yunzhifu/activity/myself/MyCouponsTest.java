@@ -66,6 +66,7 @@ public class MyCouponsTest extends ShopTestBase {
 		MyCouponsActivity coupons = Robolectric.setupActivity(MyCouponsActivity.class);
 		BaseRefeshLoardmoreFragment unused = tab(coupons, "tab_left");
 		waitFor(() -> unused.mAdapter.getItemCount() == 2);
+		clickRow(unused.recyclerView, 0); // the "不使用优惠券" bar opens nothing
 		clickRow(unused.recyclerView, 1);
 		MyCouponsDetailActivity detail = next(coupons, MyCouponsDetailActivity.class);
 		waitFor(() -> "满50减10".equals(((TextView) detail.findViewById(R.id.tv_c_name)).getText().toString()));
@@ -75,5 +76,6 @@ public class MyCouponsTest extends ShopTestBase {
 		waitFor(() -> tab(coupons, "tab_right") != null && tab(coupons, "tab_right").mAdapter.getItemCount() == 2);
 		assertEquals(couponId, ((org.garnoza.yunzhifu.bean.homepage.MyCoupons) tab(coupons, "tab_right").mAdapter.mObjects
 				.get(0)).id);
+		clickRow(tab(coupons, "tab_right").recyclerView, 0); // the bar here too
 	}
 }

@@ -4,6 +4,7 @@ import static org.garnoza.yunzhifu.activity.homepage.PayAndTransferTest.returnRe
 import static org.garnoza.yunzhifu.activity.homepage.PayAndTransferTest.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -304,7 +305,7 @@ public class MyMerchantTest extends ShopTestBase {
 
 		tap(coupons, R.id.ibn_right);
 		MyMerchantCouponsAddActivity add = next(coupons, MyMerchantCouponsAddActivity.class);
-		String[] fields = {"满100减20", "20", "100"};
+		String[] fields = {"满100减20", "20", "20"};
 		int[] rows = {R.id.ll_c_name, R.id.ll_c_money, R.id.ll_least_amount};
 		for (int i = 0; i < 3; i++) {
 			tap(add, rows[i]);
@@ -315,6 +316,14 @@ public class MyMerchantTest extends ShopTestBase {
 			tap(editor, R.id.ibtn_rigth);
 			returnResult(add, editor);
 		}
+		// a minimum spend not above the discount is refused, with its reason
+		assertFalse(add.tv_sure.isEnabled());
+		assertEquals("优惠券最低消费金额必须高于优惠金额！", add.tv_error.getText().toString());
+		tap(add, R.id.ll_least_amount);
+		GlobalEditInputMerchantCouponActivity least = next(add, GlobalEditInputMerchantCouponActivity.class);
+		((EditText) least.findViewById(R.id.et_input)).setText("100");
+		tap(least, R.id.ibtn_rigth);
+		returnResult(add, least);
 		assertTrue(add.tv_sure.isEnabled());
 		tap(add, R.id.tv_sure);
 		waitFor(add::isFinishing);

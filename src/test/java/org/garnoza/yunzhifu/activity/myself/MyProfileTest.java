@@ -121,6 +121,14 @@ public class MyProfileTest extends MyInfoTestBase {
 		assertEquals(1, (int) me.sex);
 		assertEquals(UserStateDao.getHeadPic(profile), me.headPic);
 		assertEquals("小云", UserStateDao.getNickName(profile));
+
+		// saved again without the sex picker: the sex stays
+		MyInfoSafeSetActivity again = Robolectric.setupActivity(MyInfoSafeSetActivity.class);
+		((TextView) again.findViewById(R.id.et_nick_name)).setText("云云");
+		click(again.findViewById(R.id.tv_my_info_safe_save));
+		waitFor(again::isFinishing);
+		assertEquals("云云", me().nickName);
+		assertEquals(1, (int) me().sex);
 	}
 
 	@Test

@@ -171,6 +171,7 @@ public class RecommendChildFundTest extends AppTest {
 		lock(fund, "300", "123456");
 		waitFor(() -> fund.fundModel.cashBalance == 200.0);
 		assertEquals(300.0, fund.fundModel.cashAll, 0);
+		assertEquals("300.0", ((TextView) fund.findViewById(R.id.tv_locked)).getText().toString());
 
 		Thread.sleep(350);
 		fund.findViewById(R.id.tv_money).performClick();
