@@ -61,7 +61,6 @@ final class BankCards implements PayState.Area {
         } catch (IOException e) {
             throw new IllegalStateException("PayServer: " + BANKS_FILE, e);
         }
-        reset();
     }
 
     @Override

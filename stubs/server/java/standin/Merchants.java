@@ -109,7 +109,6 @@ final class Merchants implements PayState.Area {
         } catch (IOException e) {
             throw new IllegalStateException("PayServer: " + DATA_FILE, e);
         }
-        reset();
     }
 
     @Override

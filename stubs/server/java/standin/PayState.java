@@ -89,13 +89,13 @@ final class PayState {
         areas.add(new ProfileArea(this));
         areas.add(new Chats(this));
         areas.add(new RedBags(this));
-        reset();
         areas.add(new SecurityArea(this));
         areas.add(new FriendsArea(this));
         areas.add(bankCards = new BankCards(this));
         areas.add(new Payments(this));
         areas.add(merchants = new Merchants(this));
         areas.add(new Bills(this));
+        reset();
     }
 
     /** The user as LoginUserBean reads it; the password stays on the server (transient). */

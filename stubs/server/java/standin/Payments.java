@@ -61,7 +61,6 @@ final class Payments implements PayState.Area {
 
     Payments(PayState state) {
         this.state = state;
-        reset();
     }
 
     @Override

@@ -32,7 +32,6 @@ final class SecurityArea implements PayState.Area {
 
     SecurityArea(PayState state) {
         this.state = state;
-        reset();
     }
 
     @Override
