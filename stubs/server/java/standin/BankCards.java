@@ -95,7 +95,7 @@ final class BankCards implements PayState.Area {
             case "/app/bank/addBindBankCard":
                 return addBindBankCard(me, p);
             case "/app/bank/listBindBank":
-                return listBindBank(me, p);
+                return state.slice(mine(me), p);
             case "/app/bank/resetDefaultBindBank":
                 return resetDefaultBindBank(me, p);
             case "/app/bank/getDefault": {
@@ -227,22 +227,6 @@ final class BankCards implements PayState.Area {
         return list;
     }
 
-    /** start and end are the indexes (both included) of the page asked for; msg "0": none there. */
-    private String listBindBank(PayState.User me, Map<String, String> p) {
-        List<Card> list = mine(me);
-        int start = Math.max(0, parse(p.get("start"), 0)), end = parse(p.get("end"), list.size() - 1);
-        List<Card> page = start >= list.size() ? new ArrayList<Card>()
-                : list.subList(start, Math.max(start, Math.min(end + 1, list.size())));
-        return state.ok(String.valueOf(page.size()), page);
-    }
-
-    private static int parse(String s, int otherwise) {
-        try {
-            return Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
-    }
 
     private Card byId(PayState.User user, String id) {
         for (Card c : mine(user)) {

@@ -61,14 +61,6 @@ final class Bills implements PayState.Area {
                 mine.add(b);
             }
         }
-        int start, end;
-        try {
-            start = Math.max(0, Integer.parseInt(p.get("start")));
-            end = Math.min(mine.size() - 1, Integer.parseInt(p.get("end")));
-        } catch (RuntimeException e) {
-            return state.fail("参数有误");
-        }
-        List<PayState.Bill> page = start <= end ? mine.subList(start, end + 1) : new ArrayList<>();
-        return state.ok(page.isEmpty() ? "0" : "", page);
+        return state.slice(mine, p);
     }
 }

@@ -43,13 +43,6 @@ final class FriendsArea implements PayState.Area {
         if (key.isEmpty()) {
             return state.fail("请输入会员号/昵称/手机号");
         }
-        int start, end;
-        try {
-            start = Integer.parseInt(p.get("start"));
-            end = Integer.parseInt(p.get("end"));
-        } catch (NumberFormatException e) {
-            return state.fail("分页参数错误");
-        }
         List<Map<String, Object>> found = new ArrayList<>();
         for (PayState.User u : state.users()) {
             if (key.equalsIgnoreCase(u.loginName) || key.equals(u.mobile)
@@ -57,9 +50,7 @@ final class FriendsArea implements PayState.Area {
                 found.add(PayState.publicView(u));
             }
         }
-        List<Map<String, Object>> page = start < 0 || start > end || start >= found.size()
-                ? new ArrayList<>() : found.subList(start, Math.min(end + 1, found.size()));
-        return state.ok(String.valueOf(page.size()), page);
+        return state.slice(found, p);
     }
 
     /** Head picture and nickname of each account named (several separated by commas). */

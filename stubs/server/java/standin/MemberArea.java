@@ -112,7 +112,7 @@ final class MemberArea implements PayState.Area {
                         children.add(PayState.publicView(u));
                     }
                 }
-                return range(children, p);
+                return state.slice(children, p);
             case "/app/user/registChild":
                 return registChild(me, p);
             case "/app/bill/countProfit":
@@ -124,7 +124,7 @@ final class MemberArea implements PayState.Area {
                         rewards.add(0, b);
                     }
                 }
-                return range(rewards, p);
+                return state.slice(rewards, p);
             case "/app/bill/getFundAll":
                 return getFundAll(me);
             case "/app/payment/addPayOrderWhenFund":
@@ -136,7 +136,7 @@ final class MemberArea implements PayState.Area {
                         list.add(0, status(f));
                     }
                 }
-                return range(list, p);
+                return state.slice(list, p);
             case "/app/bill/getFundDetail":
                 for (Fund f : funds) {
                     if (f.loginName.equals(me.loginName) && String.valueOf(f.id).equals(p.get("id"))) {
@@ -159,22 +159,7 @@ final class MemberArea implements PayState.Area {
                 list.add(PayState.publicView(u));
             }
         }
-        return range(list, p);
-    }
-
-    /** The rows start to end (inclusive) of a list; msg is the number of rows, "0" for none. */
-    private String range(List<Object> all, Map<String, String> p) {
-        int start = Math.max(0, number(p.get("start"))), end = Math.min(all.size() - 1, number(p.get("end")));
-        List<Object> rows = start > end ? new ArrayList<>() : new ArrayList<>(all.subList(start, end + 1));
-        return state.ok(String.valueOf(rows.size()), rows);
-    }
-
-    private static int number(String s) {
-        try {
-            return Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
+        return state.slice(list, p);
     }
 
     /** A child account: a new user registered by its parent, with the registration's SMS check. */
@@ -257,7 +242,7 @@ final class MemberArea implements PayState.Area {
 
     /** Locks money (fundType 1, 7 days) or cloud coins (2, 30 days): it leaves the balance for the term. */
     private String addPayOrderWhenFund(User me, Map<String, String> p) {
-        int type = number(p.get("fundType"));
+        int type = (int) PayState.number(p.get("fundType"), 0);
         if (type != 1 && type != 2) {
             return state.fail("期权按推荐收益发放，不能锁定");
         }
@@ -339,7 +324,7 @@ final class MemberArea implements PayState.Area {
 
     /** The address of a page: below BASE_URL (the app adds it), or whole for the partner apps, which a browser opens. */
     private String getStaticUrl(Map<String, String> p) {
-        int type = number(p.get("agreementType"));
+        int type = (int) PayState.number(p.get("agreementType"), 0);
         String page = PAGES.get(type);
         if (page == null) {
             return null;

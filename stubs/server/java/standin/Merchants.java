@@ -26,6 +26,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static standin.PayState.number;
+
 final class Merchants implements PayState.Area {
 
     private static final String DATA_FILE = "stubs/server/merchant-data.txt";
@@ -274,9 +276,9 @@ final class Merchants implements PayState.Area {
             case "/app/area/getProvinceList":
                 return areaList(2, 0);
             case "/app/area/getCityList":
-                return areaList(3, number(p.get("provinceId")));
+                return areaList(3, number(p.get("provinceId"), 0));
             case "/app/area/getRegionList":
-                return areaList(4, number(p.get("cityId")));
+                return areaList(4, number(p.get("cityId"), 0));
             case "/app/area/getArea":
                 return getArea(p);
             case "/app/coupon/getMerchantCouponListWithmNum":
@@ -346,9 +348,9 @@ final class Merchants implements PayState.Area {
                 Merchant m = of(u) == null ? newMerchant(u) : of(u);
                 m.mName = p.get("mName");
                 m.mOrgName = p.get("mName");
-                m.mtypeId = number(p.get("mtypeId"));
+                m.mtypeId = number(p.get("mtypeId"), 0);
                 m.mType = types.getOrDefault(m.mtypeId, "");
-                setArea(m, number(p.get("region")));
+                setArea(m, number(p.get("region"), 0));
                 m.lng = p.get("lng");
                 m.lat = p.get("lat");
                 m.mMobile = p.getOrDefault("mMobile", "");
@@ -405,14 +407,6 @@ final class Merchants implements PayState.Area {
         m.owner.mNum = m.mNum;
     }
 
-    private static long number(String s) {
-        try {
-            return Long.parseLong(s);
-        } catch (RuntimeException e) {
-            return 0;
-        }
-    }
-
     private Area area(long id) {
         for (Area a : areas) {
             if (a.id == id) {
@@ -435,14 +429,6 @@ final class Merchants implements PayState.Area {
         m.region = region.id;
         m.address = province.areaName + city.areaName + region.areaName;
         return true;
-    }
-
-    /** The first page of a list: items start to end (both counted), msg "0" when there are none. */
-    private String page(List<?> all, Map<String, String> p) {
-        int start = (int) Math.max(0, number(p.get("start")));
-        int end = (int) Math.min(all.size() - 1, number(p.get("end")));
-        List<?> page = start <= end ? all.subList(start, end + 1) : new ArrayList<>();
-        return state.ok(page.isEmpty() ? "0" : "", page);
     }
 
     /** queryType 1: by merchant id; 2: by merchant number or login name; 3: the asking user's own. */
@@ -479,8 +465,8 @@ final class Merchants implements PayState.Area {
      */
     private String listMerchant(Map<String, String> p, String search) {
         String lng = p.get("lng"), lat = p.get("lat");
-        long typeId = number(p.get("merchantTypeId")), areaId = number(p.get("areaId"));
-        int isArea = (int) number(p.get("isArea"));
+        long typeId = number(p.get("merchantTypeId"), 0), areaId = number(p.get("areaId"), 0);
+        int isArea = (int) number(p.get("isArea"), 0);
         List<Merchant> found = new ArrayList<>();
         for (Merchant m : merchants) {
             if (m.auditStatus == 1
@@ -503,7 +489,7 @@ final class Merchants implements PayState.Area {
         for (Merchant m : found) {
             views.add(view(m, lng, lat));
         }
-        return page(views, p);
+        return state.slice(views, p);
     }
 
     /** A level 2 user's application: a new merchant, not yet submitted. */
@@ -562,7 +548,7 @@ final class Merchants implements PayState.Area {
         }
         Area nearest = null;
         for (Area a : areas) {
-            if (a.lev == number(p.get("level"))
+            if (a.lev == number(p.get("level"), 0)
                     && (nearest == null
                             || metres(a.lng, a.lat, lng, lat) < metres(nearest.lng, nearest.lat, lng, lat))) {
                 nearest = a;
@@ -598,11 +584,11 @@ final class Merchants implements PayState.Area {
                 m.mOrgName = input;
                 break;
             case "5":
-                String type = types.get(number(input));
+                String type = types.get(number(input, 0));
                 if (type == null) {
                     return state.fail("商户类型不存在");
                 }
-                m.mtypeId = number(input);
+                m.mtypeId = number(input, 0);
                 m.mType = type;
                 break;
             default:
@@ -621,8 +607,8 @@ final class Merchants implements PayState.Area {
     }
 
     private String editMerchantArea(Merchant m, Map<String, String> p) {
-        Area city = area(number(p.get("city")));
-        if (city == null || city.parentId != number(p.get("province")) || !setArea(m, number(p.get("region")))
+        Area city = area(number(p.get("city"), 0));
+        if (city == null || city.parentId != number(p.get("province"), 0) || !setArea(m, number(p.get("region"), 0))
                 || m.city != city.id) {
             return state.fail("请选择正确的地区");
         }
@@ -778,7 +764,7 @@ final class Merchants implements PayState.Area {
 
     private String deleteMerchantCoupon(Merchant m, Map<String, String> p) {
         for (Coupon c : coupons) {
-            if (c.offer == null && c.id == number(p.get("id")) && c.mNum.equals(m.mNum) && c.status != 3) {
+            if (c.offer == null && c.id == number(p.get("id"), 0) && c.mNum.equals(m.mNum) && c.status != 3) {
                 c.status = 3;
                 return state.ok("删除成功", null);
             }
@@ -793,13 +779,13 @@ final class Merchants implements PayState.Area {
                 list.add(view(coupons.get(i)));
             }
         }
-        return page(list, p);
+        return state.slice(list, p);
     }
 
     /** An offer, or a copy the asking user holds. */
     private String getMerchantCouponDetail(PayState.User me, Map<String, String> p) {
         for (Coupon c : coupons) {
-            if (c.id == number(p.get("id")) && (c.offer == null || c.loginName.equals(me.loginName))) {
+            if (c.id == number(p.get("id"), 0) && (c.offer == null || c.loginName.equals(me.loginName))) {
                 return state.ok("", view(c));
             }
         }
@@ -809,7 +795,7 @@ final class Merchants implements PayState.Area {
     /** The offer on sale that a coupon purchase names (its id), or null. */
     private Coupon offerToBuy(Map<String, String> p) {
         for (Coupon c : coupons) {
-            if (c.offer == null && c.status == 1 && c.id == number(p.get("id"))) {
+            if (c.offer == null && c.status == 1 && c.id == number(p.get("id"), 0)) {
                 return c;
             }
         }
@@ -844,7 +830,7 @@ final class Merchants implements PayState.Area {
         Merchant m = offer == null ? null : byNum(offer.mNum);
         if (m == null) {
             return state.fail("优惠券不存在或已下架");
-        } else if (number(p.get("num")) <= 0) {
+        } else if (number(p.get("num"), 0) <= 0) {
             return state.fail("请输入购买数量！");
         } else if (m.owner == me) {
             return state.fail("不能购买自己的优惠券");
@@ -866,7 +852,7 @@ final class Merchants implements PayState.Area {
         }
         Coupon offer = offerToBuy(p);
         Merchant m = byNum(offer.mNum);
-        int num = (int) number(p.get("num"));
+        int num = (int) number(p.get("num"), 0);
         BigDecimal total = total(offer, num);
         if (!state.move(me, m.owner, total)) {
             return state.fail("余额不足");
@@ -890,7 +876,7 @@ final class Merchants implements PayState.Area {
             return refused;
         }
         Coupon offer = offerToBuy(p);
-        int num = (int) number(p.get("num"));
+        int num = (int) number(p.get("num"), 0);
         Map<String, String> order = new LinkedHashMap<>();
         for (String key : new String[] {"loginName", "password", "payPwd", "payWay", "cardNo", "lng", "lat"}) {
             order.put(key, p.get(key) == null ? "" : p.get(key));

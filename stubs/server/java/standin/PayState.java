@@ -582,6 +582,26 @@ final class PayState {
         return m;
     }
 
+    /** s as a whole number, or otherwise when it is none. */
+    static long number(String s, long otherwise) {
+        try {
+            return Long.parseLong(s);
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
+    /**
+     * The answer to a list call: its items start to end (both counted; without them, all), msg the
+     * number of items, "0" when there are none.
+     */
+    String slice(List<?> all, Map<String, String> p) {
+        long start = Math.max(0, number(p.get("start"), 0));
+        long end = Math.min(all.size() - 1, number(p.get("end"), all.size() - 1));
+        List<?> rows = start <= end ? new ArrayList<>(all.subList((int) start, (int) end + 1)) : new ArrayList<>();
+        return ok(String.valueOf(rows.size()), rows);
+    }
+
     String ok(String msg, Object data) {
         return answer("1", msg, "0", data);
     }

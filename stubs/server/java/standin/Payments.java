@@ -233,7 +233,7 @@ final class Payments implements PayState.Area {
         o.money = amount(p.get("money"));
         o.note = p.get("note") == null ? "" : p.get("note");
         o.merchantOrderId = "1".equals(p.get("isOrder")) && p.get("orderId") != null ? p.get("orderId") : "";
-        o.payWay = parse(p.get("payWay"), -1);
+        o.payWay = (int) PayState.number(p.get("payWay"), -1);
         o.cardNo = p.get("cardNo") == null ? "" : p.get("cardNo");
         if (o.money == null) {
             return state.fail("金额须在0.01到100000元之间");
@@ -264,7 +264,7 @@ final class Payments implements PayState.Area {
         }
         o.pay = o.money;
         if (kind == Kind.SHOPPING && "1".equals(p.get("isCoupon"))) {
-            o.couponId = parse(p.get("couponId"), -1);
+            o.couponId = PayState.number(p.get("couponId"), -1);
             BigDecimal value = couponValue(me, o);
             if (value == null) {
                 return state.fail("该优惠券不可用");
@@ -290,10 +290,7 @@ final class Payments implements PayState.Area {
         Merchants.Merchant m = state.merchants.byLoginName(p.get("toLoginName"));
         BigDecimal money = amount(p.get("money"));
         List<Object> list = m == null || money == null ? new ArrayList<Object>() : state.merchants.available(me, m, money);
-        int start = Math.max(0, parse(p.get("start"), 0)), end = parse(p.get("end"), list.size() - 1);
-        List<Object> page = start >= list.size() ? new ArrayList<Object>()
-                : list.subList(start, Math.max(start, Math.min(end + 1, list.size())));
-        return state.ok(String.valueOf(page.size()), page);
+        return state.slice(list, p);
     }
 
     /** The value of the coupon the order names, if the payer may use it here; it stays unused. */
@@ -394,13 +391,5 @@ final class Payments implements PayState.Area {
         b.status = 1;
         return state.ok("提现申请已提交，将转入" + card.bankName + "（尾号"
                 + card.cardNo.substring(card.cardNo.length() - 4) + "）", null);
-    }
-
-    private static int parse(String s, int otherwise) {
-        try {
-            return Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 }
