@@ -565,6 +565,18 @@ final class PayState {
         return user != null && user.password.equals(p.get("password")) ? user : null;
     }
 
+    /** A pay way as PayWay reads it, with the balance of the user who pays. */
+    static Map<String, Object> payWay(int payWay, String payKey, String payName, int needBank, User me) {
+        Map<String, Object> way = new LinkedHashMap<>();
+        way.put("payWay", payWay);
+        way.put("payKey", payKey);
+        way.put("payName", payName);
+        way.put("cashBalance", money(me.cashBalance).doubleValue());
+        way.put("icon", "");
+        way.put("needBank", needBank);
+        return way;
+    }
+
     /** What one user may see of another. */
     static Map<String, Object> publicView(User u) {
         Map<String, Object> m = new LinkedHashMap<>();

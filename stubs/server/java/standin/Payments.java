@@ -179,14 +179,7 @@ final class Payments implements PayState.Area {
             if ((Integer) w[0] == YUE && !withBalance) {
                 continue;
             }
-            Map<String, Object> way = new LinkedHashMap<>();
-            way.put("payWay", w[0]);
-            way.put("payKey", w[1]);
-            way.put("payName", w[2]);
-            way.put("cashBalance", PayState.money(me.cashBalance).doubleValue());
-            way.put("icon", "");
-            way.put("needBank", w[3]);
-            list.add(way);
+            list.add(PayState.payWay((Integer) w[0], (String) w[1], (String) w[2], (Integer) w[3], me));
         }
         return state.ok(String.valueOf(list.size()), list);
     }

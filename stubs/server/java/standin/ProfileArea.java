@@ -139,22 +139,11 @@ final class ProfileArea implements PayState.Area {
 
     private String getPayWayListWhenUpgrade(PayState.User me) {
         List<Map<String, Object>> list = new ArrayList<>();
-        list.add(payWay(YUE, "余额支付", 0, me));
-        list.add(payWay(TONGLIAN, "银行卡支付", 1, me));
-        list.add(payWay(ZHIFUBAO, "支付宝支付", 0, me));
-        list.add(payWay(WEIXIN, "微信支付", 0, me));
+        list.add(PayState.payWay(YUE, String.valueOf(YUE), "余额支付", 0, me));
+        list.add(PayState.payWay(TONGLIAN, String.valueOf(TONGLIAN), "银行卡支付", 1, me));
+        list.add(PayState.payWay(ZHIFUBAO, String.valueOf(ZHIFUBAO), "支付宝支付", 0, me));
+        list.add(PayState.payWay(WEIXIN, String.valueOf(WEIXIN), "微信支付", 0, me));
         return state.ok("", list);
-    }
-
-    private static Map<String, Object> payWay(int payWay, String payName, int needBank, PayState.User me) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("payWay", payWay);
-        m.put("payKey", String.valueOf(payWay));
-        m.put("payName", payName);
-        m.put("cashBalance", PayState.money(me.cashBalance).doubleValue());
-        m.put("icon", "");
-        m.put("needBank", needBank);
-        return m;
     }
 
     /** The level that money buys (1 VIP, 2 diamond), or 0 for any other amount. */

@@ -14,7 +14,6 @@ package standin;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -63,15 +62,8 @@ final class RedBags implements PayState.Area {
         }
         switch (path) {
             case "/app/payway/getPayWayListWhenSendRedbag": {
-                Map<String, Object> yue = new LinkedHashMap<>();
-                yue.put("payWay", 0);
-                yue.put("payKey", "YUE");
-                yue.put("payName", "余额");
-                yue.put("cashBalance", PayState.money(me.cashBalance).doubleValue());
-                yue.put("icon", "");
-                yue.put("needBank", 0);
                 List<Object> ways = new ArrayList<>();
-                ways.add(yue);
+                ways.add(PayState.payWay(0, "YUE", "余额", 0, me));
                 return state.ok("", ways);
             }
             case "/app/payment/addPayOrderWhenSendRedbagByCashBalance":
