@@ -4,8 +4,8 @@
  * in the fund (J46), donating from the balance (J47; its pay ways are RedBags' list), and
  * getStaticUrl with the plain pages it names: invitation (J18), donation, partner apps' downloads
  * (J48), help, version notes, about and agreements (J49). Answers carry the field names of
- * MyRecommend, LoginUserBean, HomeBill and FundModel. listBill is answered here for reward bills
- * (billType 3) only.
+ * MyRecommend, LoginUserBean, HomeBill and FundModel. The reward bills themselves (billType 3) are
+ * listed by Bills.
  */
 package standin;
 
@@ -90,9 +90,8 @@ final class MemberArea implements PayState.Area {
             return getStaticUrl(p);
         }
         if (!path.matches("/app/(user/(getReferrerMemberList|getReferrerMerchantList|listReferrerMerchant|listChild|registChild)"
-                + "|bill/(countProfit|getFundAll|listFund|getFundDetail|listBill)"
-                + "|payment/(addPayOrderWhenFund|addPayOrderWhenDonate))")
-                || path.equals("/app/bill/listBill") && !"3".equals(p.get("billType"))) {
+                + "|bill/(countProfit|getFundAll|listFund|getFundDetail)"
+                + "|payment/(addPayOrderWhenFund|addPayOrderWhenDonate))")) {
             return null;
         }
         User me = state.loggedIn(p);
@@ -117,14 +116,6 @@ final class MemberArea implements PayState.Area {
                 return registChild(me, p);
             case "/app/bill/countProfit":
                 return countProfit(me, p);
-            case "/app/bill/listBill":
-                List<Object> rewards = new ArrayList<>();
-                for (Bill b : state.bills) {
-                    if (b.billType == 3 && me.loginName.equals(b.owner)) {
-                        rewards.add(0, b);
-                    }
-                }
-                return state.slice(rewards, p);
             case "/app/bill/getFundAll":
                 return getFundAll(me);
             case "/app/payment/addPayOrderWhenFund":
