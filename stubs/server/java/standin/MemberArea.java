@@ -3,14 +3,20 @@
  * referrals of a user and their rewards (J44), child accounts (J45), locking money or cloud coins
  * in the fund (J46), donating from the balance (J47; its pay ways are RedBags' list), and
  * getStaticUrl with the plain pages it names: invitation (J18), donation, partner apps' downloads
- * (J48), help, version notes, about and agreements (J49). Answers carry the field names of
+ * (J48), help, version notes, about and agreements (J49), and the merchant's map page
+ * (stubs/server/map.html). Answers carry the field names of
  * MyRecommend, LoginUserBean, HomeBill and FundModel. The reward bills themselves (billType 3) are
  * listed by Bills.
  */
 package standin;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,8 +28,10 @@ import standin.PayState.User;
 final class MemberArea implements PayState.Area {
 
     private static final String BASE_URL = "https://server.example/pay";
+    /** The map page (agreementType 7), served as it is. */
+    private static final String MAP_FILE = "stubs/server/map.html";
     private static final BigDecimal HUNDRED = new BigDecimal(100);
-    /** getStaticUrl's agreementType → the page under /static/ (7, the map page, isn't this area's). */
+    /** getStaticUrl's agreementType → the page under /static/. */
     private static final Map<Integer, String> PAGES = new LinkedHashMap<>();
     /** The plain pages: title and body, by agreementType. */
     private static final Map<Integer, String[]> TEXTS = new LinkedHashMap<>();
@@ -41,6 +49,7 @@ final class MemberArea implements PayState.Area {
         PAGES.put(4, "about.html");
         PAGES.put(5, "donate.html");
         PAGES.put(6, "merchant_agreement.html");
+        PAGES.put(7, "map.html");
         PAGES.put(8, "invite.html");
         PAGES.put(9, "app_dress.html");
         PAGES.put(10, "app_car.html");
@@ -363,6 +372,12 @@ final class MemberArea implements PayState.Area {
             case 10:
                 String[] app = PARTNER_APPS[type - 9];
                 return html(app[0], "<p>安卓应用包名：" + app[1] + "</p><p>请在手机的应用市场中搜索该包名下载安装，安装后在“我的”中即可打开。</p>");
+            case 7:
+                try {
+                    return new String(Files.readAllBytes(Paths.get(MAP_FILE)), StandardCharsets.UTF_8);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
             default:
                 return null;
         }

@@ -87,8 +87,6 @@ final class Merchants implements PayState.Area {
     private final List<Area> areas = new ArrayList<>();
     private final Map<Long, String> types = new LinkedHashMap<>();
     private long nextMerchantId, nextCouponId;
-    /** The map page's path in the file store, once asked for. */
-    private String mapPage;
 
     Merchants(PayState state) {
         this.state = state;
@@ -120,7 +118,6 @@ final class Merchants implements PayState.Area {
         purchases.clear();
         nextMerchantId = 1;
         nextCouponId = 1;
-        mapPage = null;
     }
 
     /** The approved merchant whose number is mNum, or null. */
@@ -253,8 +250,7 @@ final class Merchants implements PayState.Area {
     public String call(String path, Map<String, String> p, Map<String, byte[]> files) {
         if (!path.startsWith("/app/merchant/") && !path.startsWith("/app/area/") && !path.startsWith("/app/coupon/")
                 && !path.equals("/app/upload/uploadMerchantPicForAndroid")
-                && !path.startsWith("/app/payment/addPayOrderWhenShoppingCoupon")
-                && !(path.equals("/app/common/getStaticUrl") && "7".equals(p.get("agreementType")))) {
+                && !path.startsWith("/app/payment/addPayOrderWhenShoppingCoupon")) {
             return null;
         }
         PayState.User me = state.loggedIn(p);
@@ -297,8 +293,6 @@ final class Merchants implements PayState.Area {
                 return buyCouponThroughChannel(me, p, "/app/payment/addPayOrderWhenShoppingWithBank");
             case "/app/payment/addPayOrderWhenShoppingCouponWithoutBank":
                 return buyCouponThroughChannel(me, p, "/app/payment/addPayOrderWhenShoppingWithoutBank");
-            case "/app/common/getStaticUrl":
-                return getMapUrl();
             default:
                 break;
         }
@@ -705,20 +699,6 @@ final class Merchants implements PayState.Area {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("url", path);
         return state.ok("上传成功", data);
-    }
-
-    /** getStaticUrl's map page (agreementType 7), kept in the file store: BASE_URL + url opens it. */
-    private String getMapUrl() {
-        if (mapPage == null) {
-            try {
-                mapPage = state.storeFile("map.html", Files.readAllBytes(Paths.get("stubs/server/map.html")));
-            } catch (IOException e) {
-                return state.fail("页面不存在");
-            }
-        }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("url", "/" + mapPage);
-        return state.ok("", data);
     }
 
     private Coupon newCoupon(Merchant m, String cName, double cMoney, double leastAmount) {
