@@ -1,6 +1,6 @@
 /*
  * Part of the server stand-in (see PayServer): the pay ways, the pay orders and the payments, and
- * withdrawals to a bound card (BankCards).
+ * withdrawals to a bound card (BankCards), in whole hundreds.
  *
  * A balance payment (payWay 0) checks the pay password, moves the money from payer to payee at once
  * (never more than the balance), uses up the coupon (Merchants) and writes a bill on both sides.
@@ -40,6 +40,8 @@ final class Payments implements PayState.Area {
     static final String YEE_PAY_RESULT = "/app/payment/resetPayOrderFromYeePay";
     static final String YS_RESULT = "/app/payment/getResultFromPayYs";
     private static final BigDecimal MAX = new BigDecimal("100000");
+    /** A withdrawal is a whole number of hundreds. */
+    private static final BigDecimal HUNDRED = new BigDecimal(100);
 
     private enum Kind { RECHARGE, TO_USER, TO_MERCHANT, SHOPPING }
 
@@ -370,6 +372,9 @@ final class Payments implements PayState.Area {
         BankCards.Card card = state.bankCards.card(me, p.get("cardNo"));
         if (money == null) {
             return state.fail("金额须在0.01到100000元之间");
+        }
+        if (money.remainder(HUNDRED).signum() != 0) {
+            return state.fail("提现金额必须是100的倍数");
         }
         if (card == null) {
             return state.fail("请选择已绑定的银行卡");

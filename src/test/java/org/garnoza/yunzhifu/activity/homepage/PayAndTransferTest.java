@@ -376,6 +376,10 @@ public class PayAndTransferTest extends ShopTestBase {
 		waitFor(() -> shown("支付密码错误"));
 		typePayPassword(withdraw.inputPop, "123456");
 		waitFor(() -> shown("余额不足"));
+		withdraw.et_money.setText("150");
+		tap(withdraw, R.id.btn_sure);
+		typePayPassword(withdraw.inputPop, "123456");
+		waitFor(() -> shown("提现金额必须是100的倍数"));
 		withdraw.et_money.setText("300");
 		tap(withdraw, R.id.btn_sure);
 		typePayPassword(withdraw.inputPop, "123456");
