@@ -83,6 +83,8 @@ final class PayState {
     Merchants merchants;
     /** The banks and the users' bound cards, for the payment addresses. */
     BankCards bankCards;
+    /** The pay orders, for the other areas' orders paid through an outside channel. */
+    Payments payments;
 
     PayState() {
         areas.add(new MemberArea(this));
@@ -92,7 +94,7 @@ final class PayState {
         areas.add(new SecurityArea(this));
         areas.add(new FriendsArea(this));
         areas.add(bankCards = new BankCards(this));
-        areas.add(new Payments(this));
+        areas.add(payments = new Payments(this));
         areas.add(merchants = new Merchants(this));
         areas.add(new Bills(this));
         reset();

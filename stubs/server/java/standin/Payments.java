@@ -7,9 +7,11 @@
  * Any other pay way is an outside channel that can't be had here: the order is kept unpaid and
  * answered as PayOrderWhenRecharge. For the web channels (Yibao, Yinsheng, Zhongxin) its url is a
  * plain page served here whose "pay" link goes to the result address that MyWebViewClient checks
- * (RequestData.yibao: plain "SUCCESS"; RequestData.yinsheng: ReturnMsg). Those answer unpaid unless
- * a test marked the order paid (admin markPaid); then the order takes effect once, as a balance
- * payment would, with the money coming from outside.
+ * (RequestData.yibao: plain "SUCCESS"; RequestData.yinsheng: ReturnMsg). An order stays unpaid until
+ * a test's markPaid (the channel reports it paid); then it takes effect, once, as a balance payment
+ * would, with the money coming from outside, and those result addresses answer paid. Another area's
+ * order (ProfileArea's upgrade) is kept here too (addOutsideOrder) and, once paid, runs that area's
+ * effect.
  */
 package standin;
 
@@ -18,6 +20,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 final class Payments implements PayState.Area {
 
@@ -43,7 +46,8 @@ final class Payments implements PayState.Area {
     /** A withdrawal is a whole number of hundreds. */
     private static final BigDecimal HUNDRED = new BigDecimal(100);
 
-    private enum Kind { RECHARGE, TO_USER, TO_MERCHANT, SHOPPING }
+    /** OTHER: another area's order, whose effect is that area's. */
+    private enum Kind { RECHARGE, TO_USER, TO_MERCHANT, SHOPPING, OTHER }
 
     /** A pay order: money is the order's amount, pay what the payer pays after the coupon. */
     private static final class Order {
@@ -55,6 +59,8 @@ final class Payments implements PayState.Area {
         long couponId, createTime;
         int payWay;
         boolean paid, done;
+        /** What an OTHER order does once paid, given its id. */
+        Consumer<String> effect;
     }
 
     private final PayState state;
@@ -146,7 +152,7 @@ final class Payments implements PayState.Area {
 
     /**
      * Tests' calls: payPassword?loginName=&payPwd= (the MD5 the app sends), cashBalance?loginName=&amount=,
-     * markPaid?orderId= (the outside channel reports the order paid).
+     * markPaid?orderId= (the outside channel reports the order paid: it takes effect).
      */
     @Override
     public String admin(String name, Map<String, String> p) {
@@ -168,6 +174,7 @@ final class Payments implements PayState.Area {
                     return "no such order";
                 }
                 o.paid = true;
+                complete(o);
                 return "";
             }
             default:
@@ -266,7 +273,7 @@ final class Payments implements PayState.Area {
             }
             o.pay = o.money.subtract(value).max(BigDecimal.ZERO.setScale(2));
         }
-        o.orderId = "P" + System.currentTimeMillis() % 100000000 + String.format("%04d", nextOrderId++);
+        o.orderId = orderId("P");
         o.createTime = System.currentTimeMillis();
         if (o.payWay == YUE) {
             if (PayState.money(me.cashBalance).compareTo(o.pay) < 0) {
@@ -278,6 +285,34 @@ final class Payments implements PayState.Area {
         }
         orders.put(o.orderId, o);
         return state.ok("下单成功", view(o));
+    }
+
+    private String orderId(String prefix) {
+        return prefix + System.currentTimeMillis() % 100000000 + String.format("%04d", nextOrderId++);
+    }
+
+    /**
+     * Another area's order (an upgrade, say) that me pays through an outside channel: kept unpaid
+     * like the others; once paid, effect runs, once, with the order's id. Answered as
+     * PayOrderWhenRecharge reads it.
+     */
+    Map<String, Object> addOutsideOrder(PayState.User me, BigDecimal money, int payWay, String cardNo, String note,
+                                        Consumer<String> effect) {
+        Order o = new Order();
+        o.kind = Kind.OTHER;
+        o.from = me;
+        o.to = me;
+        o.money = money;
+        o.pay = money;
+        o.payWay = payWay;
+        o.cardNo = cardNo;
+        o.note = note;
+        o.merchantOrderId = "";
+        o.effect = effect;
+        o.orderId = orderId("P");
+        o.createTime = System.currentTimeMillis();
+        orders.put(o.orderId, o);
+        return view(o);
     }
 
     /** The payer's coupons of the merchant toLoginName that a payment of money may use; msg "0": none. */
@@ -302,8 +337,8 @@ final class Payments implements PayState.Area {
 
     /**
      * Makes a paid order take effect, once: the money goes to the payee (from the payer's balance
-     * for a balance payment, else from outside), the coupon is used up, both sides get a bill.
-     * False while the order is unpaid.
+     * for a balance payment, else from outside), the coupon is used up, both sides get a bill;
+     * another area's order runs its effect instead. False while the order is unpaid.
      */
     private boolean complete(Order o) {
         if (!o.paid) {
@@ -313,6 +348,10 @@ final class Payments implements PayState.Area {
             return true;
         }
         o.done = true;
+        if (o.kind == Kind.OTHER) {
+            o.effect.accept(o.orderId);
+            return true;
+        }
         if (o.kind == Kind.SHOPPING && o.couponId > 0) {
             state.merchants.useCoupon(o.from, o.couponId, o.merchant, o.money);
         }
@@ -383,7 +422,7 @@ final class Payments implements PayState.Area {
             return state.fail("余额不足");
         }
         PayState.Bill b = state.addBill(me, 5, money.negate(), "提现到" + card.bankName, null,
-                "W" + System.currentTimeMillis() % 100000000 + String.format("%04d", nextOrderId++), 0);
+                orderId("W"), 0);
         b.billNote = p.get("note") == null ? "" : p.get("note");
         b.bankAccount = card.cardNo;
         b.status = 1;

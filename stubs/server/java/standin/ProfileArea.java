@@ -2,7 +2,8 @@
  * Stand-in for the server's profile and membership addresses (part of PayState's answers): the
  * profile (editUserInfo, the avatar upload), the new mobile number (sendSmsWhenRemobile,
  * resetMobile), and the membership upgrade
- * (getPayWayListWhenUpgrade, addPayOrderWhenUpgrade*).
+ * (getPayWayListWhenUpgrade, addPayOrderWhenUpgrade*): from the balance at once, or through an
+ * outside channel as an order that Payments keeps until it is paid.
  * Field names are those of the beans the screens read: PayWay, PayOrderWhenRecharge, BindBankCard.
  */
 package standin;
@@ -19,7 +20,7 @@ final class ProfileArea implements PayState.Area {
     private static final int SMS_REMOBILE = 2;
     /** ConstantsResult.PAY_WAY_*: balance, Allinpay (bank card), Alipay, WeChat pay. */
     private static final int YUE = 0, TONGLIAN = 2, ZHIFUBAO = 4, WEIXIN = 5;
-    /** HomeBill.act of a balance upgrade. */
+    /** HomeBill.act of an upgrade. */
     private static final int ACT_UPGRADE = 2;
 
     private final PayState state;
@@ -175,32 +176,33 @@ final class ProfileArea implements PayState.Area {
         if (!state.move(me, null, amount)) {
             return state.fail("余额不足");
         }
-        int lev = level(p.get("money"));
-        state.addBill(me, ACT_UPGRADE, amount.negate(), lev == 1 ? "升级VIP会员" : "升级钻石会员", null,
-                orderId(), YUE);
-        me.lev = lev;
+        upgrade(me, amount, level(p.get("money")), orderId(), YUE);
         return state.ok("升级成功", null);
     }
 
     /**
-     * An order paid through an outside channel (with or without a bound card): the channel pays
-     * it, so the level stays until then.
+     * An order paid through an outside channel (with or without a bound card), kept by Payments:
+     * the channel pays it, so the level stays until then.
      */
     private String upgradeOrder(PayState.User me, Map<String, String> p) {
         String refusal = refuse(me, p);
         if (refusal != null) {
             return refusal;
         }
-        Map<String, Object> order = new LinkedHashMap<>();
-        order.put("orderId", orderId());
-        order.put("fromLoginName", me.loginName);
-        order.put("amount", PayState.money(p.get("money")).doubleValue());
-        order.put("status", 0);
-        order.put("payWay", Integer.parseInt(p.get("payWay")));
-        order.put("remark", level(p.get("money")) == 1 ? "升级VIP会员" : "升级钻石会员");
-        order.put("createTime", System.currentTimeMillis());
-        order.put("bankAccount", p.getOrDefault("cardNo", ""));
-        return state.ok("订单已生成", order);
+        BigDecimal amount = PayState.money(p.get("money"));
+        int lev = level(p.get("money")), payWay = Integer.parseInt(p.get("payWay"));
+        return state.ok("订单已生成", state.payments.addOutsideOrder(me, amount, payWay, p.getOrDefault("cardNo", ""),
+                upgradeName(lev), orderId -> upgrade(me, amount, lev, orderId, payWay)));
+    }
+
+    private static String upgradeName(int lev) {
+        return lev == 1 ? "升级VIP会员" : "升级钻石会员";
+    }
+
+    /** A paid upgrade: me's bill for it and the level. */
+    private void upgrade(PayState.User me, BigDecimal amount, int lev, String payId, int payWay) {
+        state.addBill(me, ACT_UPGRADE, amount.negate(), upgradeName(lev), null, payId, payWay);
+        me.lev = Math.max(me.lev, lev);
     }
 
     private String orderId() {

@@ -8,16 +8,20 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.justep.yunpay.R;
 
 import org.garnoza.yunzhifu.activity.global.PayFailActivity;
 import org.garnoza.yunzhifu.activity.global.PaySuccessActivity;
+import org.garnoza.yunzhifu.bean.global.ReturnMsg;
 import org.garnoza.yunzhifu.constants.ConstantsResult;
+import org.garnoza.yunzhifu.dao.global.RequestData;
 import org.garnoza.yunzhifu.utils.Md5Utils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.Map;
 
 import standin.PayServer;
 
@@ -67,5 +71,12 @@ public class MyUpgradeTest extends MyInfoTestBase {
 		assertEquals(0, (int) me().lev);
 		assertEquals("150.00", me().cashBalance);
 		assertTrue(upgrade.isFinishing());
+
+		// the channel reports an upgrade order paid: the level rises, the balance stays
+		String order = answer(back -> RequestData.addPayOrderWhenUpgradeWithoutBank(0, Md5Utils.encryptH("123456"), "100",
+				ConstantsResult.PAY_WAY_ZHIFUBAO, "0", "0", back));
+		PayServer.admin("markPaid?orderId=" + ((Map<?, ?>) new Gson().fromJson(order, ReturnMsg.class).getData()).get("orderId"));
+		assertEquals(1, (int) me().lev);
+		assertEquals("150.00", me().cashBalance);
 	}
 }
