@@ -6,7 +6,7 @@
  * (J48), help, version notes, about and agreements (J49), and the merchant's map page
  * (stubs/server/map.html). Answers carry the field names of
  * MyRecommend, LoginUserBean, HomeBill and FundModel. The reward bills themselves (billType 3) are
- * listed by Bills.
+ * written by ProfileArea when a referred member upgrades, and listed by Bills.
  */
 package standin;
 
@@ -393,10 +393,9 @@ final class MemberArea implements PayState.Area {
     }
 
     /**
-     * The tests' own calls: cash (money into a
-     * balance; answers the balance, so amount 0 reads it), refer (a user registered with a
-     * referrer) and reward (cloud coins that a referred member's act, such as an upgrade, earns the
-     * referrer).
+     * The tests' own calls: cash (money into a balance; answers the balance, so amount 0 reads it)
+     * and refer (a user registered with a referrer). A referred member's upgrade earns the referrer
+     * a reward (ProfileArea).
      */
     @Override
     public String admin(String name, Map<String, String> p) {
@@ -414,16 +413,6 @@ final class MemberArea implements PayState.Area {
                     referrer.referrerCommonUserNum++;
                 }
                 return "";
-            case "reward":
-                User to = state.find(u.referrer);
-                BigDecimal cloud = PayState.money(p.get("cloud"));
-                Bill b = state.addBill(to, Integer.parseInt(p.get("act")), BigDecimal.ZERO, "推荐奖励", u, "", 0);
-                b.billType = 3;
-                b.realCloud = cloud.doubleValue();
-                b.amount = cloud.toPlainString();
-                b.actName = "云币";
-                to.cloudBalance = PayState.money(to.cloudBalance).add(cloud).toPlainString();
-                return to.cloudBalance;
             default:
                 return null;
         }

@@ -3,12 +3,14 @@
  * profile (editUserInfo, the avatar upload), the new mobile number (sendSmsWhenRemobile,
  * resetMobile), and the membership upgrade
  * (getPayWayListWhenUpgrade, addPayOrderWhenUpgrade*): from the balance at once, or through an
- * outside channel as an order that Payments keeps until it is paid.
+ * outside channel as an order that Payments keeps until it is paid. Each upgrade earns the member's
+ * referrer a reward bill (billType 3) in cloud coins.
  * Field names are those of the beans the screens read: PayWay, PayOrderWhenRecharge, BindBankCard.
  */
 package standin;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,8 +22,8 @@ final class ProfileArea implements PayState.Area {
     private static final int SMS_REMOBILE = 2;
     /** ConstantsResult.PAY_WAY_*: balance, Allinpay (bank card), Alipay, WeChat pay. */
     private static final int YUE = 0, TONGLIAN = 2, ZHIFUBAO = 4, WEIXIN = 5;
-    /** HomeBill.act of an upgrade. */
-    private static final int ACT_UPGRADE = 2;
+    /** HomeBill.act of an upgrade, and of the referrer's reward for it (下级会员升级). */
+    private static final int ACT_UPGRADE = 2, ACT_REFERRED_UPGRADE = 14;
 
     private final PayState state;
     private long nextOrder;
@@ -199,10 +201,25 @@ final class ProfileArea implements PayState.Area {
         return lev == 1 ? "升级VIP会员" : "升级钻石会员";
     }
 
-    /** A paid upgrade: me's bill for it and the level. */
+    /**
+     * A paid upgrade: me's bill for it and the level; the member who referred me gets a tenth of
+     * the price in cloud coins, on a reward bill.
+     */
     private void upgrade(PayState.User me, BigDecimal amount, int lev, String payId, int payWay) {
         state.addBill(me, ACT_UPGRADE, amount.negate(), upgradeName(lev), null, payId, payWay);
         me.lev = Math.max(me.lev, lev);
+        PayState.User referrer = state.find(me.referrer);
+        if (referrer == null) {
+            return;
+        }
+        // the stand-in's own rule: the referrer's reward is a tenth of what the upgrade cost
+        BigDecimal cloud = amount.divide(BigDecimal.TEN, 2, RoundingMode.HALF_UP);
+        PayState.Bill b = state.addBill(referrer, ACT_REFERRED_UPGRADE, BigDecimal.ZERO, "推荐奖励", me, payId, payWay);
+        b.billType = 3;
+        b.realCloud = cloud.doubleValue();
+        b.amount = cloud.toPlainString();
+        b.actName = "云币";
+        referrer.cloudBalance = PayState.money(referrer.cloudBalance).add(cloud).toPlainString();
     }
 
     private String orderId() {

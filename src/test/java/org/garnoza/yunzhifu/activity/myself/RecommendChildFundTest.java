@@ -21,6 +21,7 @@ import org.garnoza.yunzhifu.app.MyApplication;
 import org.garnoza.yunzhifu.bean.global.LoginUserBean;
 import org.garnoza.yunzhifu.bean.homepage.HomeBill;
 import org.garnoza.yunzhifu.bean.homepage.MyRecommend;
+import org.garnoza.yunzhifu.dao.global.RequestData;
 import org.garnoza.yunzhifu.dao.global.UserStateDao;
 import org.garnoza.yunzhifu.fragment.global.BaseRefeshLoardmoreFragment;
 import org.garnoza.yunzhifu.utils.Md5Utils;
@@ -39,6 +40,11 @@ public class RecommendChildFundTest extends AppTest {
 		PayServer.addUser(account, Md5Utils.encryptH("abc123"), account);
 		PayServer.admin("payPassword?loginName=" + account + "&payPwd=" + Md5Utils.encryptH("123456"));
 		PayServer.admin("cash?loginName=" + account + "&amount=500");
+		return loggedIn(account);
+	}
+
+	/** Logs in as account, a user already on the stand-in, as LoginActivity leaves it. */
+	static String loggedIn(String account) {
 		LoginUserBean user = new LoginUserBean();
 		user.loginName = account;
 		user.lev = 1;
@@ -62,13 +68,16 @@ public class RecommendChildFundTest extends AppTest {
 	@Test
 	public void referralsShowTheReferredMemberAndTheRewardsTheyBrought() throws Exception {
 		String me = login("13900000611");
-		PayServer.addUser("13900000612", Md5Utils.encryptH("abc123"), "13900000612");
-		PayServer.admin("refer?loginName=13900000612&referrer=" + me);
-		PayServer.admin("reward?loginName=13900000612&act=14&cloud=50");
+		String referred = login("13900000612");
+		PayServer.admin("refer?loginName=" + referred + "&referrer=" + me);
+		// the member becomes a VIP (100.00 from the balance): a tenth of it is the referrer's reward
+		MyInfoTestBase.answer(back -> RequestData.addPayOrderWhenUpgradeByCashBalance(0, Md5Utils.encryptH("123456"),
+				"100", "0", "0", back));
+		loggedIn(me);
 
 		MyRecommendActivity recommend = Robolectric.setupActivity(MyRecommendActivity.class);
 		TextView reward = (TextView) recommend.findViewById(R.id.tv_my_recommend_reward);
-		waitFor(() -> "50.0".equals(reward.getText().toString()));
+		waitFor(() -> "10.0".equals(reward.getText().toString()));
 		BaseRefeshLoardmoreFragment members = (BaseRefeshLoardmoreFragment) recommend.getSupportFragmentManager()
 				.findFragmentById(R.id.content_bill).getChildFragmentManager().findFragmentByTag("tab_left");
 		waitFor(() -> members.mAdapter.getItemCount() == 2); // the header row and the member
