@@ -236,12 +236,7 @@ final class SecurityArea implements PayState.Area {
     }
 
     private String setQuestion(PayState.User user, Map<String, String> p, String msg) {
-        long id;
-        try {
-            id = Long.parseLong(p.get("questionId"));
-        } catch (NumberFormatException e) {
-            id = 0;
-        }
+        long id = PayState.number(p.get("questionId"), 0);
         String answer = p.get("answer");
         if (!questions.containsKey(id)) {
             return state.fail("请选择密保问题");
