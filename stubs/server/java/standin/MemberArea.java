@@ -3,14 +3,20 @@
  * referrals of a user and their rewards (J44), child accounts (J45), locking money or cloud coins
  * in the fund (J46), donating from the balance (J47; its pay ways are RedBags' list), and
  * getStaticUrl with the plain pages it names: invitation (J18), donation, partner apps' downloads
- * (J48), help, version notes, about and agreements (J49). Answers carry the field names of
- * MyRecommend, LoginUserBean, HomeBill and FundModel. listBill is answered here for reward bills
- * (billType 3) only.
+ * (J48), help, version notes, about and agreements (J49), and the merchant's map page
+ * (stubs/server/map.html). Answers carry the field names of
+ * MyRecommend, LoginUserBean, HomeBill and FundModel. The reward bills themselves (billType 3) are
+ * written by ProfileArea when a referred member upgrades, and listed by Bills.
  */
 package standin;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,8 +28,10 @@ import standin.PayState.User;
 final class MemberArea implements PayState.Area {
 
     private static final String BASE_URL = "https://server.example/pay";
+    /** The map page (agreementType 7), served as it is. */
+    private static final String MAP_FILE = "stubs/server/map.html";
     private static final BigDecimal HUNDRED = new BigDecimal(100);
-    /** getStaticUrl's agreementType → the page under /static/ (7, the map page, isn't this area's). */
+    /** getStaticUrl's agreementType → the page under /static/. */
     private static final Map<Integer, String> PAGES = new LinkedHashMap<>();
     /** The plain pages: title and body, by agreementType. */
     private static final Map<Integer, String[]> TEXTS = new LinkedHashMap<>();
@@ -41,6 +49,7 @@ final class MemberArea implements PayState.Area {
         PAGES.put(4, "about.html");
         PAGES.put(5, "donate.html");
         PAGES.put(6, "merchant_agreement.html");
+        PAGES.put(7, "map.html");
         PAGES.put(8, "invite.html");
         PAGES.put(9, "app_dress.html");
         PAGES.put(10, "app_car.html");
@@ -90,9 +99,8 @@ final class MemberArea implements PayState.Area {
             return getStaticUrl(p);
         }
         if (!path.matches("/app/(user/(getReferrerMemberList|getReferrerMerchantList|listReferrerMerchant|listChild|registChild)"
-                + "|bill/(countProfit|getFundAll|listFund|getFundDetail|listBill)"
-                + "|payment/(addPayOrderWhenFund|addPayOrderWhenDonate))")
-                || path.equals("/app/bill/listBill") && !"3".equals(p.get("billType"))) {
+                + "|bill/(countProfit|getFundAll|listFund|getFundDetail)"
+                + "|payment/(addPayOrderWhenFund|addPayOrderWhenDonate))")) {
             return null;
         }
         User me = state.loggedIn(p);
@@ -112,19 +120,11 @@ final class MemberArea implements PayState.Area {
                         children.add(PayState.publicView(u));
                     }
                 }
-                return range(children, p);
+                return state.slice(children, p);
             case "/app/user/registChild":
                 return registChild(me, p);
             case "/app/bill/countProfit":
                 return countProfit(me, p);
-            case "/app/bill/listBill":
-                List<Object> rewards = new ArrayList<>();
-                for (Bill b : state.bills) {
-                    if (b.billType == 3 && me.loginName.equals(b.owner)) {
-                        rewards.add(0, b);
-                    }
-                }
-                return range(rewards, p);
             case "/app/bill/getFundAll":
                 return getFundAll(me);
             case "/app/payment/addPayOrderWhenFund":
@@ -136,7 +136,7 @@ final class MemberArea implements PayState.Area {
                         list.add(0, status(f));
                     }
                 }
-                return range(list, p);
+                return state.slice(list, p);
             case "/app/bill/getFundDetail":
                 for (Fund f : funds) {
                     if (f.loginName.equals(me.loginName) && String.valueOf(f.id).equals(p.get("id"))) {
@@ -159,22 +159,7 @@ final class MemberArea implements PayState.Area {
                 list.add(PayState.publicView(u));
             }
         }
-        return range(list, p);
-    }
-
-    /** The rows start to end (inclusive) of a list; msg is the number of rows, "0" for none. */
-    private String range(List<Object> all, Map<String, String> p) {
-        int start = Math.max(0, number(p.get("start"))), end = Math.min(all.size() - 1, number(p.get("end")));
-        List<Object> rows = start > end ? new ArrayList<>() : new ArrayList<>(all.subList(start, end + 1));
-        return state.ok(String.valueOf(rows.size()), rows);
-    }
-
-    private static int number(String s) {
-        try {
-            return Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
+        return state.slice(list, p);
     }
 
     /** A child account: a new user registered by its parent, with the registration's SMS check. */
@@ -257,7 +242,7 @@ final class MemberArea implements PayState.Area {
 
     /** Locks money (fundType 1, 7 days) or cloud coins (2, 30 days): it leaves the balance for the term. */
     private String addPayOrderWhenFund(User me, Map<String, String> p) {
-        int type = number(p.get("fundType"));
+        int type = (int) PayState.number(p.get("fundType"), 0);
         if (type != 1 && type != 2) {
             return state.fail("期权按推荐收益发放，不能锁定");
         }
@@ -339,7 +324,7 @@ final class MemberArea implements PayState.Area {
 
     /** The address of a page: below BASE_URL (the app adds it), or whole for the partner apps, which a browser opens. */
     private String getStaticUrl(Map<String, String> p) {
-        int type = number(p.get("agreementType"));
+        int type = (int) PayState.number(p.get("agreementType"), 0);
         String page = PAGES.get(type);
         if (page == null) {
             return null;
@@ -387,6 +372,12 @@ final class MemberArea implements PayState.Area {
             case 10:
                 String[] app = PARTNER_APPS[type - 9];
                 return html(app[0], "<p>安卓应用包名：" + app[1] + "</p><p>请在手机的应用市场中搜索该包名下载安装，安装后在“我的”中即可打开。</p>");
+            case 7:
+                try {
+                    return new String(Files.readAllBytes(Paths.get(MAP_FILE)), StandardCharsets.UTF_8);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
             default:
                 return null;
         }
@@ -402,10 +393,9 @@ final class MemberArea implements PayState.Area {
     }
 
     /**
-     * The tests' own calls: cash (money into a
-     * balance; answers the balance, so amount 0 reads it), refer (a user registered with a
-     * referrer) and reward (cloud coins that a referred member's act, such as an upgrade, earns the
-     * referrer).
+     * The tests' own calls: cash (money into a balance; answers the balance, so amount 0 reads it)
+     * and refer (a user registered with a referrer). A referred member's upgrade earns the referrer
+     * a reward (ProfileArea).
      */
     @Override
     public String admin(String name, Map<String, String> p) {
@@ -423,16 +413,6 @@ final class MemberArea implements PayState.Area {
                     referrer.referrerCommonUserNum++;
                 }
                 return "";
-            case "reward":
-                User to = state.find(u.referrer);
-                BigDecimal cloud = PayState.money(p.get("cloud"));
-                Bill b = state.addBill(to, Integer.parseInt(p.get("act")), BigDecimal.ZERO, "推荐奖励", u, "", 0);
-                b.billType = 3;
-                b.realCloud = cloud.doubleValue();
-                b.amount = cloud.toPlainString();
-                b.actName = "云币";
-                to.cloudBalance = PayState.money(to.cloudBalance).add(cloud).toPlainString();
-                return to.cloudBalance;
             default:
                 return null;
         }

@@ -83,19 +83,21 @@ final class PayState {
     Merchants merchants;
     /** The banks and the users' bound cards, for the payment addresses. */
     BankCards bankCards;
+    /** The pay orders, for the other areas' orders paid through an outside channel. */
+    Payments payments;
 
     PayState() {
         areas.add(new MemberArea(this));
         areas.add(new ProfileArea(this));
         areas.add(new Chats(this));
         areas.add(new RedBags(this));
-        reset();
         areas.add(new SecurityArea(this));
         areas.add(new FriendsArea(this));
         areas.add(bankCards = new BankCards(this));
-        areas.add(new Payments(this));
+        areas.add(payments = new Payments(this));
         areas.add(merchants = new Merchants(this));
         areas.add(new Bills(this));
+        reset();
     }
 
     /** The user as LoginUserBean reads it; the password stays on the server (transient). */
@@ -565,6 +567,18 @@ final class PayState {
         return user != null && user.password.equals(p.get("password")) ? user : null;
     }
 
+    /** A pay way as PayWay reads it, with the balance of the user who pays. */
+    static Map<String, Object> payWay(int payWay, String payKey, String payName, int needBank, User me) {
+        Map<String, Object> way = new LinkedHashMap<>();
+        way.put("payWay", payWay);
+        way.put("payKey", payKey);
+        way.put("payName", payName);
+        way.put("cashBalance", money(me.cashBalance).doubleValue());
+        way.put("icon", "");
+        way.put("needBank", needBank);
+        return way;
+    }
+
     /** What one user may see of another. */
     static Map<String, Object> publicView(User u) {
         Map<String, Object> m = new LinkedHashMap<>();
@@ -580,6 +594,26 @@ final class PayState {
         m.put("isMerchant", u.isMerchant);
         m.put("mNum", u.mNum);
         return m;
+    }
+
+    /** s as a whole number, or otherwise when it is none. */
+    static long number(String s, long otherwise) {
+        try {
+            return Long.parseLong(s);
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
+    /**
+     * The answer to a list call: its items start to end (both counted; without them, all), msg the
+     * number of items, "0" when there are none.
+     */
+    String slice(List<?> all, Map<String, String> p) {
+        long start = Math.max(0, number(p.get("start"), 0));
+        long end = Math.min(all.size() - 1, number(p.get("end"), all.size() - 1));
+        List<?> rows = start <= end ? new ArrayList<>(all.subList((int) start, (int) end + 1)) : new ArrayList<>();
+        return ok(String.valueOf(rows.size()), rows);
     }
 
     String ok(String msg, Object data) {

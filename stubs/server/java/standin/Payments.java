@@ -1,15 +1,17 @@
 /*
  * Part of the server stand-in (see PayServer): the pay ways, the pay orders and the payments, and
- * withdrawals to a bound card (BankCards).
+ * withdrawals to a bound card (BankCards), in whole hundreds.
  *
  * A balance payment (payWay 0) checks the pay password, moves the money from payer to payee at once
  * (never more than the balance), uses up the coupon (Merchants) and writes a bill on both sides.
  * Any other pay way is an outside channel that can't be had here: the order is kept unpaid and
  * answered as PayOrderWhenRecharge. For the web channels (Yibao, Yinsheng, Zhongxin) its url is a
  * plain page served here whose "pay" link goes to the result address that MyWebViewClient checks
- * (RequestData.yibao: plain "SUCCESS"; RequestData.yinsheng: ReturnMsg). Those answer unpaid unless
- * a test marked the order paid (admin markPaid); then the order takes effect once, as a balance
- * payment would, with the money coming from outside.
+ * (RequestData.yibao: plain "SUCCESS"; RequestData.yinsheng: ReturnMsg). An order stays unpaid until
+ * a test's markPaid (the channel reports it paid); then it takes effect, once, as a balance payment
+ * would, with the money coming from outside, and those result addresses answer paid. Another area's
+ * order (ProfileArea's upgrade) is kept here too (addOutsideOrder) and, once paid, runs that area's
+ * effect.
  */
 package standin;
 
@@ -18,6 +20,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 final class Payments implements PayState.Area {
 
@@ -40,8 +43,11 @@ final class Payments implements PayState.Area {
     static final String YEE_PAY_RESULT = "/app/payment/resetPayOrderFromYeePay";
     static final String YS_RESULT = "/app/payment/getResultFromPayYs";
     private static final BigDecimal MAX = new BigDecimal("100000");
+    /** A withdrawal is a whole number of hundreds. */
+    private static final BigDecimal HUNDRED = new BigDecimal(100);
 
-    private enum Kind { RECHARGE, TO_USER, TO_MERCHANT, SHOPPING }
+    /** OTHER: another area's order, whose effect is that area's. */
+    private enum Kind { RECHARGE, TO_USER, TO_MERCHANT, SHOPPING, OTHER }
 
     /** A pay order: money is the order's amount, pay what the payer pays after the coupon. */
     private static final class Order {
@@ -53,6 +59,8 @@ final class Payments implements PayState.Area {
         long couponId, createTime;
         int payWay;
         boolean paid, done;
+        /** What an OTHER order does once paid, given its id. */
+        Consumer<String> effect;
     }
 
     private final PayState state;
@@ -61,7 +69,6 @@ final class Payments implements PayState.Area {
 
     Payments(PayState state) {
         this.state = state;
-        reset();
     }
 
     @Override
@@ -145,7 +152,7 @@ final class Payments implements PayState.Area {
 
     /**
      * Tests' calls: payPassword?loginName=&payPwd= (the MD5 the app sends), cashBalance?loginName=&amount=,
-     * markPaid?orderId= (the outside channel reports the order paid).
+     * markPaid?orderId= (the outside channel reports the order paid: it takes effect).
      */
     @Override
     public String admin(String name, Map<String, String> p) {
@@ -167,6 +174,7 @@ final class Payments implements PayState.Area {
                     return "no such order";
                 }
                 o.paid = true;
+                complete(o);
                 return "";
             }
             default:
@@ -180,14 +188,7 @@ final class Payments implements PayState.Area {
             if ((Integer) w[0] == YUE && !withBalance) {
                 continue;
             }
-            Map<String, Object> way = new LinkedHashMap<>();
-            way.put("payWay", w[0]);
-            way.put("payKey", w[1]);
-            way.put("payName", w[2]);
-            way.put("cashBalance", PayState.money(me.cashBalance).doubleValue());
-            way.put("icon", "");
-            way.put("needBank", w[3]);
-            list.add(way);
+            list.add(PayState.payWay((Integer) w[0], (String) w[1], (String) w[2], (Integer) w[3], me));
         }
         return state.ok(String.valueOf(list.size()), list);
     }
@@ -234,7 +235,7 @@ final class Payments implements PayState.Area {
         o.money = amount(p.get("money"));
         o.note = p.get("note") == null ? "" : p.get("note");
         o.merchantOrderId = "1".equals(p.get("isOrder")) && p.get("orderId") != null ? p.get("orderId") : "";
-        o.payWay = parse(p.get("payWay"), -1);
+        o.payWay = (int) PayState.number(p.get("payWay"), -1);
         o.cardNo = p.get("cardNo") == null ? "" : p.get("cardNo");
         if (o.money == null) {
             return state.fail("金额须在0.01到100000元之间");
@@ -265,14 +266,14 @@ final class Payments implements PayState.Area {
         }
         o.pay = o.money;
         if (kind == Kind.SHOPPING && "1".equals(p.get("isCoupon"))) {
-            o.couponId = parse(p.get("couponId"), -1);
+            o.couponId = PayState.number(p.get("couponId"), -1);
             BigDecimal value = couponValue(me, o);
             if (value == null) {
                 return state.fail("该优惠券不可用");
             }
             o.pay = o.money.subtract(value).max(BigDecimal.ZERO.setScale(2));
         }
-        o.orderId = "P" + System.currentTimeMillis() % 100000000 + String.format("%04d", nextOrderId++);
+        o.orderId = orderId("P");
         o.createTime = System.currentTimeMillis();
         if (o.payWay == YUE) {
             if (PayState.money(me.cashBalance).compareTo(o.pay) < 0) {
@@ -286,15 +287,40 @@ final class Payments implements PayState.Area {
         return state.ok("下单成功", view(o));
     }
 
+    private String orderId(String prefix) {
+        return prefix + System.currentTimeMillis() % 100000000 + String.format("%04d", nextOrderId++);
+    }
+
+    /**
+     * Another area's order (an upgrade, say) that me pays through an outside channel: kept unpaid
+     * like the others; once paid, effect runs, once, with the order's id. Answered as
+     * PayOrderWhenRecharge reads it.
+     */
+    Map<String, Object> addOutsideOrder(PayState.User me, BigDecimal money, int payWay, String cardNo, String note,
+                                        Consumer<String> effect) {
+        Order o = new Order();
+        o.kind = Kind.OTHER;
+        o.from = me;
+        o.to = me;
+        o.money = money;
+        o.pay = money;
+        o.payWay = payWay;
+        o.cardNo = cardNo;
+        o.note = note;
+        o.merchantOrderId = "";
+        o.effect = effect;
+        o.orderId = orderId("P");
+        o.createTime = System.currentTimeMillis();
+        orders.put(o.orderId, o);
+        return view(o);
+    }
+
     /** The payer's coupons of the merchant toLoginName that a payment of money may use; msg "0": none. */
     private String couponsAvailable(PayState.User me, Map<String, String> p) {
         Merchants.Merchant m = state.merchants.byLoginName(p.get("toLoginName"));
         BigDecimal money = amount(p.get("money"));
         List<Object> list = m == null || money == null ? new ArrayList<Object>() : state.merchants.available(me, m, money);
-        int start = Math.max(0, parse(p.get("start"), 0)), end = parse(p.get("end"), list.size() - 1);
-        List<Object> page = start >= list.size() ? new ArrayList<Object>()
-                : list.subList(start, Math.max(start, Math.min(end + 1, list.size())));
-        return state.ok(String.valueOf(page.size()), page);
+        return state.slice(list, p);
     }
 
     /** The value of the coupon the order names, if the payer may use it here; it stays unused. */
@@ -311,8 +337,8 @@ final class Payments implements PayState.Area {
 
     /**
      * Makes a paid order take effect, once: the money goes to the payee (from the payer's balance
-     * for a balance payment, else from outside), the coupon is used up, both sides get a bill.
-     * False while the order is unpaid.
+     * for a balance payment, else from outside), the coupon is used up, both sides get a bill;
+     * another area's order runs its effect instead. False while the order is unpaid.
      */
     private boolean complete(Order o) {
         if (!o.paid) {
@@ -322,6 +348,10 @@ final class Payments implements PayState.Area {
             return true;
         }
         o.done = true;
+        if (o.kind == Kind.OTHER) {
+            o.effect.accept(o.orderId);
+            return true;
+        }
         if (o.kind == Kind.SHOPPING && o.couponId > 0) {
             state.merchants.useCoupon(o.from, o.couponId, o.merchant, o.money);
         }
@@ -382,6 +412,9 @@ final class Payments implements PayState.Area {
         if (money == null) {
             return state.fail("金额须在0.01到100000元之间");
         }
+        if (money.remainder(HUNDRED).signum() != 0) {
+            return state.fail("提现金额必须是100的倍数");
+        }
         if (card == null) {
             return state.fail("请选择已绑定的银行卡");
         }
@@ -389,19 +422,11 @@ final class Payments implements PayState.Area {
             return state.fail("余额不足");
         }
         PayState.Bill b = state.addBill(me, 5, money.negate(), "提现到" + card.bankName, null,
-                "W" + System.currentTimeMillis() % 100000000 + String.format("%04d", nextOrderId++), 0);
+                orderId("W"), 0);
         b.billNote = p.get("note") == null ? "" : p.get("note");
         b.bankAccount = card.cardNo;
         b.status = 1;
         return state.ok("提现申请已提交，将转入" + card.bankName + "（尾号"
                 + card.cardNo.substring(card.cardNo.length() - 4) + "）", null);
-    }
-
-    private static int parse(String s, int otherwise) {
-        try {
-            return Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 }

@@ -2,12 +2,15 @@
  * Stand-in for the server's profile and membership addresses (part of PayState's answers): the
  * profile (editUserInfo, the avatar upload), the new mobile number (sendSmsWhenRemobile,
  * resetMobile), and the membership upgrade
- * (getPayWayListWhenUpgrade, addPayOrderWhenUpgrade*).
+ * (getPayWayListWhenUpgrade, addPayOrderWhenUpgrade*): from the balance at once, or through an
+ * outside channel as an order that Payments keeps until it is paid. Each upgrade earns the member's
+ * referrer a reward bill (billType 3) in cloud coins.
  * Field names are those of the beans the screens read: PayWay, PayOrderWhenRecharge, BindBankCard.
  */
 package standin;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -19,8 +22,8 @@ final class ProfileArea implements PayState.Area {
     private static final int SMS_REMOBILE = 2;
     /** ConstantsResult.PAY_WAY_*: balance, Allinpay (bank card), Alipay, WeChat pay. */
     private static final int YUE = 0, TONGLIAN = 2, ZHIFUBAO = 4, WEIXIN = 5;
-    /** HomeBill.act of a balance upgrade. */
-    private static final int ACT_UPGRADE = 2;
+    /** HomeBill.act of an upgrade, and of the referrer's reward for it (下级会员升级). */
+    private static final int ACT_UPGRADE = 2, ACT_REFERRED_UPGRADE = 14;
 
     private final PayState state;
     private long nextOrder;
@@ -139,22 +142,11 @@ final class ProfileArea implements PayState.Area {
 
     private String getPayWayListWhenUpgrade(PayState.User me) {
         List<Map<String, Object>> list = new ArrayList<>();
-        list.add(payWay(YUE, "余额支付", 0, me));
-        list.add(payWay(TONGLIAN, "银行卡支付", 1, me));
-        list.add(payWay(ZHIFUBAO, "支付宝支付", 0, me));
-        list.add(payWay(WEIXIN, "微信支付", 0, me));
+        list.add(PayState.payWay(YUE, String.valueOf(YUE), "余额支付", 0, me));
+        list.add(PayState.payWay(TONGLIAN, String.valueOf(TONGLIAN), "银行卡支付", 1, me));
+        list.add(PayState.payWay(ZHIFUBAO, String.valueOf(ZHIFUBAO), "支付宝支付", 0, me));
+        list.add(PayState.payWay(WEIXIN, String.valueOf(WEIXIN), "微信支付", 0, me));
         return state.ok("", list);
-    }
-
-    private static Map<String, Object> payWay(int payWay, String payName, int needBank, PayState.User me) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("payWay", payWay);
-        m.put("payKey", String.valueOf(payWay));
-        m.put("payName", payName);
-        m.put("cashBalance", PayState.money(me.cashBalance).doubleValue());
-        m.put("icon", "");
-        m.put("needBank", needBank);
-        return m;
     }
 
     /** The level that money buys (1 VIP, 2 diamond), or 0 for any other amount. */
@@ -186,32 +178,48 @@ final class ProfileArea implements PayState.Area {
         if (!state.move(me, null, amount)) {
             return state.fail("余额不足");
         }
-        int lev = level(p.get("money"));
-        state.addBill(me, ACT_UPGRADE, amount.negate(), lev == 1 ? "升级VIP会员" : "升级钻石会员", null,
-                orderId(), YUE);
-        me.lev = lev;
+        upgrade(me, amount, level(p.get("money")), orderId(), YUE);
         return state.ok("升级成功", null);
     }
 
     /**
-     * An order paid through an outside channel (with or without a bound card): the channel pays
-     * it, so the level stays until then.
+     * An order paid through an outside channel (with or without a bound card), kept by Payments:
+     * the channel pays it, so the level stays until then.
      */
     private String upgradeOrder(PayState.User me, Map<String, String> p) {
         String refusal = refuse(me, p);
         if (refusal != null) {
             return refusal;
         }
-        Map<String, Object> order = new LinkedHashMap<>();
-        order.put("orderId", orderId());
-        order.put("fromLoginName", me.loginName);
-        order.put("amount", PayState.money(p.get("money")).doubleValue());
-        order.put("status", 0);
-        order.put("payWay", Integer.parseInt(p.get("payWay")));
-        order.put("remark", level(p.get("money")) == 1 ? "升级VIP会员" : "升级钻石会员");
-        order.put("createTime", System.currentTimeMillis());
-        order.put("bankAccount", p.getOrDefault("cardNo", ""));
-        return state.ok("订单已生成", order);
+        BigDecimal amount = PayState.money(p.get("money"));
+        int lev = level(p.get("money")), payWay = Integer.parseInt(p.get("payWay"));
+        return state.ok("订单已生成", state.payments.addOutsideOrder(me, amount, payWay, p.getOrDefault("cardNo", ""),
+                upgradeName(lev), orderId -> upgrade(me, amount, lev, orderId, payWay)));
+    }
+
+    private static String upgradeName(int lev) {
+        return lev == 1 ? "升级VIP会员" : "升级钻石会员";
+    }
+
+    /**
+     * A paid upgrade: me's bill for it and the level; the member who referred me gets a tenth of
+     * the price in cloud coins, on a reward bill.
+     */
+    private void upgrade(PayState.User me, BigDecimal amount, int lev, String payId, int payWay) {
+        state.addBill(me, ACT_UPGRADE, amount.negate(), upgradeName(lev), null, payId, payWay);
+        me.lev = Math.max(me.lev, lev);
+        PayState.User referrer = state.find(me.referrer);
+        if (referrer == null) {
+            return;
+        }
+        // the stand-in's own rule: the referrer's reward is a tenth of what the upgrade cost
+        BigDecimal cloud = amount.divide(BigDecimal.TEN, 2, RoundingMode.HALF_UP);
+        PayState.Bill b = state.addBill(referrer, ACT_REFERRED_UPGRADE, BigDecimal.ZERO, "推荐奖励", me, payId, payWay);
+        b.billType = 3;
+        b.realCloud = cloud.doubleValue();
+        b.amount = cloud.toPlainString();
+        b.actName = "云币";
+        referrer.cloudBalance = PayState.money(referrer.cloudBalance).add(cloud).toPlainString();
     }
 
     private String orderId() {
