@@ -76,14 +76,6 @@ public class SwipeToLoadLayout extends ViewGroup {
         mLoadMoreListener = listener;
     }
 
-    public boolean isRefreshing() {
-        return mStatus == STATUS_REFRESHING;
-    }
-
-    public boolean isLoadingMore() {
-        return mStatus == STATUS_LOADING_MORE;
-    }
-
     /** true shows the header and calls onRefresh() (not while a refresh or page is loading); false hides it. */
     public void setRefreshing(boolean refreshing) {
         if (refreshing) {
