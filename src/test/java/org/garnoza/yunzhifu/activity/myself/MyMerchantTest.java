@@ -231,7 +231,7 @@ public class MyMerchantTest extends ShopTestBase {
 	}
 
 	@Test
-	public void anEmptyFieldIsRefusedByItsEditor() throws Exception {
+	public void anEmptyFieldOrAMalformedContactNumberIsRefusedByItsEditor() throws Exception {
 		applicant("13900000712");
 		MerchantInfoDetailActivity info = Robolectric.setupActivity(MerchantInfoDetailActivity.class);
 		loaded(info);
@@ -241,6 +241,11 @@ public class MyMerchantTest extends ShopTestBase {
 		assertTrue(lastDialogText().endsWith("请输入内容"));
 		assertTrue(!editor.isFinishing());
 		assertEquals("", merchant().mOrgName);
+		GlobalEditActivity phone = Robolectric.buildActivity(GlobalEditActivity.class,
+				new Intent().putExtra("input_type", 110)).setup().get();
+		((EditText) phone.findViewById(R.id.et_input)).setText("12345");
+		tap(phone, R.id.search_layout_right_search);
+		assertTrue(lastDialogText().endsWith("请输入正确的联系号码！"));
 	}
 
 	@Test
