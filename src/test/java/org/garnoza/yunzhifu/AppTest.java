@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.justep.yunpay.R;
+
 import org.garnoza.yunzhifu.activity.global.IndexFragmentActivity;
 import org.garnoza.yunzhifu.dao.global.UserStateDao;
 import org.garnoza.yunzhifu.im.xmpp.service.XXService;
@@ -49,6 +51,8 @@ import standin.PayServer;
 public abstract class AppTest {
 	/** The chat password every account has, as UserStateDao.getIMPsw gives it. */
 	public static final String IM_PASSWORD = "IM_PASSWORD_PLACEHOLDER";
+	/** The chat domain of the app's JIDs, as XXService names it: login name + DOMAIN. */
+	public static final String DOMAIN = "@203.0.113.10";
 
 	@BeforeClass
 	public static void startStandIns() throws Exception {
@@ -106,34 +110,54 @@ public abstract class AppTest {
 
 	/** Another chat user beside the app: a plain Smack connection as loginName (an account on Prosody), closed after the test. */
 	public XMPPTCPConnection chatPeer(String loginName) throws Exception {
-		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "203.0.113.10");
+		return chatPeer(loginName, "peer");
+	}
+
+	/**
+	 * The same with the given resource ("android", the app's own, takes the app's place); it reaches
+	 * the chat server where XXService does (res/values/xmpp.xml) and accepts every subscription.
+	 */
+	public XMPPTCPConnection chatPeer(String loginName, String resource) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ConnectionConfiguration config = new ConnectionConfiguration(app.getString(R.string.xmpp_host),
+				Integer.parseInt(app.getString(R.string.xmpp_port)), DOMAIN.substring(1));
 		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 		XMPPTCPConnection peer = new XMPPTCPConnection(config);
 		peers.add(peer);
-		peer.connect();
-		peer.login(loginName, IM_PASSWORD, "peer");
 		peer.getRoster().setSubscriptionMode(Roster.SubscriptionMode.accept_all);
+		peer.connect();
+		peer.login(loginName, IM_PASSWORD, resource);
 		return peer;
+	}
+
+	public static String jid(String loginName) {
+		return loginName + DOMAIN;
+	}
+
+	/** The type of the entry for loginName in the connection's roster, or null. */
+	public static RosterPacket.ItemType entry(XMPPTCPConnection c, String loginName) {
+		RosterEntry e = c.getRoster().getEntry(jid(loginName));
+		return e == null ? null : e.getType();
 	}
 
 	/** Makes two chat accounts friends (each subscribed to the other), before the app logs in. */
 	public void befriend(String a, String b) throws Exception {
 		XMPPTCPConnection ca = chatPeer(a), cb = chatPeer(b);
-		ca.getRoster().createEntry(b + "@203.0.113.10", b, null);
-		cb.getRoster().createEntry(a + "@203.0.113.10", a, null);
-		waitFor(() -> both(ca, b) && both(cb, a));
+		ca.getRoster().createEntry(jid(b), b, null);
+		cb.getRoster().createEntry(jid(a), a, null);
+		waitFor(() -> entry(ca, b) == RosterPacket.ItemType.both && entry(cb, a) == RosterPacket.ItemType.both);
 		ca.disconnect();
 		cb.disconnect();
 	}
 
-	private static boolean both(XMPPTCPConnection c, String other) {
-		RosterEntry entry = c.getRoster().getEntry(other + "@203.0.113.10");
-		return entry != null && entry.getType() == RosterPacket.ItemType.both;
-	}
-
 	/** A user on the stand-in and on Prosody (login password abc123, login name = phone). */
 	public static void newUser(String loginName) throws Exception {
-		PayServer.addUser(loginName, Md5Utils.encryptH("abc123"), loginName);
+		newUser(loginName, loginName);
+	}
+
+	/** A user on the stand-in, with this phone, and on Prosody. */
+	public static void newUser(String loginName, String mobile) throws Exception {
+		PayServer.addUser(loginName, Md5Utils.encryptH("abc123"), mobile);
 		prosody("register", loginName, IM_PASSWORD);
 	}
 

@@ -8,8 +8,6 @@ import com.justep.yunpay.R;
 import org.garnoza.yunzhifu.AppTest;
 import org.garnoza.yunzhifu.dao.global.UserStateDao;
 import org.garnoza.yunzhifu.utils.Md5Utils;
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
 
 import standin.PayServer;
@@ -35,17 +33,9 @@ public class LoginAgainTest extends AppTest {
 		prosody("register", "13900000502", IM_PASSWORD);
 		IndexFragmentActivity index = IndexTest.logIn("13900000502", true);
 		waitFor(() -> index.getService() != null && index.getService().isAuthenticated());
-		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "203.0.113.10");
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-		XMPPTCPConnection elsewhere = new XMPPTCPConnection(config);
-		elsewhere.connect();
-		elsewhere.login("13900000502", IM_PASSWORD, "android");
-		try {
-			LoginConflictActivity conflict = next(index, LoginConflictActivity.class);
-			click(conflict, R.id.tv_login_sure);
-			next(conflict, IndexFragmentActivity.class);
-		} finally {
-			elsewhere.disconnect();
-		}
+		chatPeer("13900000502", "android");
+		LoginConflictActivity conflict = next(index, LoginConflictActivity.class);
+		click(conflict, R.id.tv_login_sure);
+		next(conflict, IndexFragmentActivity.class);
 	}
 }

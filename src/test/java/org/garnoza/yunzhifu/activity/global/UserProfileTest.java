@@ -42,14 +42,15 @@ public class UserProfileTest extends FriendsAppTest {
 	@Test
 	public void aFriendIsRenamedHisPicturesShownTheHistoryClearedThenBlockedAndAnotherDeleted() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		user("me53", "13900053000");
-		user("qian53", "13900053001");
-		user("feng53", "13900053002");
-		XMPPTCPConnection qian = client("qian53");
-		XMPPTCPConnection feng = client("feng53");
-		befriend("me53", qian, feng);
+		newUser("me53", "13900053000");
+		newUser("qian53", "13900053001");
+		newUser("feng53", "13900053002");
+		befriend("me53", "qian53");
+		befriend("me53", "feng53");
+		XMPPTCPConnection qian = chatPeer("qian53");
+		XMPPTCPConnection feng = chatPeer("feng53");
 		logIn("me53", "13900053000");
-		chat();
+		chatLogin();
 		Message picture = new Message(jid("me53"), Message.Type.chat);
 		picture.setBody("upload/chat/1_small.jpg", Message.Body.Type.img);
 		qian.sendPacket(picture);
@@ -70,7 +71,7 @@ public class UserProfileTest extends FriendsAppTest {
 		shadowOf(info).receiveResult(edit.getIntent(), 113, shadowOf(edit).getResultIntent());
 		assertEquals("钱老板", ((TextView) info.findViewById(R.id.alias)).getText().toString());
 		assertEquals("钱老板", DBUtil.getAlias(app, jid("qian53")));
-		XMPPTCPConnection mine = client("me53");
+		XMPPTCPConnection mine = chatPeer("me53");
 		waitFor(() -> mine.getRoster().getEntry(jid("qian53")) != null);
 		assertEquals("钱老板", mine.getRoster().getEntry(jid("qian53")).getName());
 		mine.disconnect();
@@ -117,8 +118,8 @@ public class UserProfileTest extends FriendsAppTest {
 
 	@Test
 	public void anEmptyRemarkAndNoChatPicturesAreRefused() throws Exception {
-		user("me53b", "13900053100");
-		user("chu53", "13900053101");
+		newUser("me53b", "13900053100");
+		newUser("chu53", "13900053101");
 		logIn("me53b", "13900053100");
 		UserInfoActivity info = profile("chu53");
 		info.findViewById(R.id.rl_chat_file).performClick();

@@ -40,9 +40,9 @@ public class AddFriendTest extends FriendsAppTest {
 
 	@Test
 	public void aUserFoundBySearchOrScanGetsTheRequestWithItsMessage() throws Exception {
-		user("me51", "13900051000");
-		user("sun51", "13900051001");
-		XMPPTCPConnection sun = client("sun51");
+		newUser("me51", "13900051000");
+		newUser("sun51", "13900051001");
+		XMPPTCPConnection sun = chatPeer("sun51");
 		Presence[] got = new Presence[1];
 		sun.addPacketListener(p -> got[0] = (Presence) p,
 				p -> p instanceof Presence && ((Presence) p).getType() == Presence.Type.subscribe);
@@ -92,7 +92,7 @@ public class AddFriendTest extends FriendsAppTest {
 
 	@Test
 	public void anEmptyKeyMyselfNoMatchAWrongCodeAndAnUnknownUserAreRefused() throws Exception {
-		user("me51b", "13900051100");
+		newUser("me51b", "13900051100");
 		logIn("me51b", "13900051100");
 		FriendsAddSearchActivity search = Robolectric.setupActivity(FriendsAddSearchActivity.class);
 		search.iv_search.performClick();

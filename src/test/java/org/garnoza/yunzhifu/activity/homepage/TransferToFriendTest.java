@@ -34,11 +34,11 @@ public class TransferToFriendTest extends FriendsAppTest {
 
 	@Test
 	public void aFriendChosenFromTheListIsTheOneToPay() throws Exception {
-		user("me13", "13900013000");
-		user("he13", "13900013001");
-		befriend("me13", client("he13"));
+		newUser("me13", "13900013000");
+		newUser("he13", "13900013001");
+		befriend("me13", "he13");
 		logIn("me13", "13900013000");
-		chat();
+		chatLogin();
 
 		FriendFragmentActivity friends = friends(1);
 		assertEquals("he13", adapter(friends).getData().get(0).getAlias());
@@ -51,11 +51,11 @@ public class TransferToFriendTest extends FriendsAppTest {
 
 	@Test
 	public void aFriendWithoutAnAccountIsRefused() throws Exception {
-		user("me13b", "13900013100");
+		newUser("me13b", "13900013100");
 		prosody("register", "chat13b", IM_PASSWORD);
-		befriend("me13b", client("chat13b"));
+		befriend("me13b", "chat13b");
 		logIn("me13b", "13900013100");
-		chat();
+		chatLogin();
 
 		FriendFragmentActivity friends = friends(1);
 		ListView list = (ListView) friends.findViewById(R.id.lstfriends);

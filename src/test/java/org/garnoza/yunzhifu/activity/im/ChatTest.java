@@ -52,7 +52,6 @@ import java.time.Duration;
 /** J55 one-to-one chat and J57 the help chat, each with a second user (a plain Smack connection). */
 public class ChatTest extends AppTest {
 
-	private static final String DOMAIN = "@203.0.113.10";
 	private final Gson gson = new Gson();
 
 	/** Opens the chat with jid as UserInfoActivity does, its window focused (which binds the chat service). */

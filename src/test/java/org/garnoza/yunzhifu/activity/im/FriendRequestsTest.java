@@ -30,11 +30,11 @@ public class FriendRequestsTest extends FriendsAppTest {
 
 	@Test
 	public void oneRequestIsAcceptedAndOneDeleted() throws Exception {
-		user("me52", "13900052000");
-		user("zhou52", "13900052001");
-		user("wu52", "13900052002");
-		XMPPTCPConnection zhou = client("zhou52");
-		XMPPTCPConnection wu = client("wu52");
+		newUser("me52", "13900052000");
+		newUser("zhou52", "13900052001");
+		newUser("wu52", "13900052002");
+		XMPPTCPConnection zhou = chatPeer("zhou52");
+		XMPPTCPConnection wu = chatPeer("wu52");
 		Presence[] answer = new Presence[1];
 		wu.addPacketListener(p -> answer[0] = (Presence) p, p -> p instanceof Presence
 				&& ((Presence) p).getType() == Presence.Type.unsubscribed);

@@ -69,9 +69,9 @@ public class MucChatTest extends AppTest {
 		waitFor(() -> (got[0] = peerRoom.pollMessage()) != null && got[0].getBody() != null && got[0].getBody().contains("大家好"));
 		MyMessage sent = gson.fromJson(got[0].getBody(), MyMessage.class);
 		assertEquals("大家好", sent.getMsg());
-		assertEquals(a + "@203.0.113.10", sent.getJid());
+		assertEquals(a + DOMAIN, sent.getJid());
 
-		peerRoom.sendMessage(gson.toJson(new MyMessage(b + "@203.0.113.10", "你好", b, "")));
+		peerRoom.sendMessage(gson.toJson(new MyMessage(b + DOMAIN, "你好", b, "")));
 		waitFor(() -> ChatTest.rowCount(chat) == 2);
 
 		Thread.sleep(350);

@@ -35,7 +35,6 @@ import standin.PayServer;
 /** J59 sending a red packet in a chat and J60 claiming one, with a second user (a plain Smack connection). */
 public class RedBagTest extends AppTest {
 
-	private static final String DOMAIN = "@203.0.113.10";
 	private final Gson gson = new Gson();
 
 	private static String balance(String loginName) {

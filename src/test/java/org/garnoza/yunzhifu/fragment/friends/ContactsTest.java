@@ -33,12 +33,13 @@ public class ContactsTest extends FriendsAppTest {
 
 	@Test
 	public void theFriendsTabListsTheContactsByLetterAndOpensOne() throws Exception {
-		user("me50", "13900050000");
-		user("zhao50", "13900050001");
-		user("li50", "13900050002");
-		user("wang50", "13900050003");
-		befriend("me50", client("zhao50"), client("li50"));
-		request(client("wang50"), "me50", "我是王五");
+		newUser("me50", "13900050000");
+		newUser("zhao50", "13900050001");
+		newUser("li50", "13900050002");
+		newUser("wang50", "13900050003");
+		befriend("me50", "zhao50");
+		befriend("me50", "li50");
+		request(chatPeer("wang50"), "me50", "我是王五");
 		logIn("me50", "13900050000");
 
 		IndexFragmentActivity index = Robolectric.buildActivity(IndexFragmentActivity.class).setup().get();

@@ -34,7 +34,6 @@ import java.util.Map;
 /** J54 the recent conversations: a friend, the help account, a group and the system messages. */
 public class RecentChatTest extends AppTest {
 
-	private static final String DOMAIN = "@203.0.113.10";
 
 	/** The rows of the Messages tab, by the name each shows. */
 	private static Map<String, View> rows(ListView list) {
