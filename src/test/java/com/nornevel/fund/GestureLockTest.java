@@ -1,7 +1,6 @@
 package com.nornevel.fund;
 
 import static org.garnoza.yunzhifu.activity.global.SecuritySetupTest.click;
-import static org.garnoza.yunzhifu.activity.global.SecuritySetupTest.logIn;
 import static org.garnoza.yunzhifu.activity.global.SecuritySetupTest.type;
 import static org.garnoza.yunzhifu.activity.myself.PasswordsTest.draw;
 import static org.junit.Assert.assertEquals;
@@ -29,7 +28,9 @@ public class GestureLockTest extends AppTest {
 
 	/** A screen of the app that goes to the background and comes back: the lock screen it opens. */
 	private static GestureVerifyActivity backFromTheBackground(String account) throws Exception {
-		logIn(account, "gesturePwd", "1478", "isGesturePwd", "1");
+		addUser(account);
+		admin("security", "loginName", account, "gesturePwd", "1478", "isGesturePwd", "1");
+		logIn(account);
 		ActivityController<MyInfoActivity> screen = Robolectric.buildActivity(MyInfoActivity.class).setup();
 		screen.pause().stop();
 		screen.restart().resume();

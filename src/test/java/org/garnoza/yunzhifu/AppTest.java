@@ -13,11 +13,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.justep.yunpay.R;
 
 import org.garnoza.yunzhifu.activity.global.IndexFragmentActivity;
+import org.garnoza.yunzhifu.app.MyApplication;
+import org.garnoza.yunzhifu.bean.global.LoginUserBean;
+import org.garnoza.yunzhifu.bean.global.ReturnMsg;
+import org.garnoza.yunzhifu.dao.global.RequestData;
 import org.garnoza.yunzhifu.dao.global.UserStateDao;
 import org.garnoza.yunzhifu.im.xmpp.service.XXService;
+import org.garnoza.yunzhifu.imp.global.IXutilsBack;
 import org.garnoza.yunzhifu.utils.ActiivtyUtils;
 import org.garnoza.yunzhifu.utils.Md5Utils;
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -37,9 +43,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.Socket;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import standin.PayServer;
 
@@ -150,6 +158,11 @@ public abstract class AppTest {
 		cb.disconnect();
 	}
 
+	/** A user on the stand-in (login password abc123, phone = account). */
+	public static void addUser(String account) {
+		PayServer.addUser(account, Md5Utils.encryptH("abc123"), account);
+	}
+
 	/** A user on the stand-in and on Prosody (login password abc123, login name = phone). */
 	public static void newUser(String loginName) throws Exception {
 		newUser(loginName, loginName);
@@ -161,14 +174,47 @@ public abstract class AppTest {
 		prosody("register", loginName, IM_PASSWORD);
 	}
 
-	/** A new user, stored in the app as LoginActivity stores a log-in. */
-	public static void logInAs(String loginName) throws Exception {
-		newUser(loginName);
-		Application app = RuntimeEnvironment.getApplication();
-		UserStateDao.setLoginName(app, loginName);
-		UserStateDao.setAccount(app, loginName);
-		UserStateDao.setPsw(app, Md5Utils.encryptH("abc123"));
-		UserStateDao.setHttpPsw(app, Md5Utils.encryptH("abc123"));
+	/** Logs the user (password abc123) in as LoginActivity does: the app's login call, its answer stored. */
+	public static void logIn(String account) throws Exception {
+		String md5 = Md5Utils.encryptH("abc123");
+		LoginUserBean user = user(answer(back -> RequestData.login(0, account, md5, back)));
+		UserStateDao.saveLoginUser(MyApplication._instance, user);
+		UserStateDao.setHttpPsw(MyApplication._instance, md5);
+		UserStateDao.setPsw(MyApplication._instance, md5);
+		UserStateDao.setAccount(MyApplication._instance, user.loginName);
+	}
+
+	/** The user in an answer's data. */
+	public static LoginUserBean user(String answer) {
+		Gson gson = new Gson();
+		return gson.fromJson(gson.toJson(gson.fromJson(answer, ReturnMsg.class).getData()), LoginUserBean.class);
+	}
+
+	/** The answer of one of the app's calls (RequestData) made by the test. */
+	public static String answer(Consumer<IXutilsBack> call) throws Exception {
+		final String[] out = new String[1];
+		call.accept(new IXutilsBack() {
+			@Override
+			public void onXutilsError(int type, String error) {
+				out[0] = error;
+			}
+
+			@Override
+			public void onXutilsSuccess(int type, String string) {
+				out[0] = string;
+			}
+		});
+		waitFor(() -> out[0] != null);
+		return out[0];
+	}
+
+	/** A test's call to the stand-in with name=value pairs. */
+	public static String admin(String name, String... pairs) throws Exception {
+		StringBuilder sb = new StringBuilder(name).append('?');
+		for (int i = 0; i < pairs.length; i += 2) {
+			sb.append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8")).append('&');
+		}
+		return PayServer.admin(sb.toString());
 	}
 
 	/** Closes the screens the test left open, as leaving the app does (the index forgets its tabs). */

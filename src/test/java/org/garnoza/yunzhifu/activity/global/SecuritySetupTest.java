@@ -21,37 +21,13 @@ import org.garnoza.yunzhifu.activity.myself.SetPayPwdActivity;
 import org.garnoza.yunzhifu.app.MyApplication;
 import org.garnoza.yunzhifu.constants.ConstantsResult;
 import org.garnoza.yunzhifu.dao.global.UserStateDao;
-import org.garnoza.yunzhifu.utils.Md5Utils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
-import java.net.URLEncoder;
 import java.time.Duration;
-
-import standin.PayServer;
 
 /** J34 real-name verification, J37 setting the pay password, J39 setting and changing the security question. */
 public class SecuritySetupTest extends AppTest {
-
-	/** Puts a user (password abc123) on the stand-in and logs in with it on the log-in screen. */
-	public static void logIn(String account, String... security) throws Exception {
-		PayServer.addUser(account, Md5Utils.encryptH("abc123"), account);
-		StringBuilder query = new StringBuilder("security?loginName=" + account);
-		for (int i = 0; i < security.length; i += 2) {
-			query.append('&').append(security[i]).append('=').append(URLEncoder.encode(security[i + 1], "UTF-8"));
-		}
-		PayServer.admin(query.toString());
-		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
-		LoginActivity login = controller.get();
-		login.et_name.setText(account);
-		login.et_psw.setText("abc123");
-		click(login, R.id.tv_login_sure);
-		waitFor(() -> account.equals(UserStateDao.getLoginName(login)));
-		shadowOf(login).getNextStartedActivity(); // IndexFragmentActivity, which the tests skip
-		controller.pause().stop().destroy();
-		MyApplication.isActive = false; // on a device the index starts before the log-in screen stops: no trip to the background
-	}
 
 	public static void type(Activity screen, int id, String text) {
 		((TextView) screen.findViewById(id)).setText(text);
@@ -81,6 +57,7 @@ public class SecuritySetupTest extends AppTest {
 
 	@Test
 	public void aVerifiedIdNumberAndNameMakeTheUserVerified() throws Exception {
+		addUser("13900000501");
 		logIn("13900000501");
 		RealNameActivity prompt = Robolectric.setupActivity(RealNameActivity.class);
 		click(prompt, R.id.tv_go);
@@ -95,6 +72,7 @@ public class SecuritySetupTest extends AppTest {
 
 	@Test
 	public void thePayPasswordIsSetTwiceTypedThenRealNameIsAsked() throws Exception {
+		addUser("13900000502");
 		logIn("13900000502");
 		PayPswActivity prompt = Robolectric.setupActivity(PayPswActivity.class);
 		click(prompt, R.id.tv_go);
@@ -108,6 +86,7 @@ public class SecuritySetupTest extends AppTest {
 
 	@Test
 	public void aPickedQuestionAndAnswerAreSavedThenThePayPasswordIsAsked() throws Exception {
+		addUser("13900000503");
 		logIn("13900000503");
 		SecurityQuestionActivity prompt = Robolectric.setupActivity(SecurityQuestionActivity.class);
 		click(prompt, R.id.tv_go);
@@ -123,7 +102,9 @@ public class SecuritySetupTest extends AppTest {
 
 	@Test
 	public void anEmptyOrMalformedFieldOrAWrongAnswerKeepsThingsAsTheyWere() throws Exception {
-		logIn("13900000504", "questionId", "1", "answer", "王五");
+		addUser("13900000504");
+		admin("security", "loginName", "13900000504", "questionId", "1", "answer", "王五");
+		logIn("13900000504");
 		// real name: an empty name, then an ID number whose check character is wrong
 		MyInfoRealNameActivity form = Robolectric.setupActivity(MyInfoRealNameActivity.class);
 		click(form, R.id.tv_my_info_safe_save);

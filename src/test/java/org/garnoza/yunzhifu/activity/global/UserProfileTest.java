@@ -49,7 +49,7 @@ public class UserProfileTest extends FriendsAppTest {
 		befriend("me53", "feng53");
 		XMPPTCPConnection qian = chatPeer("qian53");
 		XMPPTCPConnection feng = chatPeer("feng53");
-		logIn("me53", "13900053000");
+		logIn("me53");
 		chatLogin();
 		Message picture = new Message(jid("me53"), Message.Type.chat);
 		picture.setBody("upload/chat/1_small.jpg", Message.Body.Type.img);
@@ -120,7 +120,7 @@ public class UserProfileTest extends FriendsAppTest {
 	public void anEmptyRemarkAndNoChatPicturesAreRefused() throws Exception {
 		newUser("me53b", "13900053100");
 		newUser("chu53", "13900053101");
-		logIn("me53b", "13900053100");
+		logIn("me53b");
 		UserInfoActivity info = profile("chu53");
 		info.findViewById(R.id.rl_chat_file).performClick();
 		assertTrue(lastDialogText().endsWith("暂无聊天文件！"));

@@ -46,7 +46,7 @@ public class AddFriendTest extends FriendsAppTest {
 		Presence[] got = new Presence[1];
 		sun.addPacketListener(p -> got[0] = (Presence) p,
 				p -> p instanceof Presence && ((Presence) p).getType() == Presence.Type.subscribe);
-		logIn("me51", "13900051000");
+		logIn("me51");
 		FriendsAddActivity add = Robolectric.setupActivity(FriendsAddActivity.class);
 		assertEquals("我的会员号：me51", add.tvAccount.getText().toString());
 
@@ -93,7 +93,7 @@ public class AddFriendTest extends FriendsAppTest {
 	@Test
 	public void anEmptyKeyMyselfNoMatchAWrongCodeAndAnUnknownUserAreRefused() throws Exception {
 		newUser("me51b", "13900051100");
-		logIn("me51b", "13900051100");
+		logIn("me51b");
 		FriendsAddSearchActivity search = Robolectric.setupActivity(FriendsAddSearchActivity.class);
 		search.iv_search.performClick();
 		assertTrue(lastDialogText().endsWith("请输入！"));

@@ -11,70 +11,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.gson.Gson;
-
 import org.garnoza.yunzhifu.AppTest;
-import org.garnoza.yunzhifu.app.MyApplication;
-import org.garnoza.yunzhifu.bean.global.LoginUserBean;
-import org.garnoza.yunzhifu.bean.global.ReturnMsg;
-import org.garnoza.yunzhifu.dao.global.RequestData;
-import org.garnoza.yunzhifu.dao.global.UserStateDao;
-import org.garnoza.yunzhifu.imp.global.IXutilsBack;
-import org.garnoza.yunzhifu.utils.Md5Utils;
 import org.robolectric.RuntimeEnvironment;
-
-import java.net.URLEncoder;
-
-import standin.PayServer;
 
 /** The bills, merchant and coupon screens' tests: users, shops and the device's position. */
 public abstract class ShopTestBase extends AppTest {
-
-	/** Puts the user (password abc123) on the stand-in. */
-	public static void addUser(String account) {
-		PayServer.addUser(account, Md5Utils.encryptH("abc123"), account);
-	}
-
-	/** Logs the user in as LoginActivity leaves it. */
-	public static LoginUserBean logIn(String account) throws Exception {
-		String md5 = Md5Utils.encryptH("abc123");
-		String answer = answer(back -> RequestData.login(0, account, md5, back));
-		Gson gson = new Gson();
-		LoginUserBean user = gson.fromJson(gson.toJson(gson.fromJson(answer, ReturnMsg.class).getData()),
-				LoginUserBean.class);
-		UserStateDao.saveLoginUser(MyApplication._instance, user);
-		UserStateDao.setHttpPsw(MyApplication._instance, md5);
-		UserStateDao.setPsw(MyApplication._instance, md5);
-		UserStateDao.setAccount(MyApplication._instance, user.loginName);
-		return user;
-	}
-
-	/** The answer of one of the app's calls (RequestData) made by the test. */
-	public static String answer(java.util.function.Consumer<IXutilsBack> call) throws Exception {
-		final String[] out = new String[1];
-		call.accept(new IXutilsBack() {
-			@Override
-			public void onXutilsError(int type, String error) {
-				out[0] = error;
-			}
-
-			@Override
-			public void onXutilsSuccess(int type, String string) {
-				out[0] = string;
-			}
-		});
-		waitFor(() -> out[0] != null);
-		return out[0];
-	}
-
-	/** A test's call to the stand-in with name=value pairs. */
-	public static String admin(String name, String... pairs) throws Exception {
-		StringBuilder sb = new StringBuilder(name).append('?');
-		for (int i = 0; i < pairs.length; i += 2) {
-			sb.append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8")).append('&');
-		}
-		return PayServer.admin(sb.toString());
-	}
 
 	/** A new user's shop, approved: its id. */
 	public static long shop(String account, String mName, String typeId, String regionId, double lng, double lat)

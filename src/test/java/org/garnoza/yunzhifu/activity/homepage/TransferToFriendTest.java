@@ -37,7 +37,7 @@ public class TransferToFriendTest extends FriendsAppTest {
 		newUser("me13", "13900013000");
 		newUser("he13", "13900013001");
 		befriend("me13", "he13");
-		logIn("me13", "13900013000");
+		logIn("me13");
 		chatLogin();
 
 		FriendFragmentActivity friends = friends(1);
@@ -54,7 +54,7 @@ public class TransferToFriendTest extends FriendsAppTest {
 		newUser("me13b", "13900013100");
 		prosody("register", "chat13b", IM_PASSWORD);
 		befriend("me13b", "chat13b");
-		logIn("me13b", "13900013100");
+		logIn("me13b");
 		chatLogin();
 
 		FriendFragmentActivity friends = friends(1);

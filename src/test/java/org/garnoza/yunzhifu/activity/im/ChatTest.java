@@ -100,7 +100,8 @@ public class ChatTest extends AppTest {
 	@Test
 	public void textEmojiPhotoVoiceAndVideoReachTheFriendAndHisReplyShows() throws Exception {
 		String a = "13900080101", b = "13900080102";
-		logInAs(a);
+		newUser(a);
+		logIn(a);
 		newUser(b);
 		befriend(a, b);
 		chatLogin();
@@ -191,7 +192,8 @@ public class ChatTest extends AppTest {
 	@Test
 	public void anEmptyOrBlankMessageIsNotSent() throws Exception {
 		String a = "13900080201", b = "13900080202";
-		logInAs(a);
+		newUser(a);
+		logIn(a);
 		newUser(b);
 		befriend(a, b);
 		chatLogin();
@@ -208,7 +210,8 @@ public class ChatTest extends AppTest {
 	@Test
 	public void theHelpChatReachesTheHelpAccount() throws Exception {
 		String a = "13900080301";
-		logInAs(a);
+		newUser(a);
+		logIn(a);
 		newUser("test");
 		chatLogin();
 		XMPPTCPConnection help = chatPeer("test");

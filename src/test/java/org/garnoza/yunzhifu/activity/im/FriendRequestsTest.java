@@ -40,7 +40,7 @@ public class FriendRequestsTest extends FriendsAppTest {
 				&& ((Presence) p).getType() == Presence.Type.unsubscribed);
 		request(zhou, "me52", "我是周");
 		request(wu, "me52", "我是吴");
-		logIn("me52", "13900052000");
+		logIn("me52");
 
 		IndexFragmentActivity index = Robolectric.buildActivity(IndexFragmentActivity.class).setup().get();
 		index.findViewById(R.id.v3).performClick();

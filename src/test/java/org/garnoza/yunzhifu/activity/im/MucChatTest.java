@@ -36,7 +36,8 @@ public class MucChatTest extends AppTest {
 	@Test
 	public void aNewRoomIsListedAndItsMembersChat() throws Exception {
 		String a = "13900080501", b = "13900080502";
-		logInAs(a);
+		newUser(a);
+		logIn(a);
 		newUser(b);
 		chatLogin();
 		ActivityController<MucListActivity> listScreen = Robolectric.buildActivity(MucListActivity.class).setup();

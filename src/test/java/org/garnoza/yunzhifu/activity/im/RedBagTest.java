@@ -43,7 +43,8 @@ public class RedBagTest extends AppTest {
 
 	/** Two friends with pay password 123456, the first logged in to the app with 500 yuan. */
 	private XMPPTCPConnection friends(String a, String b) throws Exception {
-		logInAs(a);
+		newUser(a);
+		logIn(a);
 		newUser(b);
 		befriend(a, b);
 		for (String user : new String[] {a, b}) {
@@ -168,7 +169,8 @@ public class RedBagTest extends AppTest {
 	@Test
 	public void aPacketInTheHelpChatCanBeClaimedToo() throws Exception {
 		String a = "13900081001";
-		logInAs(a);
+		newUser(a);
+		logIn(a);
 		newUser("test");
 		PayServer.admin("payAccount?loginName=test&payPwd=" + Md5Utils.encryptH("123456") + "&cashBalance=100");
 		chatLogin();

@@ -14,7 +14,6 @@ import com.justep.yunpay.R;
 
 import org.garnoza.yunzhifu.AppTest;
 import org.garnoza.yunzhifu.activity.global.IndexFragmentActivity;
-import org.garnoza.yunzhifu.activity.global.LoginActivity;
 import org.garnoza.yunzhifu.activity.homepage.WebSysActivity;
 import org.garnoza.yunzhifu.app.MyApplication;
 import org.garnoza.yunzhifu.constants.ConstantsResult;
@@ -32,15 +31,6 @@ public class SysMsgTest extends AppTest {
 	@After
 	public void withdrawTheNotice() {
 		PayServer.admin("publishNotice?on=0");
-	}
-
-	private static IndexFragmentActivity logIn(String account) throws Exception {
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		login.et_name.setText(account);
-		login.et_psw.setText("abc123");
-		Thread.sleep(350);
-		login.tv_login_sure.performClick();
-		return next(login, IndexFragmentActivity.class);
 	}
 
 	/** Opens a message's detail and follows its link: the page the stand-in serves there. */
@@ -66,7 +56,8 @@ public class SysMsgTest extends AppTest {
 		newUser(b);
 		PayServer.admin("publishNotice");
 
-		IndexFragmentActivity index = logIn(a);
+		logIn(a);
+		IndexFragmentActivity index = Robolectric.setupActivity(IndexFragmentActivity.class);
 		waitFor(() -> MyApplication._instance.systemMsgNotice != null);
 		index.onWindowFocusChanged(true);
 		index.choicePop.getContentView().findViewById(R.id.pop_check_sure).performClick();
@@ -104,9 +95,11 @@ public class SysMsgTest extends AppTest {
 		// the notice is read for this user only
 		MyApplication._instance.systemMsgNotice = null;
 		logIn(a);
+		Robolectric.setupActivity(IndexFragmentActivity.class);
 		assertEquals(0, UserStateDao.getIsNotice(MyApplication._instance));
 		assertEquals(null, MyApplication._instance.systemMsgNotice);
 		logIn(b);
+		Robolectric.setupActivity(IndexFragmentActivity.class);
 		waitFor(() -> MyApplication._instance.systemMsgNotice != null);
 	}
 }

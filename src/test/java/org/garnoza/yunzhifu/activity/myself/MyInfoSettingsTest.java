@@ -53,6 +53,7 @@ public class MyInfoSettingsTest extends MyInfoTestBase {
 		assertEquals("", UserStateDao.getPsw(info));
 		assertTrue(index.isFinishing());
 
+		addUser("13900000602");
 		logIn("13900000602");
 		MyInfoSetSafeActivity safe = Robolectric.setupActivity(MyInfoSetSafeActivity.class);
 		click(safe.findViewById(R.id.btn_exit));
@@ -62,6 +63,7 @@ public class MyInfoSettingsTest extends MyInfoTestBase {
 
 	@Test
 	public void theRingtoneAndSmallAmountSwitchesStayAsSet() throws Exception {
+		addUser("13900004101");
 		logIn("13900004101");
 		MyInfoActivity info = Robolectric.setupActivity(MyInfoActivity.class);
 		CheckBox ringtone = (CheckBox) info.findViewById(R.id.cb_remind_voice);
@@ -84,6 +86,7 @@ public class MyInfoSettingsTest extends MyInfoTestBase {
 
 	@Test
 	public void aMerchantSeesTheReferralCodeAndThePayCode() throws Exception {
+		addUser("13900004201");
 		logIn("13900004201");
 		UserStateDao.setIsMerchant(MyApplication._instance, 1);
 		MyInfoActivity info = Robolectric.setupActivity(MyInfoActivity.class);

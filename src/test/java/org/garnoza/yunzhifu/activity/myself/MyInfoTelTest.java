@@ -19,6 +19,7 @@ import standin.PayServer;
 public class MyInfoTelTest extends MyInfoTestBase {
 
 	private static MyInfoTelActivity open(String account) throws Exception {
+		addUser(account);
 		logIn(account);
 		MyInfoTelActivity tel = Robolectric.setupActivity(MyInfoTelActivity.class);
 		// the picture has loaded (xUtils' own drawable): its code is the last one the server drew

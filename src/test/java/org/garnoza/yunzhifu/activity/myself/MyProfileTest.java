@@ -55,6 +55,7 @@ public class MyProfileTest extends MyInfoTestBase {
 
 	@Test
 	public void theProfileIsEditedWithANewAvatar() throws Exception {
+		addUser("13900003301");
 		logIn("13900003301");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MyInfoSafeSetActivity profile = Robolectric.setupActivity(MyInfoSafeSetActivity.class);
@@ -125,6 +126,7 @@ public class MyProfileTest extends MyInfoTestBase {
 
 	@Test
 	public void aMalformedEmailOrAnEmptyNicknameIsRefused() throws Exception {
+		addUser("13900003302");
 		logIn("13900003302");
 		SetEmailActivity email = Robolectric.setupActivity(SetEmailActivity.class);
 		((EditText) email.findViewById(R.id.et_email)).setText("xiaoyun@");

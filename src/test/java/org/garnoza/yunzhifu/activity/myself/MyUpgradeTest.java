@@ -26,6 +26,7 @@ public class MyUpgradeTest extends MyInfoTestBase {
 
 	/** The upgrade screen of a user with 150.00 and the pay password 123456, its pay ways loaded. */
 	private static MyUpgradeActivity open(String account) throws Exception {
+		addUser(account);
 		logIn(account);
 		PayServer.admin("payAccount?loginName=" + account + "&cashBalance=150&payPwd=" + Md5Utils.encryptH("123456"));
 		MyUpgradeActivity upgrade = Robolectric.setupActivity(MyUpgradeActivity.class);

@@ -1,7 +1,6 @@
 package org.garnoza.yunzhifu.activity.myself;
 
 import static org.garnoza.yunzhifu.activity.global.SecuritySetupTest.click;
-import static org.garnoza.yunzhifu.activity.global.SecuritySetupTest.logIn;
 import static org.garnoza.yunzhifu.activity.global.SecuritySetupTest.type;
 import static org.garnoza.yunzhifu.activity.global.SecuritySetupTest.typePin;
 import static org.junit.Assert.assertEquals;
@@ -49,6 +48,7 @@ public class PasswordsTest extends AppTest {
 
 	@Test
 	public void theLoginPasswordChangesAfterTheOldOneAndTheNewOneTwice() throws Exception {
+		addUser("13900000511");
 		logIn("13900000511");
 		ChangeMyLoginPwd change = Robolectric.setupActivity(ChangeMyLoginPwd.class);
 		for (String psw : new String[] {"abc123", "abc456", "abc456"}) {
@@ -66,7 +66,9 @@ public class PasswordsTest extends AppTest {
 
 	@Test
 	public void thePayPasswordChangesAfterTheAnswerAndTheOldOne() throws Exception {
-		logIn("13900000512", "payPwd", Md5Utils.encryptH("135790"), "questionId", "4", "answer", "杭州");
+		addUser("13900000512");
+		admin("security", "loginName", "13900000512", "payPwd", Md5Utils.encryptH("135790"), "questionId", "4", "answer", "杭州");
+		logIn("13900000512");
 		Robolectric.setupActivity(MyInfoSetSafeActivity.class); // the screen the user comes from, which shows the answer's message
 		SecurityQuestionChangePayPwdActivity question = Robolectric.setupActivity(SecurityQuestionChangePayPwdActivity.class);
 		TextView asked = (TextView) question.findViewById(R.id.tv_question);
@@ -85,6 +87,7 @@ public class PasswordsTest extends AppTest {
 
 	@Test
 	public void aGesturePasswordIsDrawnTwiceAfterTheLoginPasswordThenTurnedOn() throws Exception {
+		addUser("13900000513");
 		logIn("13900000513");
 		MyInfoGesturePwdActivity_1 check = Robolectric.setupActivity(MyInfoGesturePwdActivity_1.class);
 		type(check, R.id.et_psw, "abc123");
@@ -103,7 +106,9 @@ public class PasswordsTest extends AppTest {
 
 	@Test
 	public void aWrongOldPasswordOrAnswerKeepsThingsAsTheyWere() throws Exception {
-		logIn("13900000514", "payPwd", Md5Utils.encryptH("135790"), "questionId", "4", "answer", "杭州");
+		addUser("13900000514");
+		admin("security", "loginName", "13900000514", "payPwd", Md5Utils.encryptH("135790"), "questionId", "4", "answer", "杭州");
+		logIn("13900000514");
 		// login password: a wrong old one
 		ChangeMyLoginPwd login = Robolectric.setupActivity(ChangeMyLoginPwd.class);
 		type(login, R.id.et_pwd, "abc999");

@@ -40,7 +40,7 @@ public class ContactsTest extends FriendsAppTest {
 		befriend("me50", "zhao50");
 		befriend("me50", "li50");
 		request(chatPeer("wang50"), "me50", "我是王五");
-		logIn("me50", "13900050000");
+		logIn("me50");
 
 		IndexFragmentActivity index = Robolectric.buildActivity(IndexFragmentActivity.class).setup().get();
 		index.findViewById(R.id.v3).performClick();
