@@ -1,7 +1,5 @@
 package com.nornevel.fund;
 
-import static org.garnoza.yunzhifu.activity.global.SecuritySetupTest.click;
-import static org.garnoza.yunzhifu.activity.global.SecuritySetupTest.type;
 import static org.garnoza.yunzhifu.activity.myself.PasswordsTest.draw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -253,6 +253,17 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Types text into a screen's field. */
+	public static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	/** Clicks a view after xUtils' 300 ms guard against double clicks. */
+	public static void click(Activity screen, int id) throws InterruptedException {
+		Thread.sleep(350);
+		screen.findViewById(id).performClick();
+	}
+
 	/**
 	 * The texts of the dialogs shown in this test, the last one last (ToastUtil shows its messages as
 	 * dialogs, and a progress dialog may follow a message at once).

@@ -1,8 +1,6 @@
 package org.garnoza.yunzhifu.activity.global;
 
-import static org.garnoza.yunzhifu.activity.global.RegistTest.click;
 import static org.garnoza.yunzhifu.activity.global.RegistTest.returnResult;
-import static org.garnoza.yunzhifu.activity.global.RegistTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -148,7 +148,7 @@ public class IndexTest extends AppTest {
 
 		PayServer.publishVersion("1.0", 0);
 		MyInfoActivity info = Robolectric.setupActivity(MyInfoActivity.class);
-		RegistTest.click(info, R.id.my_info_update);
+		click(info, R.id.my_info_update);
 		waitFor(() -> lastDialogText().contains("当前已是最新版本"));
 	}
 

@@ -1,6 +1,5 @@
 package org.garnoza.yunzhifu.activity.global;
 
-import static org.garnoza.yunzhifu.activity.global.RegistTest.click;
 import static org.junit.Assert.assertEquals;
 
 import com.justep.yunpay.R;

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.justep.yunpay.R;
 
@@ -20,17 +19,6 @@ import standin.PayServer;
 
 /** J03 registering a phone (picture code, SMS code, password, referrer), then logging in with it. */
 public class RegistTest extends AppTest {
-
-	/** Types text into a screen's field. */
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	/** Clicks a view after xUtils' 300 ms guard against double clicks. */
-	static void click(Activity a, int id) throws InterruptedException {
-		Thread.sleep(350);
-		a.findViewById(id).performClick();
-	}
 
 	/** Hands the finished screen's result to the screen that started it for a result. */
 	static void returnResult(Activity from, Activity to) {

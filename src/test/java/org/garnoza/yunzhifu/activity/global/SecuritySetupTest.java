@@ -29,19 +29,10 @@ import java.time.Duration;
 /** J34 real-name verification, J37 setting the pay password, J39 setting and changing the security question. */
 public class SecuritySetupTest extends AppTest {
 
-	public static void type(Activity screen, int id, String text) {
-		((TextView) screen.findViewById(id)).setText(text);
-	}
-
 	/** Types into the six-cell pay password box. */
 	public static void typePin(Activity screen, String pin) {
 		((EditText) ((ViewGroup) screen.findViewById(R.id.grid_pwd)).getChildAt(1)).setText(pin);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-	}
-
-	public static void click(Activity screen, int id) throws Exception {
-		Thread.sleep(350);
-		screen.findViewById(id).performClick();
 	}
 
 	/** Opens the question list from the setting screen and picks the given row. */

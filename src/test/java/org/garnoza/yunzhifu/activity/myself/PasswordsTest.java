@@ -1,7 +1,5 @@
 package org.garnoza.yunzhifu.activity.myself;
 
-import static org.garnoza.yunzhifu.activity.global.SecuritySetupTest.click;
-import static org.garnoza.yunzhifu.activity.global.SecuritySetupTest.type;
 import static org.garnoza.yunzhifu.activity.global.SecuritySetupTest.typePin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
