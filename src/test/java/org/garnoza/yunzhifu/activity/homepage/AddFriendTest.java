@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,10 +16,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ateng.zxing.activity.CaptureActivity;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.justep.yunpay.R;
 
 import org.garnoza.yunzhifu.FriendsAppTest;
@@ -54,9 +48,7 @@ public class AddFriendTest extends FriendsAppTest {
 		add.ivQrCode.performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(pop.isShowing());
-		Bitmap qr = ((BitmapDrawable) ((ImageView) pop.getContentView().findViewById(R.id.iv_qr)).getDrawable())
-				.getBitmap();
-		assertEquals("addfriend:me51", decode(qr));
+		assertEquals("addfriend:me51", decode((ImageView) pop.getContentView().findViewById(R.id.iv_qr)));
 		pop.dismiss();
 
 		// search by part of the nickname, open the user, ask with a message
@@ -134,12 +126,5 @@ public class AddFriendTest extends FriendsAppTest {
 		ViewGroup root = (ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
 		((EditText) root.getChildAt(1)).setText(code);
 		root.getChildAt(2).performClick();
-	}
-
-	private static String decode(Bitmap bitmap) throws Exception {
-		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-				new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
 	}
 }

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,10 +19,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ateng.zxing.activity.CaptureActivity;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.justep.yunpay.R;
 
 import org.garnoza.yunzhifu.activity.global.IndexFragmentActivity;
@@ -256,14 +250,6 @@ public class PayAndTransferTest extends ShopTestBase {
 		assertEquals("2:13900001502,88.00", decode((ImageView) code.findViewById(R.id.iv_qr_code)));
 		tap(code, R.id.tv_clear);
 		assertEquals("2:13900001502", decode((ImageView) code.findViewById(R.id.iv_qr_code)));
-	}
-
-	private static String decode(ImageView view) throws Exception {
-		Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-				new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
 	}
 
 	/** Opens the recharge screen for amount and the pay popup, on pay way number way of its list. */
