@@ -73,10 +73,6 @@ public class RedBagTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
-	private static Message next(PacketCollector collector) throws Exception {
-		return ChatTest.next(collector);
-	}
-
 	@Test
 	public void aPacketSentInTheChatTakesTheAmountFromTheBalance() throws Exception {
 		String a = "13900080701", b = "13900080702";
@@ -90,7 +86,7 @@ public class RedBagTest extends AppTest {
 		Intent request = shadowOf(chat).getNextStartedActivityForResult().intent;
 		shadowOf(chat).receiveResult(request, shadowOf(redBag).getResultCode(), shadowOf(redBag).getResultIntent());
 
-		Message envelope = next(received);
+		Message envelope = ChatTest.next(received);
 		assertEquals(Message.Body.Type.envelope, envelope.getBodyType());
 		PayOrderWhenRecharge packet = gson.fromJson(envelope.getBody(), PayOrderWhenRecharge.class);
 		assertEquals(88.0, packet.amount, 0);
@@ -154,7 +150,7 @@ public class RedBagTest extends AppTest {
 
 		claim(chat);
 		assertEquals("520.00", balance(a));
-		PayOrderWhenRecharge claimed = gson.fromJson(next(received).getBody(), PayOrderWhenRecharge.class);
+		PayOrderWhenRecharge claimed = gson.fromJson(ChatTest.next(received).getBody(), PayOrderWhenRecharge.class);
 		assertEquals(packet.id, claimed.id);
 		assertEquals(1, claimed.status);
 		waitFor(() -> "您已领取对方的红包".equals(((TextView) ChatTest.row(chat, 0).findViewById(R.id.tv_status)).getText().toString()));
@@ -181,6 +177,6 @@ public class RedBagTest extends AppTest {
 		waitFor(() -> ChatTest.rowCount(chat) == 1);
 		claim(chat);
 		assertEquals("20.00", balance(a));
-		assertEquals(1, gson.fromJson(next(received).getBody(), PayOrderWhenRecharge.class).status);
+		assertEquals(1, gson.fromJson(ChatTest.next(received).getBody(), PayOrderWhenRecharge.class).status);
 	}
 }
