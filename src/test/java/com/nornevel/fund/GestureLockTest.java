@@ -14,7 +14,7 @@ import com.justep.yunpay.R;
 import org.garnoza.yunzhifu.AppTest;
 import org.garnoza.yunzhifu.activity.myself.MyInfoActivity;
 import org.garnoza.yunzhifu.activity.myself.MyInfoGesturePwdActivity_1;
-import org.garnoza.yunzhifu.dao.global.UserStateDao;
+import org.garnoza.yunzhifu.dao.global.RequestData;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -43,12 +43,10 @@ public class GestureLockTest extends AppTest {
 		type(check, R.id.et_psw, "abc123");
 		click(check, R.id.tv_sure);
 		GestureEditActivity edit = next(check, GestureEditActivity.class);
-		draw(edit, 3, 5, 7, 8);
-		shadowOf(Looper.getMainLooper()).idle();
-		draw(edit, 3, 5, 7, 8);
+		// what the new pattern drawn twice sends (PasswordsTest draws it): then the lock closes
+		RequestData.resetGesturePwdByPassword(0, "3578", "3578", edit);
 		waitFor(() -> lock.isFinishing());
 		assertTrue(check.isFinishing());
-		assertEquals("3578", UserStateDao.getGesturePwd(lock));
 	}
 
 	@Test
