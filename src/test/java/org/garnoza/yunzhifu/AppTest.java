@@ -9,16 +9,29 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.justep.yunpay.R;
 
 import org.garnoza.yunzhifu.activity.global.IndexFragmentActivity;
+import org.garnoza.yunzhifu.app.MyApplication;
+import org.garnoza.yunzhifu.bean.global.LoginUserBean;
+import org.garnoza.yunzhifu.bean.global.ReturnMsg;
+import org.garnoza.yunzhifu.dao.global.RequestData;
 import org.garnoza.yunzhifu.dao.global.UserStateDao;
 import org.garnoza.yunzhifu.im.xmpp.service.XXService;
+import org.garnoza.yunzhifu.imp.global.IXutilsBack;
 import org.garnoza.yunzhifu.utils.ActiivtyUtils;
 import org.garnoza.yunzhifu.utils.Md5Utils;
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -38,9 +51,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.Socket;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import standin.PayServer;
 
@@ -52,6 +67,8 @@ import standin.PayServer;
 public abstract class AppTest {
 	/** The chat password every account has, as UserStateDao.getIMPsw gives it. */
 	public static final String IM_PASSWORD = "IM_PASSWORD_PLACEHOLDER";
+	/** The chat domain of the app's JIDs, as XXService names it: login name + DOMAIN. */
+	public static final String DOMAIN = "@203.0.113.10";
 
 	@BeforeClass
 	public static void startStandIns() throws Exception {
@@ -109,45 +126,103 @@ public abstract class AppTest {
 
 	/** Another chat user beside the app: a plain Smack connection as loginName (an account on Prosody), closed after the test. */
 	public XMPPTCPConnection chatPeer(String loginName) throws Exception {
-		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "203.0.113.10");
+		return chatPeer(loginName, "peer");
+	}
+
+	/**
+	 * The same with the given resource ("android", the app's own, takes the app's place); it reaches
+	 * the chat server where XXService does (res/values/xmpp.xml) and accepts every subscription.
+	 */
+	public XMPPTCPConnection chatPeer(String loginName, String resource) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ConnectionConfiguration config = new ConnectionConfiguration(app.getString(R.string.xmpp_host),
+				Integer.parseInt(app.getString(R.string.xmpp_port)), DOMAIN.substring(1));
 		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 		XMPPTCPConnection peer = new XMPPTCPConnection(config);
 		peers.add(peer);
-		peer.connect();
-		peer.login(loginName, IM_PASSWORD, "peer");
 		peer.getRoster().setSubscriptionMode(Roster.SubscriptionMode.accept_all);
+		peer.connect();
+		peer.login(loginName, IM_PASSWORD, resource);
 		return peer;
+	}
+
+	public static String jid(String loginName) {
+		return loginName + DOMAIN;
+	}
+
+	/** The type of the entry for loginName in the connection's roster, or null. */
+	public static RosterPacket.ItemType entry(XMPPTCPConnection c, String loginName) {
+		RosterEntry e = c.getRoster().getEntry(jid(loginName));
+		return e == null ? null : e.getType();
 	}
 
 	/** Makes two chat accounts friends (each subscribed to the other), before the app logs in. */
 	public void befriend(String a, String b) throws Exception {
 		XMPPTCPConnection ca = chatPeer(a), cb = chatPeer(b);
-		ca.getRoster().createEntry(b + "@203.0.113.10", b, null);
-		cb.getRoster().createEntry(a + "@203.0.113.10", a, null);
-		waitFor(() -> both(ca, b) && both(cb, a));
+		ca.getRoster().createEntry(jid(b), b, null);
+		cb.getRoster().createEntry(jid(a), a, null);
+		waitFor(() -> entry(ca, b) == RosterPacket.ItemType.both && entry(cb, a) == RosterPacket.ItemType.both);
 		ca.disconnect();
 		cb.disconnect();
 	}
 
-	private static boolean both(XMPPTCPConnection c, String other) {
-		RosterEntry entry = c.getRoster().getEntry(other + "@203.0.113.10");
-		return entry != null && entry.getType() == RosterPacket.ItemType.both;
+	/** A user on the stand-in (login password abc123, phone = account). */
+	public static void addUser(String account) {
+		PayServer.addUser(account, Md5Utils.encryptH("abc123"), account);
 	}
 
 	/** A user on the stand-in and on Prosody (login password abc123, login name = phone). */
 	public static void newUser(String loginName) throws Exception {
-		PayServer.addUser(loginName, Md5Utils.encryptH("abc123"), loginName);
+		newUser(loginName, loginName);
+	}
+
+	/** A user on the stand-in, with this phone, and on Prosody. */
+	public static void newUser(String loginName, String mobile) throws Exception {
+		PayServer.addUser(loginName, Md5Utils.encryptH("abc123"), mobile);
 		prosody("register", loginName, IM_PASSWORD);
 	}
 
-	/** A new user, stored in the app as LoginActivity stores a log-in. */
-	public static void logInAs(String loginName) throws Exception {
-		newUser(loginName);
-		Application app = RuntimeEnvironment.getApplication();
-		UserStateDao.setLoginName(app, loginName);
-		UserStateDao.setAccount(app, loginName);
-		UserStateDao.setPsw(app, Md5Utils.encryptH("abc123"));
-		UserStateDao.setHttpPsw(app, Md5Utils.encryptH("abc123"));
+	/** Logs the user (password abc123) in as LoginActivity does: the app's login call, its answer stored. */
+	public static void logIn(String account) throws Exception {
+		String md5 = Md5Utils.encryptH("abc123");
+		LoginUserBean user = user(answer(back -> RequestData.login(0, account, md5, back)));
+		UserStateDao.saveLoginUser(MyApplication._instance, user);
+		UserStateDao.setHttpPsw(MyApplication._instance, md5);
+		UserStateDao.setPsw(MyApplication._instance, md5);
+		UserStateDao.setAccount(MyApplication._instance, user.loginName);
+	}
+
+	/** The user in an answer's data. */
+	public static LoginUserBean user(String answer) {
+		Gson gson = new Gson();
+		return gson.fromJson(gson.toJson(gson.fromJson(answer, ReturnMsg.class).getData()), LoginUserBean.class);
+	}
+
+	/** The answer of one of the app's calls (RequestData) made by the test. */
+	public static String answer(Consumer<IXutilsBack> call) throws Exception {
+		final String[] out = new String[1];
+		call.accept(new IXutilsBack() {
+			@Override
+			public void onXutilsError(int type, String error) {
+				out[0] = error;
+			}
+
+			@Override
+			public void onXutilsSuccess(int type, String string) {
+				out[0] = string;
+			}
+		});
+		waitFor(() -> out[0] != null);
+		return out[0];
+	}
+
+	/** A test's call to the stand-in with name=value pairs. */
+	public static String admin(String name, String... pairs) throws Exception {
+		StringBuilder sb = new StringBuilder(name).append('?');
+		for (int i = 0; i < pairs.length; i += 2) {
+			sb.append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8")).append('&');
+		}
+		return PayServer.admin(sb.toString());
 	}
 
 	/** Closes the screens the test left open, as leaving the app does (the index forgets its tabs). */
@@ -184,6 +259,26 @@ public abstract class AppTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
+	}
+
+	/** Types text into a screen's field. */
+	public static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	/** Clicks a view after xUtils' 300 ms guard against double clicks. */
+	public static void click(Activity screen, int id) throws InterruptedException {
+		Thread.sleep(350);
+		screen.findViewById(id).performClick();
+	}
+
+	/** The text of the QR code the view shows. */
+	public static String decode(ImageView view) throws Exception {
+		Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
 	}
 
 	/**

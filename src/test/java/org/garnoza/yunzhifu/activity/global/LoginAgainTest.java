@@ -1,6 +1,5 @@
 package org.garnoza.yunzhifu.activity.global;
 
-import static org.garnoza.yunzhifu.activity.global.RegistTest.click;
 import static org.junit.Assert.assertEquals;
 
 import android.view.MotionEvent;
@@ -10,8 +9,6 @@ import com.justep.yunpay.R;
 import org.garnoza.yunzhifu.AppTest;
 import org.garnoza.yunzhifu.dao.global.UserStateDao;
 import org.garnoza.yunzhifu.utils.Md5Utils;
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
 
 import standin.PayServer;
@@ -37,23 +34,15 @@ public class LoginAgainTest extends AppTest {
 		prosody("register", "13900000502", IM_PASSWORD);
 		IndexFragmentActivity index = IndexTest.logIn("13900000502", true);
 		waitFor(() -> index.getService() != null && index.getService().isAuthenticated());
-		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "203.0.113.10");
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-		XMPPTCPConnection elsewhere = new XMPPTCPConnection(config);
-		elsewhere.connect();
-		elsewhere.login("13900000502", IM_PASSWORD, "android");
-		try {
-			LoginConflictActivity conflict = next(index, LoginConflictActivity.class);
-			// the stored password's placeholder clears at a touch; then the typed password counts
-			conflict.et_psw.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-			conflict.et_psw.setText("wrong1");
-			click(conflict, R.id.tv_login_sure);
-			waitFor(() -> lastDialogText().contains("账号或密码错误"));
-			conflict.et_psw.setText("abc123");
-			click(conflict, R.id.tv_login_sure);
-			next(conflict, IndexFragmentActivity.class);
-		} finally {
-			elsewhere.disconnect();
-		}
+		chatPeer("13900000502", "android");
+		LoginConflictActivity conflict = next(index, LoginConflictActivity.class);
+		// the stored password's placeholder clears at a touch; then the typed password counts
+		conflict.et_psw.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		conflict.et_psw.setText("wrong1");
+		click(conflict, R.id.tv_login_sure);
+		waitFor(() -> lastDialogText().contains("账号或密码错误"));
+		conflict.et_psw.setText("abc123");
+		click(conflict, R.id.tv_login_sure);
+		next(conflict, IndexFragmentActivity.class);
 	}
 }

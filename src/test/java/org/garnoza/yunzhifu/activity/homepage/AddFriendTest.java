@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,10 +16,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ateng.zxing.activity.CaptureActivity;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.justep.yunpay.R;
 
 import org.garnoza.yunzhifu.FriendsAppTest;
@@ -40,13 +34,13 @@ public class AddFriendTest extends FriendsAppTest {
 
 	@Test
 	public void aUserFoundBySearchOrScanGetsTheRequestWithItsMessage() throws Exception {
-		user("me51", "13900051000");
-		user("sun51", "13900051001");
-		XMPPTCPConnection sun = client("sun51");
+		newUser("me51", "13900051000");
+		newUser("sun51", "13900051001");
+		XMPPTCPConnection sun = chatPeer("sun51");
 		Presence[] got = new Presence[1];
 		sun.addPacketListener(p -> got[0] = (Presence) p,
 				p -> p instanceof Presence && ((Presence) p).getType() == Presence.Type.subscribe);
-		logIn("me51", "13900051000");
+		logIn("me51");
 		FriendsAddActivity add = Robolectric.setupActivity(FriendsAddActivity.class);
 		assertEquals("我的会员号：me51", add.tvAccount.getText().toString());
 
@@ -54,9 +48,7 @@ public class AddFriendTest extends FriendsAppTest {
 		add.ivQrCode.performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(pop.isShowing());
-		Bitmap qr = ((BitmapDrawable) ((ImageView) pop.getContentView().findViewById(R.id.iv_qr)).getDrawable())
-				.getBitmap();
-		assertEquals("addfriend:me51", decode(qr));
+		assertEquals("addfriend:me51", decode((ImageView) pop.getContentView().findViewById(R.id.iv_qr)));
 		pop.dismiss();
 
 		// search by part of the nickname, open the user, ask with a message
@@ -92,8 +84,8 @@ public class AddFriendTest extends FriendsAppTest {
 
 	@Test
 	public void anEmptyKeyMyselfNoMatchAWrongCodeAndAnUnknownUserAreRefused() throws Exception {
-		user("me51b", "13900051100");
-		logIn("me51b", "13900051100");
+		newUser("me51b", "13900051100");
+		logIn("me51b");
 		FriendsAddSearchActivity search = Robolectric.setupActivity(FriendsAddSearchActivity.class);
 		search.iv_search.performClick();
 		assertTrue(lastDialogText().endsWith("请输入！"));
@@ -136,12 +128,5 @@ public class AddFriendTest extends FriendsAppTest {
 		ViewGroup root = (ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
 		((EditText) root.getChildAt(1)).setText(code);
 		root.getChildAt(2).performClick();
-	}
-
-	private static String decode(Bitmap bitmap) throws Exception {
-		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-				new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
 	}
 }

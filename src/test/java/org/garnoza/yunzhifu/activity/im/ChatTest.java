@@ -52,7 +52,6 @@ import java.time.Duration;
 /** J55 one-to-one chat and J57 the help chat, each with a second user (a plain Smack connection). */
 public class ChatTest extends AppTest {
 
-	private static final String DOMAIN = "@203.0.113.10";
 	private final Gson gson = new Gson();
 
 	/** Opens the chat with jid as UserInfoActivity does, its window focused (which binds the chat service). */
@@ -101,7 +100,8 @@ public class ChatTest extends AppTest {
 	@Test
 	public void textEmojiPhotoVoiceAndVideoReachTheFriendAndHisReplyShows() throws Exception {
 		String a = "13900080101", b = "13900080102";
-		logInAs(a);
+		newUser(a);
+		logIn(a);
 		newUser(b);
 		befriend(a, b);
 		chatLogin();
@@ -192,7 +192,8 @@ public class ChatTest extends AppTest {
 	@Test
 	public void anEmptyOrBlankMessageIsNotSent() throws Exception {
 		String a = "13900080201", b = "13900080202";
-		logInAs(a);
+		newUser(a);
+		logIn(a);
 		newUser(b);
 		befriend(a, b);
 		chatLogin();
@@ -209,7 +210,8 @@ public class ChatTest extends AppTest {
 	@Test
 	public void theHelpChatReachesTheHelpAccount() throws Exception {
 		String a = "13900080301";
-		logInAs(a);
+		newUser(a);
+		logIn(a);
 		newUser("test");
 		chatLogin();
 		XMPPTCPConnection help = chatPeer("test");

@@ -35,7 +35,6 @@ import standin.PayServer;
 /** J59 sending a red packet in a chat and J60 claiming one, with a second user (a plain Smack connection). */
 public class RedBagTest extends AppTest {
 
-	private static final String DOMAIN = "@203.0.113.10";
 	private final Gson gson = new Gson();
 
 	private static String balance(String loginName) {
@@ -44,7 +43,8 @@ public class RedBagTest extends AppTest {
 
 	/** Two friends with pay password 123456, the first logged in to the app with 500 yuan. */
 	private XMPPTCPConnection friends(String a, String b) throws Exception {
-		logInAs(a);
+		newUser(a);
+		logIn(a);
 		newUser(b);
 		befriend(a, b);
 		for (String user : new String[] {a, b}) {
@@ -73,10 +73,6 @@ public class RedBagTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
-	private static Message next(PacketCollector collector) throws Exception {
-		return ChatTest.next(collector);
-	}
-
 	@Test
 	public void aPacketSentInTheChatTakesTheAmountFromTheBalance() throws Exception {
 		String a = "13900080701", b = "13900080702";
@@ -90,7 +86,7 @@ public class RedBagTest extends AppTest {
 		Intent request = shadowOf(chat).getNextStartedActivityForResult().intent;
 		shadowOf(chat).receiveResult(request, shadowOf(redBag).getResultCode(), shadowOf(redBag).getResultIntent());
 
-		Message envelope = next(received);
+		Message envelope = ChatTest.next(received);
 		assertEquals(Message.Body.Type.envelope, envelope.getBodyType());
 		PayOrderWhenRecharge packet = gson.fromJson(envelope.getBody(), PayOrderWhenRecharge.class);
 		assertEquals(88.0, packet.amount, 0);
@@ -154,7 +150,7 @@ public class RedBagTest extends AppTest {
 
 		claim(chat);
 		assertEquals("520.00", balance(a));
-		PayOrderWhenRecharge claimed = gson.fromJson(next(received).getBody(), PayOrderWhenRecharge.class);
+		PayOrderWhenRecharge claimed = gson.fromJson(ChatTest.next(received).getBody(), PayOrderWhenRecharge.class);
 		assertEquals(packet.id, claimed.id);
 		assertEquals(1, claimed.status);
 		waitFor(() -> "您已领取对方的红包".equals(((TextView) ChatTest.row(chat, 0).findViewById(R.id.tv_status)).getText().toString()));
@@ -169,7 +165,8 @@ public class RedBagTest extends AppTest {
 	@Test
 	public void aPacketInTheHelpChatCanBeClaimedToo() throws Exception {
 		String a = "13900081001";
-		logInAs(a);
+		newUser(a);
+		logIn(a);
 		newUser("test");
 		PayServer.admin("payAccount?loginName=test&payPwd=" + Md5Utils.encryptH("123456") + "&cashBalance=100");
 		chatLogin();
@@ -180,6 +177,6 @@ public class RedBagTest extends AppTest {
 		waitFor(() -> ChatTest.rowCount(chat) == 1);
 		claim(chat);
 		assertEquals("20.00", balance(a));
-		assertEquals(1, gson.fromJson(next(received).getBody(), PayOrderWhenRecharge.class).status);
+		assertEquals(1, gson.fromJson(ChatTest.next(received).getBody(), PayOrderWhenRecharge.class).status);
 	}
 }
