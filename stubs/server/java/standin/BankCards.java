@@ -227,7 +227,6 @@ final class BankCards implements PayState.Area {
         return list;
     }
 
-
     private Card byId(PayState.User user, String id) {
         for (Card c : mine(user)) {
             if (String.valueOf(c.id).equals(id)) {
