@@ -229,7 +229,8 @@ public class BasePopActivity extends Activity implements IActivity {
             try {
                 // Fields are read in order. If one is missing, the JSONException skips the rest
                 // and they stay null, and a missing payRes is shown as failure.
-                JSONObject jsonResult = new JSONObject(data.getExtras().getString("result"));
+                String result = data.getStringExtra("result");
+                JSONObject jsonResult = new JSONObject(null != result ? result : "{}");
                 payRes = jsonResult.getString("allinpay_pay_res");//通联支付结果代码
                 payAmount = jsonResult.getString("payAmount");//支付金额
                 payTime = jsonResult.getString("payTime");//交易时间
