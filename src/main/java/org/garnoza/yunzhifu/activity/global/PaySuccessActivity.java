@@ -83,12 +83,14 @@ public class PaySuccessActivity extends BaseActivity implements IXutilsBack {
 		// The span offsets assume the amount begins right after the 7-character prefix "您刚才支付完成".
 		// For amount "100", characters 7 to 10 are enlarged and coloured. Any change to the prefix
 		// must also change the 7.
-		spStr.setSpan(new RelativeSizeSpan(1.5f), 7, 7 + amount.length(),
-				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		spStr.setSpan(
-				new ForegroundColorSpan(getResources().getColor(
-						R.color.global_bg_title)), 7, 7 + amount.length(),
-				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		if (!TextUtils.isEmpty(amount)) {
+			spStr.setSpan(new RelativeSizeSpan(1.5f), 7, 7 + amount.length(),
+					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spStr.setSpan(
+					new ForegroundColorSpan(getResources().getColor(
+							R.color.global_bg_title)), 7, 7 + amount.length(),
+					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
 		tv_content.setText(spStr);
 		tv_content.setVisibility(View.VISIBLE);
 
