@@ -296,6 +296,12 @@ public class RegistActivity extends BaseActivity implements
 	};
 
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void initEvent() {
 		super.initEvent();
 	}
