@@ -366,6 +366,9 @@ public class RegistNoGraphicsVerifyActivity_1 extends BaseActivity implements IX
 
         super.onActivityResult(requestCode, resultCode, data);
 
+        if (resultCode == RESULT_CANCELED) {
+            return;
+        }
         getIntent().putExtra(ConstantsResult.ACCOUNT, tel);
         setResult(ConstantsResult.LOGIN_REGIST_SUCCESS, getIntent());
         goHome(ibn_left);
