@@ -80,12 +80,13 @@ public class BaseLocationActivity extends BaseActivity implements IActivityLocat
 		super.onStart();
 		if(needLocation){
 			boolean isPermission = checkWriteExternalPermission();
-			// The permission only gates the work when location is optional; when it is required,
-			// the code carries on without it.
-			if(notMustLocation){ // 判断是否必须开启位置权限
-				if(!isPermission){ // 非必须且没有位置权限时不定位
-					return;
+			// Without the permission no location work is done; when location is required,
+			// the user is asked to check the permission.
+			if(!isPermission){ // 没有位置权限时不定位
+				if(!notMustLocation){ // 判断是否必须开启位置权限
+					ToastUtil.showToast(this,"请检查定位权限！");
 				}
+				return;
 			}
 			boolean isGpsEnabled = MapUtils.isGPSProviderAvaliable(this);
 			boolean isWIFIEnabled = MapUtils.isWIFIProviderAvaliable(this);
