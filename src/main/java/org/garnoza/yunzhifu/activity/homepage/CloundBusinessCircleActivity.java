@@ -211,6 +211,9 @@ public class CloundBusinessCircleActivity extends BaseRefeshLoadmoreActivity imp
         }
         dismissProgressDialog();
         ToastUtil.showToast(this, msg);
+        if (type == 1) {
+            getData();
+        }
     }
 
     @Override
