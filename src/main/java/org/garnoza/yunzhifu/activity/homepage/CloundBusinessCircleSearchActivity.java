@@ -119,8 +119,7 @@ public class CloundBusinessCircleSearchActivity extends BaseRefeshLoadmoreActivi
     protected void onResume() {
         super.onResume();
         // The most specific area wins: region, then city, then province (isArea 3, 2, 1). The
-        // fields are never cleared, so once an area is received every later resume reloads with
-        // it.
+        // fields are cleared once applied, so each received area reloads only once.
         if (region != null || city != null || province != null) {
             if (region != null) {
                 isArea = 3;
@@ -136,6 +135,11 @@ public class CloundBusinessCircleSearchActivity extends BaseRefeshLoadmoreActivi
                 areaId = province.id;
                 tv_city.setText(province.areaName);
             }
+            province = null;
+            city = null;
+            region = null;
+            mPageNum = 0;
+            isRefeshing = true;
             load();
         }
     }
@@ -387,6 +391,8 @@ public class CloundBusinessCircleSearchActivity extends BaseRefeshLoadmoreActivi
                     } else if (type == 1) {
                         sort = 1;
                     }
+                    mPageNum = 0;
+                    isRefeshing = true;
                     load();
 
                 }
@@ -409,6 +415,8 @@ public class CloundBusinessCircleSearchActivity extends BaseRefeshLoadmoreActivi
                     if (checkClassPop != null && checkClassPop.isShowing()) {
                         checkClassPop.dismiss();
                     }
+                    mPageNum = 0;
+                    isRefeshing = true;
                     load();
 
                 }
