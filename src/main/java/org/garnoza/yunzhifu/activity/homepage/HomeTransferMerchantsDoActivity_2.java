@@ -234,7 +234,7 @@ public class HomeTransferMerchantsDoActivity_2 extends HomeTransferDoActivity_2 
                 tv_coupons.setText("优惠金额" + myCoupons.cMoney + "元");
                 actualMoney=money;
                 if(money!=null&&!"".equals(money)&&(Double.valueOf(money)-myCoupons.cMoney)>0.00){
-                    actualMoney=String.valueOf((long)(Double.valueOf(money)-myCoupons.cMoney));
+                    actualMoney=StringUtils.decimalFormat(String.valueOf(Double.valueOf(money)-myCoupons.cMoney));
                     tv_actual.setText(actualMoney+"元");
                 }else{
                     actualMoney="0";

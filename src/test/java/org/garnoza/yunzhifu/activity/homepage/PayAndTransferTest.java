@@ -202,7 +202,7 @@ public class PayAndTransferTest extends ShopTestBase {
 		tap(pay, R.id.tv_sure);
 		typePayPassword(pay.inputPop, "123456");
 		PaySuccessActivity done = next(pay, PaySuccessActivity.class);
-		assertTrue(done.tv_content.getText().toString().contains("50元"));
+		assertTrue(done.tv_content.getText().toString().contains("50.00元"));
 		assertEquals("余额(¥440.0)", shownBalance("13900001301"));
 	}
 
