@@ -91,7 +91,7 @@ public class HomeWithdrawalActivity extends HomePayBaseActivity implements IXuti
 			view2.setVisibility(View.VISIBLE);
 			tv_brachBank.setText(bindBankCard.bankName);
 			tv_bank_card.setText("尾号" + bindBankCard.cardNo);
-			tv_type.setText(bindBankCard.cardType);
+			tv_type.setText(bindBankCard.cardType == 0 ? "借记卡" : "信用卡");
 			Xutils3.getImage(iv,imageOptions, IConstants.UrlAds.BASE_URL+"/"+bindBankCard.bankPic);
 		}else{
 			ll_bank_card.setVisibility(View.GONE);
@@ -232,8 +232,8 @@ public class HomeWithdrawalActivity extends HomePayBaseActivity implements IXuti
 		}
 	}
 	private void withdrawal(String psw) {
-		showProgressDialog(this, loadingStr, false);
 		if (bindBankCard != null && !TextUtils.isEmpty(money)){
+			showProgressDialog(this, loadingStr, false);
 			if (TextUtils.isEmpty(note)){
 				note=getResources().getString(R.string.homepage_withdrawal);
 			}
