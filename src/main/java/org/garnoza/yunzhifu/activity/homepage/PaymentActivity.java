@@ -150,12 +150,13 @@ public class PaymentActivity extends HomePayBaseActivity implements IXutilsBack,
             public void afterTextChanged(Editable s) {
                 if (TextUtils.isEmpty(paymentInfo.amount)) {
                     setState();
+                    old_money = et_money.getText().toString();
                 }
                 money = et_money.getText().toString();
                 actualMoney = money;
                 try {
                     if (myCoupons != null && money != null && !"".equals(money) && ((Double.valueOf(money) - myCoupons.cMoney) > 0)) {
-                        actualMoney = String.valueOf((long) (Double.valueOf(money) - myCoupons.cMoney));
+                        actualMoney = String.valueOf(Double.valueOf(money) - myCoupons.cMoney);
                         tv_actual.setText(actualMoney + "元");
                     } else {
                         actualMoney = money;
