@@ -234,8 +234,8 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		DBUtil.updateAll(this, mWithJabberID);
 		initData();// 设置标题等
+		DBUtil.updateAll(this, mWithJabberID);
 		initView();// 初始化界面、设置键盘和标题等
 		initValue();
 		initFacePage();
@@ -312,6 +312,7 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		VidioReceiver.unregisterReceiver(this, vidioReceiver);
+		RedBagSuccessReceiver.unregisterReceiver(activity, redBagReceiver);
 		DBUtil.updateAll(this, mWithJabberID);
 		unregisterReceiver(myReceiver);// 删除广播
 		// When the window has no focus, onWindowFocusChanged(false) has already unbound, so the
@@ -846,8 +847,8 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener,
 					int position, long id) {
 				// Position NUM is the delete cell. If the character before the cursor is ']', the
 				// whole token back to the preceding '[' is removed: in "hi[ok]" with the cursor at
-				// 6 it deletes 2 to 6. Otherwise one character is removed. Nothing happens at the
-				// start of the text.
+				// 6 it deletes 2 to 6. With no '[' before it, only the ']' goes. Otherwise one
+				// character is removed. Nothing happens at the start of the text.
 				if (position == MyApplication.NUM) {// 如果点击了最后一个回退按钮,则调用删除键事件
 					int selection = mChatEditText.getSelectionStart();
 					String text = mChatEditText.getText().toString();
@@ -857,6 +858,9 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener,
 						if ("]".equals(text2)) {
 							int start = text.substring(0, selection)
 									.lastIndexOf("[");
+							if (start < 0) {
+								start = selection - 1;
+							}
 							int end = selection;
 							mChatEditText.getText().delete(start, end);
 						} else {
