@@ -257,8 +257,9 @@ public class ChatHelpActivity extends BaseActivity implements View.OnTouchListen
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Cell NUM is the delete key. A "]" just before the cursor means an emoji key ends
-				// there, so everything back to the last "[" is removed in one step; otherwise one
-				// character goes. With the cursor at 0 nothing is deleted.
+				// there, so everything back to the last "[" is removed in one step, or only the "]"
+				// when no "[" comes before it; otherwise one character goes. With the cursor at 0
+				// nothing is deleted.
 				if (position == MyApplication.NUM) {
 					int selection = mChatEditText.getSelectionStart();
 					String text = mChatEditText.getText().toString();
@@ -268,6 +269,9 @@ public class ChatHelpActivity extends BaseActivity implements View.OnTouchListen
 						if ("]".equals(lastChar)) {
 							int start = text.substring(0, selection).lastIndexOf("[");
 							int end = selection;
+							if (start < 0) {
+								start = selection - 1;
+							}
 							mChatEditText.getText().delete(start, end);
 						} else {
 							mChatEditText.getText().delete(selection - 1,selection);
@@ -370,7 +374,7 @@ public class ChatHelpActivity extends BaseActivity implements View.OnTouchListen
 			}
 		};
 		VidioReceiver.registerReceiver(this, vidioReceiver);
-		// vidioReceiver is unregistered in onDestroy.
+		// Both receivers are unregistered in onDestroy.
 		RedBagSuccessReceiver.registerReceiver(activity, redBagReceiver);
 	}
 	
@@ -395,6 +399,7 @@ public class ChatHelpActivity extends BaseActivity implements View.OnTouchListen
 	protected void onDestroy() {
 		super.onDestroy();
 		VidioReceiver.unregisterReceiver(this, vidioReceiver);
+		RedBagSuccessReceiver.unregisterReceiver(activity, redBagReceiver);
 		DBUtil.updateAll(this, mWithJabberID);
 		unregisterReceiver(myReceiver);
 		// Binding follows window focus: bound on gain, unbound on loss. If focus was already lost,
