@@ -74,7 +74,7 @@ public class ChatMessagesActivity extends ImMucBaseActivity implements IAdapter 
 	MucMemberAdapter mAdapter;
 
 	private List<String> affiliates = new ArrayList<String>();
-	private MyParticipantStatusListener myParticipantStatusListener;
+	private MyParticipantStatusListener myParticipantStatusListener = new MyParticipantStatusListener();
 
 	@Override
 	public void onServiceSuccess() {
