@@ -258,6 +258,7 @@ public class ChatMucActivity extends ImMucBaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         VidioReceiver.unregisterReceiver(this, vidioReceiver);
+        RedBagSuccessReceiver.unregisterReceiver(activity, redBagReceiver);
         unregisterReceiver(myReceiver);
     }
 
