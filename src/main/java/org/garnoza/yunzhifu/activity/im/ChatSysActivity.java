@@ -466,6 +466,7 @@ public class ChatSysActivity extends BaseActivity implements View.OnTouchListene
         super.onDestroy();
 
         VidioReceiver.unregisterReceiver(ChatSysActivity.this,vidioReceiver);
+        RedBagSuccessReceiver.unregisterReceiver(activity, redBagReceiver);
 
         DBUtil.updateAllSys(this, mWithJabberID);
         unregisterReceiver(myReceiver);
@@ -946,8 +947,8 @@ public class ChatSysActivity extends BaseActivity implements View.OnTouchListene
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 // Cell NUM on every page is the delete key, not a face. If the character before
-                // the cursor is ']', the whole bracketed token up to the nearest '[' is removed;
-                // otherwise one character goes. Nothing happens at cursor position 0.
+                // the cursor is ']', the whole bracketed token up to the nearest '[' is removed, or
+                // only the ']' when no '[' comes before it; otherwise one character goes. Nothing happens at cursor position 0.
                 if (position == MyApplication.NUM) {// 如果点击了最后一个回退按钮,则调用删除键事件
                     int selection = mChatEditText.getSelectionStart();
                     String text = mChatEditText.getText().toString();
@@ -957,8 +958,10 @@ public class ChatSysActivity extends BaseActivity implements View.OnTouchListene
                             String text3 = text.substring(0, selection);
                             int start = text3.lastIndexOf("[");
                             int end = selection;
-                            mChatEditText.getText().delete(start, end);
-                            return;
+                            if (start >= 0) {
+                                mChatEditText.getText().delete(start, end);
+                                return;
+                            }
                         }
                         mChatEditText
                                 .getText()
