@@ -87,6 +87,9 @@ public class ChatSysDetialActivity extends BaseActivity implements IXutilsBack {
 	}
 
 	public void setData() {
+		if (systemMsg == null) {
+			return;
+		}
 		XMPPHelper.convertNormalStringToSpannableStringCrownColor(ChatSysDetialActivity.this, systemMsg.title, true, "0", tv_title_sys, false);
 		datetime.setText(TimeUtil.getTimeDetail(systemMsg.msgTime));
 		// Type 1 is text, 2 is HTML, 5 is an image. Any other type shows only title and time.
@@ -112,7 +115,7 @@ public class ChatSysDetialActivity extends BaseActivity implements IXutilsBack {
 				}
 			});
 			settings.setDefaultTextEncodingName("UTF -8");
-			web.loadData(systemMsg.msgContent.toString(), "text/html; charset=UTF-8", null);
+			web.loadDataWithBaseURL(null, systemMsg.msgContent.toString(), "text/html", "UTF-8", null);
 		} else if (systemMsg.type == 5) {// 图片
 			img.setVisibility(View.VISIBLE);
 			String url = systemMsg.msgContent;

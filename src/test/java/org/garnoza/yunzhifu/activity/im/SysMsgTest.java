@@ -36,8 +36,8 @@ public class SysMsgTest extends AppTest {
 	/** Opens a message's detail and follows its link: the page the stand-in serves there. */
 	private static String followLink(ChatSysDetialActivity detail) throws Exception {
 		WebView web = (WebView) detail.findViewById(R.id.web);
-		waitFor(() -> shadowOf(web).getLastLoadData() != null && shadowOf(web).getLastLoadData().data.contains("href"));
-		String url = shadowOf(web).getLastLoadData().data.replaceAll("(?s).*href=\"([^\"]+)\".*", "$1");
+		waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null && shadowOf(web).getLastLoadDataWithBaseURL().data.contains("href"));
+		String url = shadowOf(web).getLastLoadDataWithBaseURL().data.replaceAll("(?s).*href=\"([^\"]+)\".*", "$1");
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
 		Intent toWeb = shadowOf(detail).getNextStartedActivity();
 		assertEquals(WebSysActivity.class.getName(), toWeb.getComponent().getClassName());
