@@ -179,6 +179,9 @@ public class GlobalEditActivity extends BaseActivity implements IXutilsBack
                     if (!StringUtils.isMobileNO(input))
                     {
                         ToastUtil.showToast(this, "请输入正确的电话号码！");
+                    } else
+                    {
+                        RequestData.editMerchant(107, 2, input, this);
                     }
                     break;
 
