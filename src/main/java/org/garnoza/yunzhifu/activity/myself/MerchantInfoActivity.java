@@ -137,9 +137,9 @@ public class MerchantInfoActivity extends BaseActivity implements IXutilsBack {
         regionReceiver = new RegionReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // Acts only when all three levels arrive together. A partial selection leaves the
-                // stored area and the server untouched.
-                if (intent.getSerializableExtra(ConstantsResult.PROVINCE) != null &&
+                // Acts only when all three levels arrive together and the merchant is loaded. A
+                // partial selection leaves the stored area and the server untouched.
+                if (cloundBusinessCircle != null && intent.getSerializableExtra(ConstantsResult.PROVINCE) != null &&
                         intent.getSerializableExtra(ConstantsResult.CITY) != null && intent.getSerializableExtra(ConstantsResult.REGION) != null) {
                     // These must be stored before the request is sent, because the type 3 success
                     // branch reads them to build the area text.
