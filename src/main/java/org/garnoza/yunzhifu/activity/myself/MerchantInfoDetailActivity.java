@@ -131,12 +131,13 @@ public class MerchantInfoDetailActivity extends BaseActivity implements IXutilsB
 	 * 监听更改地址
 	 */
 	private void registerReceiver() {
-		// Reacts only when province, city and region are all present; a partial selection is
-		// ignored and sends no request.
+		// Reacts only when province, city and region are all present and the merchant is loaded; a
+		// partial selection is ignored and sends no request.
 		regionReceiver = new RegionReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				if (intent.getSerializableExtra(ConstantsResult.PROVINCE) != null
+				if (cloundBusinessCircle != null
+						&& intent.getSerializableExtra(ConstantsResult.PROVINCE) != null
 						&& intent.getSerializableExtra(ConstantsResult.CITY) != null
 						&& intent.getSerializableExtra(ConstantsResult.REGION) != null) {
 					province = (Province) intent
