@@ -119,8 +119,8 @@ public class MyBankCardEditActivity_BroughtAccount extends BaseActivity implemen
 	}
 
 	/**
-	 * Only the account and phone fields re-check save here. Bank name and type re-check it through
-	 * onActivityResult.
+	 * Only the account, phone and open-bank fields re-check save here. Bank name and type re-check
+	 * it through onActivityResult.
 	 */
 	private void initState() {
 		et_bank_account.addTextChangedListener(new TextWatcher() {
@@ -142,6 +142,24 @@ public class MyBankCardEditActivity_BroughtAccount extends BaseActivity implemen
 			}
 		});
 		et_tel.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				setState();
+
+			}
+		});
+		et_open_bank.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
