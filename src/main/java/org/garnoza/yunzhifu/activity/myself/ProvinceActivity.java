@@ -61,11 +61,11 @@ public class ProvinceActivity extends BaseRefeshLoadmoreActivity implements
 				R.drawable.global_return_btn_bg_selector));
 		// When a business-circle caller already has a city, this skips the list and opens
 		// CityActivity with the full selection. A PROVINCE extra is then required because
-		// province.id is read. These locals shadow the field, so the province field is set only in
+		// province.id is read. The province field is set here from the extra as well as in
 		// onItemClickListener.
 		if (getIntent().getBooleanExtra(
 				ConstantsResult.FROM_CLOUND_BUSINESS_CIRCLE, false)) {
-			Province province = (Province) getIntent().getSerializableExtra(
+			province = (Province) getIntent().getSerializableExtra(
 					ConstantsResult.PROVINCE);
 			Province city = (Province) getIntent().getSerializableExtra(
 					ConstantsResult.CITY);
