@@ -200,6 +200,8 @@ public class SelectPicActivityNewChangeHeadIcon extends BasePopActivity
                                 ToastUtil.showToast(SelectPicActivityNewChangeHeadIcon.this, "无法保存照片，请检查SD卡是否挂载");
 
                             }
+                        } else {
+                            dismissProgressDialog();
                         }
                     } catch (final FileNotFoundException e) {
 
