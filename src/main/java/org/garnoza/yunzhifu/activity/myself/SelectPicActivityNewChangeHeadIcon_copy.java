@@ -98,14 +98,19 @@ public class SelectPicActivityNewChangeHeadIcon_copy extends BasePopActivity {
                         // Looks up the file path stored in the DATA column for the picked Uri. The
                         // cropper then reads that file directly.
                         Cursor cursor = managedQuery(uri, proj, null, null, null);
-                        // 获得图片路径列的索引值
-                        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        // 将光标移至开头 ，这个很重要，不小心很容易引起越界
-                        cursor.moveToFirst();
-                        // 最后根据索引值获取图片路径
-                        String path = cursor.getString(column_index);
-                        // The path is whatever the DATA column holds for that row.
-                        crop(path);
+                        if (cursor != null) {
+                            // 获得图片路径列的索引值
+                            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                            // 将光标移至开头 ，这个很重要，不小心很容易引起越界
+                            if (column_index >= 0 && cursor.moveToFirst()) {
+                                // 最后根据索引值获取图片路径
+                                String path = cursor.getString(column_index);
+                                // The path is whatever the DATA column holds for that row.
+                                if (path != null) {
+                                    crop(path);
+                                }
+                            }
+                        }
                     }
                 }
                 else
