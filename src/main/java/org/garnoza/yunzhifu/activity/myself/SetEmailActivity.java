@@ -21,8 +21,8 @@ import org.xutils.view.annotation.ViewInject;
 @ContentView(R.layout.activity_set_email)
 public class SetEmailActivity extends BaseActivity {
     /**
-     * Holds the address passed in until a save is tried. Every save attempt overwrites it,
-     * including one that fails validation.
+     * Holds the address passed in until a save succeeds. Only a save that passes validation
+     * overwrites it.
      */
     String email;
     @ViewInject(R.id.et_email)
@@ -46,10 +46,11 @@ public class SetEmailActivity extends BaseActivity {
 
     @Event(R.id.tv_right)
     private void onReturnClick1(View view) {
-        email = et_email.getText().toString();
+        String entered = et_email.getText().toString();
         // Only an address that passes StringUtils.isEmail closes the screen. Otherwise the user
         // stays here.
-        if (StringUtils.isEmail(email)) {
+        if (StringUtils.isEmail(entered)) {
+            email = entered;
             getIntent().putExtra(ConstantsResult.SET_EMAIL_STRING, email);
             setResult(ConstantsResult.SET_EMAIL_RESULT, getIntent());
             finish();
