@@ -122,7 +122,6 @@ public abstract  class FriendsListAdapter extends BaseAdapter {
             @Override
             protected List<Roster> doInBackground(Void... params) {
 
-                listRoster.clear();
                 List<Roster> listRosterAsy = new ArrayList<>();
 
                 final String mUserId = UserStateDao.getIMAccount(MyApplication._instance);
@@ -213,6 +212,9 @@ public abstract  class FriendsListAdapter extends BaseAdapter {
             filterDateList.clear();
             for(Roster sortModel : listRosterClear){
                 String name = sortModel.getAlias();
+                if (name == null) {
+                    continue;
+                }
                 // A friend matches when its alias contains the text anywhere, ignoring case, or
                 // when the alias pinyin starts with it. For example, "zh" matches a name whose
                 // pinyin begins "zhang".
