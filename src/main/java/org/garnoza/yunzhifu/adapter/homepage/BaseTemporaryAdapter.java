@@ -50,7 +50,7 @@ public class BaseTemporaryAdapter extends RecyclerSwipeAdapter<RecyclerView.View
     }
 
     /**
-     * Replaces all rows. With a null or empty list the old rows are dropped, but no redraw is
+     * Replaces all rows. With a null or empty list the old rows are dropped and a redraw is
      * requested here.
      */
     public void setList(List ls){
@@ -58,6 +58,7 @@ public class BaseTemporaryAdapter extends RecyclerSwipeAdapter<RecyclerView.View
             mObjects = new ArrayList<>();
         else {
             mObjects.clear();
+            notifyDataSetChanged();
         }
         append(ls);
     }
