@@ -59,6 +59,7 @@ public class MyRecommendAdapter extends BaseTemporaryAdapter {
         }else {
             holder.rl_all.setBackgroundColor(mContext.getResources().getColor(R.color.global_bg));
             DisplayUtil.setMarginM(2, holder.rl_all, 0, 0, 0, 0);
+            holder.tv_name.setVisibility(View.VISIBLE);
 
 
         // Offset by one for the header, e.g. position 1 shows mObjects.get(0).
