@@ -79,10 +79,11 @@ public class MyRecommendAdapterListView extends BaseAdapter {
             helper.getView(R.id.iv_2).setVisibility(View.GONE);
 
             // The image is requested only when headPic is non-empty and does not contain the
-            // global_null string. Otherwise no request is made and iv_1 keeps whatever it
-            // currently shows.
+            // global_null string. Otherwise no request is made and iv_1 is cleared.
             if (!TextUtils.isEmpty(myRecommend.headPic) && !myRecommend.headPic.contains(mContext.getResources().getString(R.string.global_null))) {
                 Xutils3.getImage(((ImageView) helper.getView(R.id.iv_1)), imageOptions, IConstants.UrlAds.BASE_URL + "/" + myRecommend.headPic);
+            } else {
+                ((ImageView) helper.getView(R.id.iv_1)).setImageDrawable(null);
             }
         } else {
 
@@ -99,6 +100,8 @@ public class MyRecommendAdapterListView extends BaseAdapter {
             if (!TextUtils.isEmpty(myRecommend.picIndex) && !myRecommend.picIndex.contains(mContext.getResources().getString(R.string.global_null))) {
                 Xutils3.getImage(((ImageView) helper.getView(R.id.iv_2)), imageOptions, IConstants.UrlAds.BASE_URL + "/" + myRecommend.picIndex);
 
+            } else {
+                ((ImageView) helper.getView(R.id.iv_2)).setImageDrawable(null);
             }
         }
         ((LinearLayout) helper.getView(R.id.rl_all)).setOnClickListener(new View.OnClickListener() {
