@@ -746,35 +746,56 @@ public class ChatAdapter extends SimpleCursorAdapter {
                     progressBarimg3.setVisibility(View.GONE);
 
                     // The first bind without a cached thumbnail builds a preview from the server
-                    // file and saves it under DCIM/Camera as "c_" plus a 14-digit timestamp. It
-                    // then writes the path back into the message JSON, so later binds load the
-                    // saved file. Two thumbnails made in the same second get the same name. If
+                    // file on a background thread and saves it under DCIM/Camera as "c_" plus a
+                    // 14-digit timestamp and a random suffix. It then writes the path back into the
+                    // message JSON, so later binds load the saved file. If
                     // storage is not mounted nothing is saved, imagePathUrl stays empty, and the
                     // preview is rebuilt on every bind.
                     if (TextUtils.isEmpty(vidio.imagePathUrl)) {
-                        String url = IConstants.UrlAds.BASE_URL + "/" + vidio.savePath;
-                        Bitmap b = ImageUtils.createVideoPreview(url);
-                        // This local timeStamp hides the field of the same name inside this block.
-                        String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-                        String fileName = "c_" + timeStamp + ".jpg";
-                        // 用于保存图片的文件夹
+                        final ImageView thumbView = img3;
+                        thumbView.setTag(R.id.img, pid);
+                        new AsyncTask<Void, Void, String>() {
+                            @Override
+                            protected String doInBackground(Void... paramVarArgs) {
+                                try {
+                                    String url = IConstants.UrlAds.BASE_URL + "/" + vidio.savePath;
+                                    Bitmap b = ImageUtils.createVideoPreview(url);
+                                    if (b == null) {
+                                        return vidio.imagePathUrl;
+                                    }
+                                    // This local timeStamp hides the field of the same name inside this block.
+                                    String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+                                    String fileName = "c_" + timeStamp + "_" + UUID.randomUUID().toString() + ".jpg";
+                                    // 用于保存图片的文件夹
 
-                        String storageState = Environment.getExternalStorageState();        // 获取sdcard的状态
-                        if (storageState.equals(Environment.MEDIA_MOUNTED)) {
-                            File file = Environment.getExternalStorageDirectory();        // 取得sdcard文件路径
-                            String savePath = file.getAbsolutePath() + "/DCIM/Camera/";
-                            File savedir = new File(savePath);
-                            if (!savedir.exists()) {
-                                savedir.mkdirs();
+                                    String storageState = Environment.getExternalStorageState();        // 获取sdcard的状态
+                                    if (storageState.equals(Environment.MEDIA_MOUNTED)) {
+                                        File file = Environment.getExternalStorageDirectory();        // 取得sdcard文件路径
+                                        String savePath = file.getAbsolutePath() + "/DCIM/Camera/";
+                                        File savedir = new File(savePath);
+                                        if (!savedir.exists()) {
+                                            savedir.mkdirs();
+                                        }
+
+                                        String theLarge = savePath + fileName;
+                                        ImageUtils.saveMyBitmap(b, theLarge);//保存图片到sd
+                                        vidio.imagePathUrl = theLarge;
+                                        DBUtil.updateChatMessageToDB(jidf, gson.toJson(vidio), pid);
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                return vidio.imagePathUrl;
                             }
 
-                            String theLarge = savePath + fileName;
-                            ImageUtils.saveMyBitmap(b, theLarge);//保存图片到sd
-                            vidio.imagePathUrl = theLarge;
-                            DBUtil.updateChatMessageToDB(jidf, gson.toJson(vidio), pid);
-                        }
-
-                        Xutils3.getImage(img3, imageOptions, vidio.imagePathUrl);
+                            @Override
+                            protected void onPostExecute(String result) {
+                                super.onPostExecute(result);
+                                if (pid == null || pid.equals(thumbView.getTag(R.id.img))) {
+                                    Xutils3.getImage(thumbView, imageOptions, result);
+                                }
+                            }
+                        }.execute();
 
                     } else {
                         Xutils3.getImage(img3, imageOptions, vidio.imagePathUrl);
@@ -893,7 +914,7 @@ public class ChatAdapter extends SimpleCursorAdapter {
 
                 // Each call writes to a new random file name under MyDownload, so downloads are
                 // never reused. mkdir creates only the last directory level. On any failure the
-                // stack trace is printed and the same path is still returned.
+                // stack trace is printed, the partial file is deleted and nothing is opened.
                 String dirName = Environment.getExternalStorageDirectory() + "/MyDownload/";
                 File f = new File(dirName);
                 if (!f.exists()) {
@@ -921,6 +942,8 @@ public class ChatAdapter extends SimpleCursorAdapter {
                     is.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    file.delete();
+                    return null;
                 }
                 return newFilename;
             }
@@ -929,6 +952,9 @@ public class ChatAdapter extends SimpleCursorAdapter {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                if (result == null) {
+                    return;
+                }
 
                 Intent intent = new Intent(mContext, FFmpegPreviewActivity.class);
                 intent.putExtra("path", result);
@@ -946,7 +972,7 @@ public class ChatAdapter extends SimpleCursorAdapter {
             protected String doInBackground(Void... paramVarArgs) {
 
                 // Same download steps as the video variant: a new random file on every tap, with
-                // failures only printed and the path still returned.
+                // a failed download deleted and not played.
                 String dirName = Environment.getExternalStorageDirectory() + "/MyDownload/";
                 File f = new File(dirName);
                 if (!f.exists()) {
@@ -974,6 +1000,8 @@ public class ChatAdapter extends SimpleCursorAdapter {
                     is.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    file.delete();
+                    return null;
                 }
                 return newFilename;
             }
@@ -982,6 +1010,9 @@ public class ChatAdapter extends SimpleCursorAdapter {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                if (result == null) {
+                    return;
+                }
                 playVoice(result, audio, imageView, from_me);
             }
         }.execute();
