@@ -863,35 +863,48 @@ public class ChatHelpAdapter extends SimpleCursorAdapter {
                 rl.setClickable(true);
                 tvbar.setVisibility(View.GONE);
                 progressBarimg.setVisibility(View.GONE);
-                // With no stored thumbnail, a preview frame is taken from the remote video on this
-                // thread while binding. It is saved under DCIM/Camera as c_<yyyyMMddHHmmss>.jpg,
+                // With no stored thumbnail, a preview frame is taken from the remote video on a
+                // background thread. It is saved under DCIM/Camera as c_<yyyyMMddHHmmss>_<uuid>.jpg,
                 // and its path is written back into the row's JSON so later binds take the else
                 // branch.
                 if (TextUtils.isEmpty(vidio.imagePathUrl)) {
-                    String url = UrlAds.BASE_URL + "/"
-                            + vidio.savePath;
-                    Bitmap b = ImageUtils.createVideoPreview(url);
-                    // This local String timeStamp hides the long[] field of the same name inside
-                    // this block.
-                    String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-                    String fileName = "c_" + timeStamp + ".jpg";
-                    String storageState = Environment.getExternalStorageState();
-                    // The thumbnail is only saved and stored when external storage is mounted.
-                    // Otherwise imagePathUrl stays empty and is passed to getImage as it is.
-                    if (storageState.equals(Environment.MEDIA_MOUNTED)) {
-                        String savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/";
-                        File savedir = new File(savePath);
-                        if (!savedir.exists()) {
-                            savedir.mkdirs();
+                    final ImageView thumb = img;
+                    thumb.setTag(R.id.img, pid);
+                    new AsyncTask<Void, Void, String>() {
+                        @Override
+                        protected String doInBackground(Void... params) {
+                            String url = UrlAds.BASE_URL + "/"
+                                    + vidio.savePath;
+                            Bitmap b = ImageUtils.createVideoPreview(url);
+                            // This local String timeStamp hides the long[] field of the same name inside
+                            // this block.
+                            String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+                            String fileName = "c_" + timeStamp + "_" + UUID.randomUUID().toString() + ".jpg";
+                            String storageState = Environment.getExternalStorageState();
+                            // The thumbnail is only saved and stored when external storage is mounted.
+                            // Otherwise imagePathUrl stays empty and is passed to getImage as it is.
+                            if (storageState.equals(Environment.MEDIA_MOUNTED)) {
+                                String savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/";
+                                File savedir = new File(savePath);
+                                if (!savedir.exists()) {
+                                    savedir.mkdirs();
+                                }
+                                String theLarge = savePath + fileName;
+                                ImageUtils.saveMyBitmap(b, theLarge);
+                                vidio.imagePathUrl = theLarge;
+                                // The row is looked up by jid and pid to store the updated JSON.
+                                DBUtil.updateChatMessageToDB(from, gson.toJson(vidio), pid);
+                            }
+                            return vidio.imagePathUrl;
                         }
-                        String theLarge = savePath + fileName;
-                        ImageUtils.saveMyBitmap(b, theLarge);
-                        vidio.imagePathUrl = theLarge;
-                        // The row is looked up by jid and pid to store the updated JSON.
-                        DBUtil.updateChatMessageToDB(from, gson.toJson(vidio), pid);
-                    }
-                    Xutils3.getImage(img, imageOptions,
-                            vidio.imagePathUrl);
+
+                        @Override
+                        protected void onPostExecute(String path) {
+                            if (pid == null || pid.equals(thumb.getTag(R.id.img))) {
+                                Xutils3.getImage(thumb, imageOptions, path);
+                            }
+                        }
+                    }.execute();
                 } else {
                     Xutils3.getImage(img, imageOptions,
                             vidio.imagePathUrl);
@@ -1105,16 +1118,17 @@ public class ChatHelpAdapter extends SimpleCursorAdapter {
                     return newFilename;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    file.delete();
+                    return null;
                 }
-
-                // On any exception the path is still returned, so onPostExecute starts the preview
-                // with a file that may be missing or partly written.
-                return newFilename;
             }
 
             @Override
             protected void onPostExecute(String string) {
                 super.onPostExecute(string);
+                if (string == null) {
+                    return;
+                }
 
                 Intent intent = new Intent(mContext,
                         FFmpegPreviewActivity.class);
@@ -1171,14 +1185,17 @@ public class ChatHelpAdapter extends SimpleCursorAdapter {
                     return newFilename;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    file.delete();
+                    return null;
                 }
-
-                return newFilename;
             }
 
             @Override
             protected void onPostExecute(String string) {
                 super.onPostExecute(string);
+                if (string == null) {
+                    return;
+                }
 
                 playVoice(string,
                         audio, voicePlayBtn, from_me);
