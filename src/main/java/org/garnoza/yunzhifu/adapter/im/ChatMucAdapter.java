@@ -530,7 +530,7 @@ public class ChatMucAdapter extends SimpleCursorAdapter {
                         rlimg.setClickable(true);
                         tvbar.setVisibility(View.GONE);
                         progressBarimg.setVisibility(View.GONE);
-                        Xutils3.getImage(img, Xutils3.getImageOptionsChat(imageOptions), IConstants.UrlAds.BASE_URL + "/" + myMessage.getMsg());
+                        Xutils3.getImage(img, Xutils3.getImageOptionsChat(imageOptions), IConstants.UrlAds.BASE_URL + "/" + message);
                     }
                 }
 
@@ -729,6 +729,7 @@ public class ChatMucAdapter extends SimpleCursorAdapter {
                     ImageView avatarvid = (ImageView) holder.getView(R.id.icon);
                     TextView timevid = (TextView) holder.getView(R.id.datetime);
                     final ImageView vid = (ImageView) holder.getView(R.id.img);
+                    vid.setTag(R.id.img, pid);
                     progressBarvid.setVisibility(View.GONE);
                     if (isReceivedMessage) {
                         Xutils3.getImage(avatarvid, imageOptions, IConstants.UrlAds.BASE_URL + "/" + UserStateDao.getHeadPic(mContext));
@@ -794,37 +795,14 @@ public class ChatMucAdapter extends SimpleCursorAdapter {
                                 rlvid.setClickable(true);
                                 tvbarvid.setVisibility(View.GONE);
                                 progressBarvid.setVisibility(View.GONE);
-                                // When no thumbnail is stored, one is built from the remote video.
-                                // It is written to DCIM/Camera as "c_", then a yyyyMMddHHmmss
-                                // stamp, then ".jpg". The path is stored back into the row's JSON
+                                // When no thumbnail is stored, one is built from the remote video
+                                // on a background thread. It is written to DCIM/Camera as "c_",
+                                // then a yyyyMMddHHmmss stamp, "_" and a random UUID, then ".jpg". The path is stored back into the row's JSON
                                 // by jid and pid, so later binds load the file directly. If
                                 // external storage is not mounted, nothing is saved, the image
                                 // loads from an empty imagePathUrl, and the next bind tries again.
                                 if (TextUtils.isEmpty(vidio.imagePathUrl)) {
-                                    String url = IConstants.UrlAds.BASE_URL + "/" + vidio.savePath;
-                                    Bitmap b = ImageUtils.createVideoPreview(url);
-                                    SimpleDateFormat sdf2 = new SimpleDateFormat("yyyyMMddHHmmss");
-                                    // This local String hides the timeStamp field for the rest of
-                                    // the block.
-                                    String timeStamp = sdf2.format(new Date());
-                                    String fileName = "c_" + timeStamp + ".jpg";
-                                    String sdStatus = Environment.getExternalStorageState();
-                                    if (sdStatus.equals(Environment.MEDIA_MOUNTED)) {
-                                        String savePath = Environment.getExternalStorageDirectory()
-                                                .getAbsolutePath() + "/DCIM/Camera/";
-                                        File savedir = new File(savePath);
-                                        if (!savedir.exists()) {
-                                            savedir.mkdirs();
-                                        }
-                                        String theLarge = savePath + fileName;
-                                        ImageUtils.saveMyBitmap(b, theLarge);
-                                        vidio.imagePathUrl = theLarge;
-                                        // The updated Vidio is nested as a JSON string inside msg,
-                                        // the same shape it was parsed from above.
-                                        myMessage.setMsg(gson.toJson(vidio));
-                                        DBUtil.updateChatMessageToDB(from, gson.toJson(myMessage), pid);
-                                    }
-                                    Xutils3.getImage(vid, imageOptions, vidio.imagePathUrl);
+                                    loadVideoThumb(vidio, myMessage, from, pid, vid);
                                 } else {
                                     Xutils3.getImage(vid, imageOptions, vidio.imagePathUrl);
                                 }
@@ -836,26 +814,7 @@ public class ChatMucAdapter extends SimpleCursorAdapter {
                             // Same thumbnail step as for own messages: build the preview, save it
                             // under DCIM/Camera, and store its path back into the row.
                             if (TextUtils.isEmpty(vidio.imagePathUrl)) {
-                                String filePathUrl = IConstants.UrlAds.BASE_URL + "/" + vidio.savePath;
-                                Bitmap b = ImageUtils.createVideoPreview(filePathUrl);
-                                SimpleDateFormat sdf2 = new SimpleDateFormat("yyyyMMddHHmmss");
-                                String timeStamp = sdf2.format(new Date());
-                                String fileName = "c_" + timeStamp + ".jpg";
-                                String sdStatus = Environment.getExternalStorageState();
-                                if (sdStatus.equals(Environment.MEDIA_MOUNTED)) {
-                                    String savePath = Environment.getExternalStorageDirectory()
-                                            .getAbsolutePath() + "/DCIM/Camera/";
-                                    File savedir = new File(savePath);
-                                    if (!savedir.exists()) {
-                                        savedir.mkdirs();
-                                    }
-                                    String theLarge = savePath + fileName;
-                                    ImageUtils.saveMyBitmap(b, theLarge);
-                                    vidio.imagePathUrl = theLarge;
-                                    myMessage.setMsg(gson.toJson(vidio));
-                                    DBUtil.updateChatMessageToDB(from, gson.toJson(myMessage), pid);
-                                }
-                                Xutils3.getImage(vid, imageOptions, vidio.imagePathUrl);
+                                loadVideoThumb(vidio, myMessage, from, pid, vid);
                             } else {
                                 Xutils3.getImage(vid, imageOptions, vidio.imagePathUrl);
                             }
@@ -1018,8 +977,7 @@ public class ChatMucAdapter extends SimpleCursorAdapter {
     /**
      * Downloads the video to MyDownload under a random UUID name, then opens FFmpegPreviewActivity
      * with that path. mkdir creates only the last folder, so the storage root must already exist.
-     * Exceptions are only logged, and the path is returned either way, so the preview receives it
-     * even when nothing or only part was written.
+     * On any exception the partial file is deleted and null is returned, so no preview opens.
      */
     private void load(final Vidio vidio) {
         new AsyncTask<Void, Void, String>() {
@@ -1059,6 +1017,8 @@ public class ChatMucAdapter extends SimpleCursorAdapter {
                     is.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    file.delete();
+                    return null;
                 }
 
                 return newFilename;
@@ -1067,6 +1027,9 @@ public class ChatMucAdapter extends SimpleCursorAdapter {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                if (result == null) {
+                    return;
+                }
 
                 Intent intent = new Intent(mContext, FFmpegPreviewActivity.class);
                 intent.putExtra("path", result);
@@ -1077,11 +1040,52 @@ public class ChatMucAdapter extends SimpleCursorAdapter {
 
     }
 
+    private void loadVideoThumb(final Vidio vidio, final MyMessage myMessage, final String from,
+                                final String pid, final ImageView vid) {
+        new AsyncTask<Void, Void, String>() {
+
+            @Override
+            protected String doInBackground(Void... paramVarArgs) {
+                String url = IConstants.UrlAds.BASE_URL + "/" + vidio.savePath;
+                Bitmap b = ImageUtils.createVideoPreview(url);
+                SimpleDateFormat sdf2 = new SimpleDateFormat("yyyyMMddHHmmss");
+                // This local String hides the timeStamp field for the rest of the block.
+                String timeStamp = sdf2.format(new Date());
+                String fileName = "c_" + timeStamp + "_" + UUID.randomUUID().toString() + ".jpg";
+                String sdStatus = Environment.getExternalStorageState();
+                if (sdStatus.equals(Environment.MEDIA_MOUNTED)) {
+                    String savePath = Environment.getExternalStorageDirectory()
+                            .getAbsolutePath() + "/DCIM/Camera/";
+                    File savedir = new File(savePath);
+                    if (!savedir.exists()) {
+                        savedir.mkdirs();
+                    }
+                    String theLarge = savePath + fileName;
+                    ImageUtils.saveMyBitmap(b, theLarge);
+                    vidio.imagePathUrl = theLarge;
+                    // The updated Vidio is nested as a JSON string inside msg, the same shape it
+                    // was parsed from.
+                    myMessage.setMsg(gson.toJson(vidio));
+                    DBUtil.updateChatMessageToDB(from, gson.toJson(myMessage), pid);
+                }
+                return vidio.imagePathUrl;
+            }
+
+            @Override
+            protected void onPostExecute(String result) {
+                super.onPostExecute(result);
+                if (pid == null || pid.equals(vid.getTag(R.id.img))) {
+                    Xutils3.getImage(vid, imageOptions, result);
+                }
+            }
+        }.execute();
+    }
+
     private AnimationDrawable animationDrawable;
 
     /**
-     * Same download as load(Vidio), but for audio, after which the file is played. A download that
-     * threw still reaches playVoice with the path.
+     * Same download as load(Vidio), but for audio, after which the file is played. A failed download
+     * is deleted and nothing is played.
      */
     private void load(final Audio audio, final ImageView imageView, final boolean from_me) {
         new AsyncTask<Void, Void, String>() {
@@ -1119,6 +1123,8 @@ public class ChatMucAdapter extends SimpleCursorAdapter {
                     is.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    file.delete();
+                    return null;
                 }
 
                 return newFilename;
@@ -1127,6 +1133,9 @@ public class ChatMucAdapter extends SimpleCursorAdapter {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                if (result == null) {
+                    return;
+                }
 
                 playVoice(result, audio, imageView, from_me);
             }
