@@ -287,6 +287,8 @@ public class ChatSysAdapter extends SimpleCursorAdapter {
 				ImageView avatar = (ImageView) holder.getView(R.id.icon);
 				TextView time = (TextView) holder.getView(R.id.datetime);
 				MyTextViewEx  content=(MyTextViewEx) holder.getView(R.id.textView2);
+				content.setVisibility(View.VISIBLE);
+				content.setText("");
 				if (from_me)
 				{
 					Xutils3.getImage(avatar,
@@ -345,7 +347,7 @@ public class ChatSysAdapter extends SimpleCursorAdapter {
 							}
 						});
 						settings.setDefaultTextEncodingName("UTF -8");
-						web.loadData(systemMsg.msgContent.toString(), "text/html; charset=UTF-8", null);
+						web.loadDataWithBaseURL(null, systemMsg.msgContent.toString(), "text/html", "UTF-8", null);
 						web.setVisibility(View.VISIBLE);
 					}else{
 						web.setVisibility(View.GONE);
@@ -429,7 +431,7 @@ public class ChatSysAdapter extends SimpleCursorAdapter {
 							}
 						});
 						settings.setDefaultTextEncodingName("UTF -8");
-						web.loadData(systemMsg.msgContent.toString(), "text/html; charset=UTF-8", null);
+						web.loadDataWithBaseURL(null, systemMsg.msgContent.toString(), "text/html", "UTF-8", null);
 						web.setVisibility(View.VISIBLE);
 					}else{
 						web.setVisibility(View.GONE);
@@ -692,11 +694,22 @@ public class ChatSysAdapter extends SimpleCursorAdapter {
 						rl.setClickable(true);
 						tvbar.setVisibility(View.GONE);
 						progressBarimg.setVisibility(View.GONE);
-						String url = IConstants.UrlAds.BASE_URL + "/" + vidio.savePath;
-						Bitmap b = ImageUtils.createVideoPreview(url);
-						if (b != null) {
-							img.setImageBitmap(b);
-						}
+						final String url = IConstants.UrlAds.BASE_URL + "/" + vidio.savePath;
+						final ImageView thumb = img;
+						thumb.setTag(R.id.img, pid);
+						new AsyncTask<Void, Void, Bitmap>() {
+							@Override
+							protected Bitmap doInBackground(Void... params) {
+								return ImageUtils.createVideoPreview(url);
+							}
+
+							@Override
+							protected void onPostExecute(Bitmap b) {
+								if (b != null && (pid == null || pid.equals(thumb.getTag(R.id.img)))) {
+									thumb.setImageBitmap(b);
+								}
+							}
+						}.execute();
 					}
 					rl.setVisibility(View.VISIBLE);
 					img.setOnClickListener(new OnClickListener() {
@@ -849,6 +862,8 @@ public class ChatSysAdapter extends SimpleCursorAdapter {
 					is.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					file.delete();
+					return null;
 				}
 				return newFilename;
 			}
@@ -856,6 +871,9 @@ public class ChatSysAdapter extends SimpleCursorAdapter {
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				if (result == null) {
+					return;
+				}
 				Intent intent3 = new Intent(mContext,
 						FFmpegPreviewActivity.class);
 				intent3.putExtra("path", result);
@@ -906,6 +924,8 @@ public class ChatSysAdapter extends SimpleCursorAdapter {
 					is.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					file.delete();
+					return null;
 				}
 				return newFilename;
 			}
@@ -913,6 +933,9 @@ public class ChatSysAdapter extends SimpleCursorAdapter {
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				if (result == null) {
+					return;
+				}
 				playVoice(result,audio,imageView);
 			}
 		}.execute();
