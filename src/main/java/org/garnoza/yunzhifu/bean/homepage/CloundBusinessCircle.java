@@ -58,7 +58,7 @@ public class CloundBusinessCircle implements Serializable {
 	 * A non-static inner class, so every instance needs an enclosing CloundBusinessCircle. Its
 	 * auditStatus is text, unlike the int on the outer class.
 	 */
-	public class MerchantPictureModel{
+	public class MerchantPictureModel implements Serializable{
 		public String auditStatus;//0:审核中；2:审核失败；1:成功
 		public long auditTime;
 		public long id;
