@@ -29,7 +29,7 @@ public class HomeBill {
 
     public String getStatusStr(){
         String statusStr="";
-        switch (act){
+        switch (status){
             case 1:
             case 0:
                 statusStr="已处理成功";
