@@ -15,13 +15,14 @@ public class MessageComparator implements Comparator<Message>
 
 	@Override
 	public int compare(Message o1, Message o2) {
-		// A null message or a null body is always treated as smaller.
+		// A null message or a null body sorts before a non-null one.
 		if(o1==null||o2==null)
-			return -1;
+			return o1==o2?0:(o1==null?-1:1);
 		// 消息正文为空时不参与比较
-		if(o1.getBody()==null)
-			return -1;
-		Date ja=new Date();
+		if(o1.getBody()==null||o2.getBody()==null)
+			return o1.getBody()==o2.getBody()?0:(o1.getBody()==null?-1:1);
+		Date now=new Date();
+		Date ja=now;
 		DelayInformation latencyTime = (DelayInformation) o1.getExtension("x", "jabber:x:delay");
 		// The newer "urn:xmpp:delay" extension is read first, and the older "jabber:x:delay" one
 		// is the fallback.
@@ -33,9 +34,7 @@ public class MessageComparator implements Comparator<Message>
 		if(logoutTime!=null){
 			ja=logoutTime.getStamp();
 		}
-		Date jb=new Date();
-		if(o2.getBody()==null)
-			return -1;
+		Date jb=now;
 		DelayInformation latencyTime2 = (DelayInformation) o2.getExtension("x", "jabber:x:delay");
 		DelayInformation logoutTime2=(DelayInformation) o2.getExtension("delay", "urn:xmpp:delay");
 		if(logoutTime2==null){
@@ -44,12 +43,8 @@ public class MessageComparator implements Comparator<Message>
 		if(logoutTime2!=null){
 			jb=logoutTime2.getStamp();
 		}
-		// Returns 1 only when o1 is strictly later; equal stamps give -1, so 0 is never returned.
-		if(ja.after(jb)){
-			return 1;
-		}else{
-			return -1;
-		}
+		// Returns 1 when o1 is later, -1 when earlier, and 0 for equal stamps.
+		return ja.compareTo(jb);
 
 	}
 }
