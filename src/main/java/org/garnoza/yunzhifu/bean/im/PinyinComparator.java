@@ -9,15 +9,15 @@ public class PinyinComparator implements Comparator<Roster> {
 
 	@Override
 	public int compare(Roster o1, Roster o2) {
-		// A null roster, or a null or empty header, is always treated as smaller.
-		if (o1 == null || o2 == null)
-			return -1;
-		if (o1.getHeader() == null || "".equals(o1.getHeader()))
-			return -1;
-		if (o2.getHeader() == null || "".equals(o2.getHeader()))
-			return -1;
+		// A null roster, or a null or empty header, sorts before any other.
+		boolean e1 = o1 == null || o1.getHeader() == null || "".equals(o1.getHeader());
+		boolean e2 = o2 == null || o2.getHeader() == null || "".equals(o2.getHeader());
+		if (e1 || e2)
+			return e1 == e2 ? 0 : (e1 ? -1 : 1);
 
-		if (o1.getHeader().equals("@")
+		if (o1.getHeader().equals(o2.getHeader())) {
+			return 0;
+		} else if (o1.getHeader().equals("@")
 				|| o2.getHeader().equals("#")) {
 			return -1;
 		} else if (o1.getHeader().equals("#")
