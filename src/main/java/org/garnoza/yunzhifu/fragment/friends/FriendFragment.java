@@ -84,6 +84,9 @@ public class FriendFragment extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
+		if (activity != null) {
+			activity.getContentResolver().unregisterContentObserver(mRosterObserver);
+		}
 		super.onDestroy();
 	}
 
