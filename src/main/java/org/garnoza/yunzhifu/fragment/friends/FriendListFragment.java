@@ -78,6 +78,9 @@ public class FriendListFragment extends BaseFragment implements IXutilsBack {
     }
     @Override
     public void onDestroy() {
+        if (activity != null) {
+            activity.getContentResolver().unregisterContentObserver(mRosterObserver);
+        }
         super.onDestroy();
     }
     @Override
