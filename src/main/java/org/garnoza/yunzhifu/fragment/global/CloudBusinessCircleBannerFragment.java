@@ -54,8 +54,9 @@ public class CloudBusinessCircleBannerFragment extends BaseFragment implements V
 			mViewPager.setOnPageChangeListener(this);
 			mViewPager.setAdapter(new MyBannerAdapter(fm));
 			// Starts deep inside the virtual range so the user can swipe both ways. With 3 banners
-			// this is item 30000, and 30000 % 3 == 0, so the first banner shows.
-			mViewPager.setCurrentItem(bannerList.size()*10000);
+			// this is item 49998, and 49998 % 3 == 0, so the first banner shows.
+			int middle = mViewPager.getAdapter().getCount() / 2;
+			mViewPager.setCurrentItem(middle - middle % bannerList.size());
 			
 			autoScroll();
 		
@@ -75,10 +76,13 @@ public class CloudBusinessCircleBannerFragment extends BaseFragment implements V
 		for(CloundBusinessCircle.MerchantPictureModel merchantPictureModel:merchantPictureModelList){
 			bannerList.add(merchantPictureModel);
 		}
-		// With an empty list, no adapter or auto-scroll is set up.
+		// With an empty list, the listener and adapter are detached and no auto-scroll is set up.
 		if(bannerList.size() > 0){
 			mIndicatorView.setIndicatorNum(bannerList.size());
 			setAdaoter();
+		} else {
+			mViewPager.setOnPageChangeListener(null);
+			mViewPager.setAdapter(null);
 		}
 	}
 
@@ -108,6 +112,7 @@ public class CloudBusinessCircleBannerFragment extends BaseFragment implements V
 	 * 自动播放
 	 */
 	private void autoScroll() {
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler.postDelayed(new Runnable() {
 
 			@Override
