@@ -31,7 +31,9 @@ public class CloudBusinessImgItemFragment extends BaseFragment {
 
 			// setBtnBg must be called before the view is created, because the URL is BASE_URL +
 			// "/" + pictureName.
-			Xutils3.getImage(imageView,imageOptions,IConstants.UrlAds.BASE_URL+"/"+ merchantPictureModel.pictureName);
+			if (merchantPictureModel != null) {
+				Xutils3.getImage(imageView,imageOptions,IConstants.UrlAds.BASE_URL+"/"+ merchantPictureModel.pictureName);
+			}
 
 
 		rl.setOnClickListener(new View.OnClickListener() {
