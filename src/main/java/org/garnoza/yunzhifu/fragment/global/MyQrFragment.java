@@ -101,6 +101,9 @@ public class MyQrFragment extends BaseFragment implements IXutilsBack{
 	public void onXutilsSuccess(int type, String response) {
 		switch (type) {
 			case 0:
+				if (getActivity() == null) {
+					break;
+				}
 				ReturnMsg rtnMsg11 = gson.fromJson(response, ReturnMsg.class);
 				// Only "1" is handled as success; anything else shows the server message.
 				if("1".equals(rtnMsg11.is())){
