@@ -85,6 +85,9 @@ public class RecentChatFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onDestroy() {
+        if (mContentResolver != null) {
+            mContentResolver.unregisterContentObserver(mChatObserver);
+        }
         super.onDestroy();
     }
 
