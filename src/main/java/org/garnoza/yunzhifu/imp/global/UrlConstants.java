@@ -7,7 +7,7 @@ public class UrlConstants {
 
     public static final String Service = "/share/customerServer";
     public static final String addCat = "/share/addCart";
-    public static final String share = "share/customerShare";
+    public static final String share = "/share/customerShare";
     /**
      * Ends with "?", so query parameters are appended right after it with no extra separator.
      */
