@@ -73,6 +73,7 @@ public class CheckClassPop extends PopupWindow implements View.OnClickListener, 
 		reload_iv= (ImageView) pop.findViewById(R.id.reload_iv);
 		reload_tv= (TextView) pop.findViewById(R.id.reload_tv);
 		reload_btn= (TextView) pop.findViewById(R.id.reload_btn);
+		reload_btn.setOnClickListener(this);
 		reload_ll.setVisibility(View.GONE);
 
 		gv= (GridView) pop.findViewById(R.id.gv);
@@ -97,6 +98,9 @@ public class CheckClassPop extends PopupWindow implements View.OnClickListener, 
 		switch (v.getId()) {
 			case R.id.id_widget_pop_check:
 				dismiss();
+				break;
+			case R.id.reload_btn:
+				getData();
 				break;
 
 			default:
