@@ -129,10 +129,12 @@ public class PopPayFund extends PopupWindow implements
 					@Override
 					public void onNumCompleted(String num) {
 						String money = et_money.getText().toString();
-						// Only an empty amount blocks submission here. The checks in
-						// afterTextChanged only set the error text and colour.
+						// An empty amount, or an error shown by the checks in afterTextChanged,
+						// blocks submission here.
 						if (TextUtils.isEmpty(money)) {
 							ToastUtil.showToast(mContext, "请输入金额");
+						} else if (tv_error.getVisibility() == View.VISIBLE) {
+							ToastUtil.showToast(mContext, tv_error.getText().toString());
 						} else {
 							imp.onItemSure(money, num);
 						}

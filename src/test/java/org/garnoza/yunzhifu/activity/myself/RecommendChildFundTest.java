@@ -204,7 +204,7 @@ public class RecommendChildFundTest extends AppTest {
 		lock(fund, "100", "654321");
 		waitFor(() -> lastDialogText().contains("支付密码错误"));
 		lock(fund, "600", "123456");
-		waitFor(() -> lastDialogText().contains("现金余额不足"));
+		waitFor(() -> lastDialogText().contains("超出现金余额"));
 		lock(fund, "250", "123456");
 		waitFor(() -> lastDialogText().contains("100的倍数"));
 		Thread.sleep(350);
