@@ -119,14 +119,19 @@ public class ToastUtil {
 
 	/**
 	 * The one static Toast keeps the context of the first call; later calls only change its text
-	 * and duration.
+	 * and duration. A custom-view toast from showToastOld or showToastCopy takes no text, so a new
+	 * one is made from the passed context instead.
 	 */
 	public static void showToast(Context context, int resId) {
 		if (toast == null) {
 			toast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
 		} else {
-			toast.setText(context.getResources().getString(resId));
-			toast.setDuration(Toast.LENGTH_SHORT);
+			try {
+				toast.setText(context.getResources().getString(resId));
+				toast.setDuration(Toast.LENGTH_SHORT);
+			} catch (RuntimeException e) {
+				toast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
+			}
 		}
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
@@ -140,8 +145,12 @@ public class ToastUtil {
 		if (toast == null) {
 			toast = Toast.makeText(context, resId, time);
 		} else {
-			toast.setText(context.getResources().getString(resId));
-			toast.setDuration(time);
+			try {
+				toast.setText(context.getResources().getString(resId));
+				toast.setDuration(time);
+			} catch (RuntimeException e) {
+				toast = Toast.makeText(context, resId, time);
+			}
 		}
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
