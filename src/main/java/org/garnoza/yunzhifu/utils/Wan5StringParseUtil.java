@@ -149,13 +149,15 @@ abstract public class Wan5StringParseUtil {
 		int group = 0;
 		int nextColorStart = 0;
 		/** 递归 */
-		for (int k = 0; k < tempLen; k++) {
+		scan: for (int k = 0; k < tempLen; k++) {
 			// group counts opening <#......> tags; when a close brings it back to 0, the inner
 			// body is parsed into its own segment.
 			if (temp[k] == LEFT_ENCLOSED && k + 8 < tempLen
 					&& temp[k + 1] == WELL && temp[k + 8] == RIGHT_ENCLOSED) {
 				group++;
-				nextColorStart = k;
+				if (group == 1) {
+					nextColorStart = k;
+				}
 			}
 
 			if (temp[k] == LEFT_ENCLOSED && k + 9 < tempLen
@@ -163,12 +165,21 @@ abstract public class Wan5StringParseUtil {
 					&& temp[k + 9] == RIGHT_ENCLOSED) {
 				group--;
 				if (group == 0) {
-					char[] nextColorTemp = new char[k - nextColorStart - 8];
-					for (int h = nextColorStart + 8; h < k; h++) {
-						nextColorTemp[h - nextColorStart - 8] = temp[h];
+					char[] nextColorTemp = new char[k - nextColorStart - 2];
+					for (int h = nextColorStart + 9; h < k; h++) {
+						nextColorTemp[h - nextColorStart - 9] = temp[h];
 					}
+					for (int h = 0; h < 6; h++) {
+						nextColorTemp[k - nextColorStart - 9 + h] = temp[k + 3 + h];
+					}
+					nextColorTemp[k - nextColorStart - 3] = COLOR_TYPE;
 					parseColor(nextColorTemp);
+					k += 9;
+					continue scan;
 				}
+			}
+			if (group > 0) {
+				continue;
 			}
 
 			// function块标记
@@ -185,8 +196,8 @@ abstract public class Wan5StringParseUtil {
 						}
 						fun[j - k - 3] = FUN_TYPE;
 						parseFun(fun);
-						k = j + 4;
-						break;
+						k = j + 3;
+						continue scan;
 					}
 				}
 			}
@@ -201,8 +212,8 @@ abstract public class Wan5StringParseUtil {
 						}
 						face[j - k + 1] = FACE_TYPE;
 						parseFace(face);
-						k = j + 1;
-						break;
+						k = j;
+						continue scan;
 					}
 				}
 			}
