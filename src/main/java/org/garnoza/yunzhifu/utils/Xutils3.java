@@ -44,9 +44,21 @@ public class Xutils3{
      */
     public static boolean clearCache(){
         boolean isDo=true;
-        x.app().getCacheDir().delete();
+        isDo=deleteContents(x.app().getCacheDir());
         getCacheSize();
         return isDo;
+    }
+
+    private static boolean deleteContents(File dir){
+        boolean ok=true;
+        File[] files=dir.listFiles();
+        if(files!=null){
+            for(File f:files){
+                if(f.isDirectory()) ok=deleteContents(f)&&ok;
+                ok=f.delete()&&ok;
+            }
+        }
+        return ok;
     }
     /**
      * 获取DB
@@ -202,15 +214,15 @@ public class Xutils3{
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                    imp.onXutilsSuccess(1,s);
+                    imp.onXutilsSuccess(type,s);
             }
             @Override
             public void onError(Throwable throwable, boolean b) {
-                    imp.onXutilsError(1,throwable.getMessage());
+                    imp.onXutilsError(type,throwable.getMessage());
             }
             @Override
             public void onCancelled(CancelledException e) {
-                    imp.onXutilsError(1, "网络异常");
+                    imp.onXutilsError(type, "网络异常");
             }
             @Override
             public void onFinished() {
@@ -243,7 +255,8 @@ public class Xutils3{
                         return;
                     }
                 } catch (Exception e) {
-
+                    imp.onXutilsError(type, MyApplication._instance.getResources().getString(R.string.app_do_error));
+                    return;
                 }
                 LogUtils.e("onSuccess  type=="+type+"str=="+res);
                 imp.onXutilsSuccess(type, res);
@@ -336,7 +349,8 @@ public class Xutils3{
                         }
                     }
                 } catch (Exception e) {
-
+                    imp.onXutilsError(type, MyApplication._instance.getResources().getString(R.string.app_do_error));
+                    return;
                 }
                 LogUtils.e("onSuccess  type=="+type+"str=="+res);
                 imp.onXutilsSuccess(type, res);
@@ -404,7 +418,8 @@ public class Xutils3{
                             return;
                         }
                     } catch (Exception e) {
-
+                        imp.onXutilsError(type, MyApplication._instance.getResources().getString(R.string.app_do_error));
+                        return;
                     }
                     LogUtils.e("onSuccess  type==" + type + "str==" + res);
                     imp.onXutilsSuccess(type, res);
@@ -437,6 +452,7 @@ public class Xutils3{
             }
             @Override
             public void onError(Throwable throwable, boolean b) {
+                imp.onXutilsError(type, MyApplication._instance.getResources().getString(R.string.app_do_error));
             }
             @Override
             public void onCancelled(CancelledException e) {
