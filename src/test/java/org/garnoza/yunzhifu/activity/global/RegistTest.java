@@ -1,6 +1,7 @@
 package org.garnoza.yunzhifu.activity.global;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,8 @@ public class RegistTest extends AppTest {
 		click(one, R.id.tv_regist_sure);
 
 		RegistNoGraphicsVerifyActivity_2 two = next(one, RegistNoGraphicsVerifyActivity_2.class);
+		shadowOf(one).receiveResult(two.getIntent(), Activity.RESULT_CANCELED, null); // back from step two
+		assertFalse(one.isFinishing());
 		type(two, R.id.et_psw, "abc123");
 		type(two, R.id.et_psw_2, "abc123");
 		type(two, R.id.et_recommended_code, "13900000399");
