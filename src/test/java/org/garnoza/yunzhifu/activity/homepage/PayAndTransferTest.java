@@ -207,6 +207,24 @@ public class PayAndTransferTest extends ShopTestBase {
 	}
 
 	@Test
+	public void aShopIsPaidTheCentsLeftAfterTheCoupon() throws Exception {
+		payer("13900001311", "500");
+		shopWithCoupon("13900001312", "13900001311");
+		HomeTransferMerchantsDoActivity_1 who = Robolectric.setupActivity(HomeTransferMerchantsDoActivity_1.class);
+		who.et_other_account.setText("13900001312");
+		who.et_money.setText("60.5");
+		tap(who, R.id.tv_sure);
+		HomeTransferMerchantsDoActivity_2 pay = next(who, HomeTransferMerchantsDoActivity_2.class);
+		TextView coupon = (TextView) pay.findViewById(R.id.tv_coupons);
+		waitFor(() -> coupon.getText().toString().equals("优惠金额10.0元") && pay.surePayWay != null);
+		assertEquals("50.50元", ((TextView) pay.findViewById(R.id.tv_actual)).getText().toString());
+		tap(pay, R.id.tv_sure);
+		typePayPassword(pay.inputPop, "123456");
+		next(pay, PaySuccessActivity.class);
+		assertEquals("余额(¥439.5)", shownBalance("13900001311"));
+	}
+
+	@Test
 	public void aTransferToAShopRefusesOnesOwnAccountAndPaysTheShop() throws Exception {
 		payer("13900001401", "300");
 		shop("13900001402", "花店", "1", "420106", 114.316, 30.554);
