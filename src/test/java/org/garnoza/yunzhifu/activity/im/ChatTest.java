@@ -124,6 +124,12 @@ public class ChatTest extends AppTest {
 		Message text = next(received);
 		assertEquals(face + "你好", text.getBody());
 		assertEquals(Message.Body.Type.text, text.getBodyType());
+		// the face panel's delete cell after a bracket typed by hand
+		EditText input = (EditText) chat.findViewById(R.id.input);
+		input.setText("a]");
+		input.setSelection(2);
+		page.performItemClick(page, MyApplication.NUM, MyApplication.NUM);
+		assertEquals("a", input.getText().toString());
 
 		// a photo through the photo selector
 		File photo = File.createTempFile("photo", ".jpg");
