@@ -1,5 +1,5 @@
 /*
- * Stand-in for the server's friend addresses (jobs J50-J53, J13): finding users by member number,
+ * Stand-in for the server's friend addresses: finding users by member number,
  * nickname or phone (getUserListBySearchName, FriendsAddSearchActivity) and the head pictures and
  * nicknames of chat contacts (listHeadPic, XXService and RequestAdapter). The friendships themselves
  * are the chat server's (Prosody): this area keeps no state of its own and answers from the users.

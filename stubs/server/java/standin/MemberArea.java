@@ -1,9 +1,9 @@
 /*
  * Stand-in for the server's addresses of the member jobs on the "Me" tab (see PayState): the
- * referrals of a user and their rewards (J44), child accounts (J45), locking money or cloud coins
- * in the fund (J46), donating from the balance (J47; its pay ways are RedBags' list), and
- * getStaticUrl with the plain pages it names: invitation (J18), donation, partner apps' downloads
- * (J48), help, version notes, about and agreements (J49), and the merchant's map page
+ * referrals of a user and their rewards, child accounts, locking money or cloud coins
+ * in the fund, donating from the balance (its pay ways are RedBags' list), and
+ * getStaticUrl with the plain pages it names: invitation, donation, partner apps'
+ * downloads, help, version notes, about and agreements, and the merchant's map page
  * (stubs/server/map.html). Answers carry the field names of
  * MyRecommend, LoginUserBean, HomeBill and FundModel. The reward bills themselves (billType 3) are
  * written by ProfileArea when a referred member upgrades, and listed by Bills.

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** J08 the gesture lock: back from the background, the lock screen asks for the pattern. */
+/** The gesture lock: back from the background, the lock screen asks for the pattern. */
 public class GestureLockTest extends AppTest {
 
 	/** A screen of the app that goes to the background and comes back: the lock screen it opens. */

@@ -6,7 +6,7 @@ import org.jivesoftware.smack.packet.RosterPacket;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 
 /**
- * Base of the friend jobs' tests (J50-J53, J13): the app's user and the other users, each on the
+ * Base of the friend jobs' tests: the app's user and the other users, each on the
  * server stand-in and on Prosody; the other users chat through AppTest's chat peers.
  */
 public abstract class FriendsAppTest extends AppTest {

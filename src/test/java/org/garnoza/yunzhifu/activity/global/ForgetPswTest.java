@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 
 import standin.PayServer;
 
-/** J04 setting a new login password with an SMS code: the new one logs in, the old one no longer. */
+/** Setting a new login password with an SMS code: the new one logs in, the old one no longer. */
 public class ForgetPswTest extends AppTest {
 
 	@Test

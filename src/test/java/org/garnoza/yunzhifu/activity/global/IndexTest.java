@@ -50,7 +50,7 @@ import java.net.URLEncoder;
 
 import standin.PayServer;
 
-/** The index screen: its tabs, J07 the update check, the set-up prompts and the urgent notice. */
+/** The index screen: its tabs, the update check, the set-up prompts and the urgent notice. */
 public class IndexTest extends AppTest {
 
 	/**

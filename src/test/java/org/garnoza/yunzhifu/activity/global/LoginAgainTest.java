@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import standin.PayServer;
 
-/** J05 logging in again: after the password changed elsewhere, and after the account logged in elsewhere. */
+/** Logging in again: after the password changed elsewhere, and after the account logged in elsewhere. */
 public class LoginAgainTest extends AppTest {
 
 	@Test

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 
 import standin.PayServer;
 
-/** J03 registering a phone (picture code, SMS code, password, referrer), then logging in with it. */
+/** Registering a phone (picture code, SMS code, password, referrer), then logging in with it. */
 public class RegistTest extends AppTest {
 
 	/** Hands the finished screen's result to the screen that started it for a result. */

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** J34 real-name verification, J37 setting the pay password, J39 setting and changing the security question. */
+/** Real-name verification, setting the pay password, setting and changing the security question. */
 public class SecuritySetupTest extends AppTest {
 
 	/** Types into the six-cell pay password box. */

@@ -24,7 +24,7 @@ import java.time.Duration;
 
 import standin.PayServer;
 
-/** J01 the start (guide pages, automatic log-in) and J02 logging in. */
+/** The start (guide pages, automatic log-in) and logging in. */
 public class StartAndLoginTest extends AppTest {
 
 	private static WelocomeActivity launch() {

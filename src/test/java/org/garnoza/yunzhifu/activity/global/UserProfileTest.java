@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J53 a friend's profile: remark name, chat pictures, clearing the history, a message; block and delete. */
+/** A friend's profile: remark name, chat pictures, clearing the history, a message; block and delete. */
 public class UserProfileTest extends FriendsAppTest {
 
 	private static UserInfoActivity profile(String loginName) throws Exception {

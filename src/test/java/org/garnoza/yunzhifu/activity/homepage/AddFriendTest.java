@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J51 adding a friend: my code, search, scan; the request with its message. */
+/** Adding a friend: my code, search, scan; the request with its message. */
 public class AddFriendTest extends FriendsAppTest {
 
 	@Test

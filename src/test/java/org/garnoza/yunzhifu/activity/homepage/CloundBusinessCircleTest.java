@@ -29,7 +29,7 @@ import java.util.List;
 
 import standin.PayServer;
 
-/** J20 nearby merchants with sort, category and area, J21 the search, J22 a merchant's page. */
+/** Nearby merchants with sort, category and area, the search, a merchant's page. */
 public class CloundBusinessCircleTest extends ShopTestBase {
 
 	private long noodles;

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 
 import standin.PayServer;
 
-/** J19 the balance and cloud-coin bills and a bill's detail. */
+/** The balance and cloud-coin bills and a bill's detail. */
 public class HomeBillTest extends ShopTestBase {
 
 	private static BaseRefeshLoardmoreFragment tab(HomeBillActivity bills, String tag) {

@@ -23,7 +23,7 @@ import java.util.List;
 
 import standin.PayServer;
 
-/** J23 buying a merchant's coupon. */
+/** Buying a merchant's coupon. */
 public class HomeCouponsBuyTest extends ShopTestBase {
 
 	private static final Gson GSON = new Gson();

@@ -42,7 +42,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J09–J17: paying, transferring, receiving, recharging, withdrawing and the payment result. */
+/** Paying, transferring, receiving, recharging, withdrawing and the payment result. */
 public class PayAndTransferTest extends ShopTestBase {
 
 	/** A user with pay password 123456 and the given balance. */

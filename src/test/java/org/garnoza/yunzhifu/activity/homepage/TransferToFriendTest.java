@@ -15,7 +15,7 @@ import org.garnoza.yunzhifu.adapter.friends.FriendsAdapter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J13 a transfer to a friend, as far as the transfer screen showing the friend chosen. */
+/** A transfer to a friend, as far as the transfer screen showing the friend chosen. */
 public class TransferToFriendTest extends FriendsAppTest {
 
 	/** The friend list that "my friends" opens, with its contacts loaded. */

@@ -26,7 +26,7 @@ import java.time.Duration;
 
 import standin.PayServer;
 
-/** J47 donating on the public-benefit page, J49 help, version notes, about and agreements. */
+/** Donating on the public-benefit page, help, version notes, about and agreements. */
 public class WebPagesTest extends AppTest {
 
 	private static final String PAGES = "https://server.example/pay/static/";

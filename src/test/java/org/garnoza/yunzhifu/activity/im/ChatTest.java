@@ -49,7 +49,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** J55 one-to-one chat and J57 the help chat, each with a second user (a plain Smack connection). */
+/** One-to-one chat and the help chat, each with a second user (a plain Smack connection). */
 public class ChatTest extends AppTest {
 
 	private final Gson gson = new Gson();

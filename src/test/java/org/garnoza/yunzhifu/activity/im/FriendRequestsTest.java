@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** J52 friend requests: one accepted, one deleted; the two friends then list each other. */
+/** Friend requests: one accepted, one deleted; the two friends then list each other. */
 public class FriendRequestsTest extends FriendsAppTest {
 
 	@Test

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** J56 group chat: create a room, find it in the list, chat in it with a second user, see its members. */
+/** Group chat: create a room, find it in the list, chat in it with a second user, see its members. */
 public class MucChatTest extends AppTest {
 
 	private static <T extends android.app.Activity> T focused(Class<T> screen, Intent intent) {

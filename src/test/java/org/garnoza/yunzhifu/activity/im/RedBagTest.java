@@ -32,7 +32,7 @@ import java.util.UUID;
 
 import standin.PayServer;
 
-/** J59 sending a red packet in a chat and J60 claiming one, with a second user (a plain Smack connection). */
+/** Sending a red packet in a chat and claiming one, with a second user (a plain Smack connection). */
 public class RedBagTest extends AppTest {
 
 	private final Gson gson = new Gson();

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.PayServer;
 
-/** J58 the urgent notice and the system messages, read by one user and still unread for another. */
+/** The urgent notice and the system messages, read by one user and still unread for another. */
 public class SysMsgTest extends AppTest {
 
 	@After

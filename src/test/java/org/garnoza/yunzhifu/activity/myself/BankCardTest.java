@@ -27,7 +27,7 @@ import org.garnoza.yunzhifu.imp.broadcast.BindBankCardBroadcastReceiver;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J25–J28: the bound cards, the quick and the manual bind, and the corporate account. */
+/** The bound cards, the quick and the manual bind, and the corporate account. */
 public class BankCardTest extends ShopTestBase {
 
 	/** A user with pay password 123456, verified by real name, logged in. */

@@ -22,7 +22,7 @@ import java.util.Map;
 
 import standin.PayServer;
 
-/** J24 my coupons: the unused and used ones, and a coupon's detail. */
+/** My coupons: the unused and used ones, and a coupon's detail. */
 public class MyCouponsTest extends ShopTestBase {
 
 	private static final Gson GSON = new Gson();

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 
 import standin.PayServer;
 
-/** J06 logging out, J41 the local switches and J42 my QR codes, from the settings screens. */
+/** Logging out, the local switches and my QR codes, from the settings screens. */
 public class MyInfoSettingsTest extends MyInfoTestBase {
 
 	@Test

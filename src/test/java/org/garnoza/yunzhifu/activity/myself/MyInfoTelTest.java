@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 
 import standin.PayServer;
 
-/** J35 changing the bound mobile number with a picture code and an SMS code. */
+/** Changing the bound mobile number with a picture code and an SMS code. */
 public class MyInfoTelTest extends MyInfoTestBase {
 
 	private static MyInfoTelActivity open(String account) throws Exception {

@@ -45,7 +45,7 @@ import java.net.URL;
 
 import standin.PayServer;
 
-/** J29 the merchant centre and the application, J30 the profile and its review, J31 the documents, J32 coupons. */
+/** The merchant centre and the application, the profile and its review, the documents, coupons. */
 public class MyMerchantTest extends ShopTestBase {
 
 	private static final Gson GSON = new Gson();
@@ -208,7 +208,7 @@ public class MyMerchantTest extends ShopTestBase {
 		waitFor(() -> "湖北省武汉市武昌区".equals(info.merchant_area.getText().toString()));
 		edit(info, R.id.rl_organization_name, "武汉江城餐饮有限公司");
 		edit(info, R.id.rl_operate_item, "热干面、豆皮");
-		// the ID card and the licence (J31 shows their screens)
+		// the ID card and the licence
 		File file = new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg");
 		answer(back -> RequestData.uploadMerchantPicForAndroidMeridback(0, file.getPath(), back));
 		answer(back -> RequestData.uploadMerchantPicForAndroidMerlicence(0, file.getPath(), back));

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J33 editing the profile: avatar (album, crop, upload), large avatar, nickname, e-mail and sex. */
+/** Editing the profile: avatar (album, crop, upload), large avatar, nickname, e-mail and sex. */
 public class MyProfileTest extends MyInfoTestBase {
 
 	/** Hands the result of a screen that finished back to the one that started it. */

@@ -25,7 +25,7 @@ import java.util.Map;
 
 import standin.PayServer;
 
-/** J43 upgrading the membership: paid from the balance, or handed to an outside channel. */
+/** Upgrading the membership: paid from the balance, or handed to an outside channel. */
 public class MyUpgradeTest extends MyInfoTestBase {
 
 	/** The upgrade screen of a user with 150.00 and the pay password 123456, its pay ways loaded. */

@@ -28,7 +28,7 @@ import org.garnoza.yunzhifu.utils.Md5Utils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J36 changing the login password, J38 changing the pay password, J40 the gesture password and its switch. */
+/** Changing the login password, changing the pay password, the gesture password and its switch. */
 public class PasswordsTest extends AppTest {
 
 	/** Draws a pattern through the given points (1 to 9) on the screen's gesture pad. */

@@ -32,7 +32,7 @@ import java.time.Duration;
 
 import standin.PayServer;
 
-/** J44 referrals and rewards, J45 child accounts, J46 locking money in the fund. */
+/** Referrals and rewards, child accounts, locking money in the fund. */
 public class RecommendChildFundTest extends AppTest {
 
 	/** A user on the stand-in, logged in as LoginActivity leaves it, with pay password 123456 and 500.00. */

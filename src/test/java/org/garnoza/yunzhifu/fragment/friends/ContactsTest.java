@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J50 the contacts tab: the roster by letter, the head rows, a contact's profile. */
+/** The contacts tab: the roster by letter, the head rows, a contact's profile. */
 public class ContactsTest extends FriendsAppTest {
 
 	@Test

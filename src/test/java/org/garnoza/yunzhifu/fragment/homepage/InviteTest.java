@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 
 import standin.PayServer;
 
-/** J18: the home tab's share button and "invite" in my referrals share the registration link. */
+/** The home tab's share button and "invite" in my referrals share the registration link. */
 public class InviteTest extends AppTest {
 
 	/** The text of the share sheet that the screen opens next. */

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** J54 the recent conversations: a friend, the help account, a group and the system messages. */
+/** The recent conversations: a friend, the help account, a group and the system messages. */
 public class RecentChatTest extends AppTest {
 
 

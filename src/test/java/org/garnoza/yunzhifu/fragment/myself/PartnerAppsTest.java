@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 
 import standin.PayServer;
 
-/** J48: the Me tab opens a partner app when it is installed, and offers its download when not. */
+/** The Me tab opens a partner app when it is installed, and offers its download when not. */
 public class PartnerAppsTest extends AppTest {
 
 	private static Intent nextStarted(IndexFragmentActivity index) throws Exception {
