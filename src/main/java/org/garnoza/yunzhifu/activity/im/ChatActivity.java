@@ -933,7 +933,7 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener,
 			finish();
 		}
 		// Request 30 is the VOICE request started by startVoice.
-		if (requestCode == 30 && resultCode == 30) {// 发送音频
+		if (requestCode == VOICE && resultCode == 30) {// 发送音频
 			Audio audio = (Audio) data.getSerializableExtra("audio");
 			if (mXxService != null) {
 				if (DBUtil.isFriendsByJid(ChatActivity.this, mWithJabberID)) {
