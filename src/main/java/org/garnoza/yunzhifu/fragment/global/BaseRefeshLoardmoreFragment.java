@@ -24,7 +24,7 @@ import org.garnoza.yunzhifu.rewrite.global.MyRecyclerView;
 
 /**
  * Base for paged lists with pull-to-refresh and load-more. Subclasses fetch in getData, then call
- * resetSwipe and setVisibility.
+ * setVisibility and then resetSwipe, which clears the load-more flag that setVisibility reads.
  */
 public class BaseRefeshLoardmoreFragment extends BaseFragment  implements
 		OnRefreshListener, OnLoadMoreListener,IAdapter,View.OnClickListener,IRefreshLoademoreActivity {
