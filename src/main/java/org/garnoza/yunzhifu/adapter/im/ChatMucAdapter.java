@@ -422,9 +422,8 @@ public class ChatMucAdapter extends SimpleCursorAdapter {
 
                 rlText.setVisibility(View.VISIBLE);
 
-                String g = "0";
                 XMPPHelper.convertNormalStringToSpannableStringCrownColor(mContext,
-                        message, true, g, myTextViewEx, false);
+                        message, true, "0", myTextViewEx, false);
 
                 final String finalMessage = message;
                 final String JID = from;
