@@ -42,7 +42,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J09–J17: paying, transferring, receiving, recharging, withdrawing and the payment result. */
+/** Paying, transferring, receiving, recharging, withdrawing and the payment result. */
 public class PayAndTransferTest extends ShopTestBase {
 
 	/** A user with pay password 123456 and the given balance. */
@@ -202,8 +202,26 @@ public class PayAndTransferTest extends ShopTestBase {
 		tap(pay, R.id.tv_sure);
 		typePayPassword(pay.inputPop, "123456");
 		PaySuccessActivity done = next(pay, PaySuccessActivity.class);
-		assertTrue(done.tv_content.getText().toString().contains("50元"));
+		assertTrue(done.tv_content.getText().toString().contains("50.00元"));
 		assertEquals("余额(¥440.0)", shownBalance("13900001301"));
+	}
+
+	@Test
+	public void aShopIsPaidTheCentsLeftAfterTheCoupon() throws Exception {
+		payer("13900001311", "500");
+		shopWithCoupon("13900001312", "13900001311");
+		HomeTransferMerchantsDoActivity_1 who = Robolectric.setupActivity(HomeTransferMerchantsDoActivity_1.class);
+		who.et_other_account.setText("13900001312");
+		who.et_money.setText("60.5");
+		tap(who, R.id.tv_sure);
+		HomeTransferMerchantsDoActivity_2 pay = next(who, HomeTransferMerchantsDoActivity_2.class);
+		TextView coupon = (TextView) pay.findViewById(R.id.tv_coupons);
+		waitFor(() -> coupon.getText().toString().equals("优惠金额10.0元") && pay.surePayWay != null);
+		assertEquals("50.50元", ((TextView) pay.findViewById(R.id.tv_actual)).getText().toString());
+		tap(pay, R.id.tv_sure);
+		typePayPassword(pay.inputPop, "123456");
+		next(pay, PaySuccessActivity.class);
+		assertEquals("余额(¥439.5)", shownBalance("13900001311"));
 	}
 
 	@Test

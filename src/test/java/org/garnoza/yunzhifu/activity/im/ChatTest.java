@@ -49,7 +49,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** J55 one-to-one chat and J57 the help chat, each with a second user (a plain Smack connection). */
+/** One-to-one chat and the help chat, each with a second user (a plain Smack connection). */
 public class ChatTest extends AppTest {
 
 	private final Gson gson = new Gson();
@@ -124,6 +124,12 @@ public class ChatTest extends AppTest {
 		Message text = next(received);
 		assertEquals(face + "你好", text.getBody());
 		assertEquals(Message.Body.Type.text, text.getBodyType());
+		// the face panel's delete cell after a bracket typed by hand
+		EditText input = (EditText) chat.findViewById(R.id.input);
+		input.setText("a]");
+		input.setSelection(2);
+		page.performItemClick(page, MyApplication.NUM, MyApplication.NUM);
+		assertEquals("a", input.getText().toString());
 
 		// a photo through the photo selector
 		File photo = File.createTempFile("photo", ".jpg");
