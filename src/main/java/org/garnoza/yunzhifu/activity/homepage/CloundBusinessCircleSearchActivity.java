@@ -138,8 +138,6 @@ public class CloundBusinessCircleSearchActivity extends BaseRefeshLoadmoreActivi
             province = null;
             city = null;
             region = null;
-            mPageNum = 0;
-            isRefeshing = true;
             load();
         }
     }
@@ -391,8 +389,6 @@ public class CloundBusinessCircleSearchActivity extends BaseRefeshLoadmoreActivi
                     } else if (type == 1) {
                         sort = 1;
                     }
-                    mPageNum = 0;
-                    isRefeshing = true;
                     load();
 
                 }
@@ -415,8 +411,6 @@ public class CloundBusinessCircleSearchActivity extends BaseRefeshLoadmoreActivi
                     if (checkClassPop != null && checkClassPop.isShowing()) {
                         checkClassPop.dismiss();
                     }
-                    mPageNum = 0;
-                    isRefeshing = true;
                     load();
 
                 }
