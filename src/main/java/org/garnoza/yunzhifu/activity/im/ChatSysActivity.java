@@ -948,7 +948,8 @@ public class ChatSysActivity extends BaseActivity implements View.OnTouchListene
                                     int position, long id) {
                 // Cell NUM on every page is the delete key, not a face. If the character before
                 // the cursor is ']', the whole bracketed token up to the nearest '[' is removed, or
-                // only the ']' when no '[' comes before it; otherwise one character goes. Nothing happens at cursor position 0.
+                // only the ']' when no '[' comes before it; otherwise one character goes. Nothing
+                // happens at cursor position 0.
                 if (position == MyApplication.NUM) {// 如果点击了最后一个回退按钮,则调用删除键事件
                     int selection = mChatEditText.getSelectionStart();
                     String text = mChatEditText.getText().toString();

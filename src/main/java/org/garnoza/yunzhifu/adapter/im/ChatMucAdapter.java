@@ -796,8 +796,9 @@ public class ChatMucAdapter extends SimpleCursorAdapter {
                                 progressBarvid.setVisibility(View.GONE);
                                 // When no thumbnail is stored, one is built from the remote video
                                 // on a background thread. It is written to DCIM/Camera as "c_",
-                                // then a yyyyMMddHHmmss stamp, "_" and a random UUID, then ".jpg". The path is stored back into the row's JSON
-                                // by jid and pid, so later binds load the file directly. If
+                                // then a yyyyMMddHHmmss stamp, "_" and a random UUID, then ".jpg".
+                                // The path is stored back into the row's JSON by jid and pid, so
+                                // later binds load the file directly. If
                                 // external storage is not mounted, nothing is saved, the image
                                 // loads from an empty imagePathUrl, and the next bind tries again.
                                 if (TextUtils.isEmpty(vidio.imagePathUrl)) {
