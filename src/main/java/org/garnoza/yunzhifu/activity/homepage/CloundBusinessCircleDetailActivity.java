@@ -283,13 +283,16 @@ public class CloundBusinessCircleDetailActivity extends BaseActivity implements 
     @Event(value = {R.id.ll_like})
     private void onLike(View view) {
         // Only the label and icon change here; no request is sent and likeCount itself is never
-        // modified.
+        // modified. Nothing changes until the merchant has loaded.
+        if (cloundBusinessCircles == null) {
+            return;
+        }
         if (isLike) {
             isLike = false;
-            tv_zan.setText("赞 " + (cloundBusinessCircles.likeCount + 1));
+            tv_zan.setText("赞 " + cloundBusinessCircles.likeCount);
             iv_zan.setImageDrawable(getResources().getDrawable(R.mipmap.like2));
         } else {
-            tv_zan.setText("赞 " + cloundBusinessCircles.likeCount);
+            tv_zan.setText("赞 " + (cloundBusinessCircles.likeCount + 1));
             iv_zan.setImageDrawable(getResources().getDrawable(R.mipmap.like1));
             isLike = true;
         }

@@ -143,14 +143,24 @@ public class CloundBusinessCircleTest extends ShopTestBase {
 		assertEquals("http://ditu.google.cn/maps?hl=zh&mrt=loc&q=30.556,114.317", map.getData().toString());
 		Thread.sleep(350);
 		detail.findViewById(R.id.ll_like).performClick();
-		assertEquals("赞 0", detail.tv_zan.getText().toString());
+		assertEquals("赞 1", detail.tv_zan.getText().toString());
 		Thread.sleep(350);
 		detail.findViewById(R.id.ll_like).performClick();
-		assertEquals("赞 1", detail.tv_zan.getText().toString());
+		assertEquals("赞 0", detail.tv_zan.getText().toString());
 
 		Thread.sleep(350);
 		detail.ll_coupons.performClick();
 		HomePageCloudCouponListActivity coupons = next(detail, HomePageCloudCouponListActivity.class);
 		assertEquals(detail.cloundBusinessCircles.mNum, coupons.getIntent().getStringExtra("id"));
+	}
+
+	@Test
+	public void aMerchantThatIsNotFoundCanStillBeLiked() throws Exception {
+		Intent intent = new Intent().putExtra("id", noodles + 100);
+		CloundBusinessCircleDetailActivity detail = Robolectric.buildActivity(CloundBusinessCircleDetailActivity.class,
+				intent).setup().get();
+		waitFor(() -> lastDialogText().contains("商家不存在"));
+		detail.findViewById(R.id.ll_like).performClick();
+		assertEquals("赞 0", detail.tv_zan.getText().toString());
 	}
 }
