@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -279,6 +280,14 @@ public abstract class AppTest {
 		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
 				new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+	}
+
+	/** The receivers still registered (the app's receivers register with the application). */
+	public static List<BroadcastReceiver> receivers() {
+		List<BroadcastReceiver> receivers = new ArrayList<>();
+		shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()
+				.forEach(w -> receivers.add(w.broadcastReceiver));
+		return receivers;
 	}
 
 	/**

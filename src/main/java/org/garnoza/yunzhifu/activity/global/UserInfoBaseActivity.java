@@ -191,6 +191,12 @@ public class UserInfoBaseActivity extends ImBaseActivity implements IXutilsBack,
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FriendRequestsAgreeReceiver.unregisterReceiver(this, friendRequestsAgreeReceiver);
+    }
+
+    @Override
     public void initValue() {
         super.initValue();
         tv_title.setText("详情");
@@ -393,6 +399,11 @@ public class UserInfoBaseActivity extends ImBaseActivity implements IXutilsBack,
 
     @Event(R.id.global_top_right_ibn)
     private void onMoreClick(View v) {
+        // The menu needs the user's data and the chat service; until both are there the tap does
+        // nothing.
+        if (mXxService == null || info == null) {
+            return;
+        }
         if (checkSexPop == null) {
             checkSexPop = new CheckSexPop(this, this);
         }

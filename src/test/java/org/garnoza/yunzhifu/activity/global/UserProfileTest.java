@@ -1,6 +1,8 @@
 package org.garnoza.yunzhifu.activity.global;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +26,7 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** A friend's profile: remark name, chat pictures, clearing the history, a message; block and delete. */
 public class UserProfileTest extends FriendsAppTest {
@@ -103,6 +106,16 @@ public class UserProfileTest extends FriendsAppTest {
 		popup().getContentView().findViewById(R.id.pop_check_sure).performClick();
 		waitFor(() -> info.findViewById(R.id.ll_all_none).getVisibility() == View.VISIBLE);
 		waitFor(() -> entry(qian, "me53") == RosterPacket.ItemType.none);
+
+		// resumed, before his data and the chat service have come, his menu does nothing; closed, his
+		// page hears no more broadcasts
+		Thread.sleep(350);
+		ActivityController<UserInfoActivity> early = Robolectric.buildActivity(UserInfoActivity.class,
+				new Intent().putExtra(ConstantsResult.ACCOUNT, "feng53")).create().start().postCreate(null).resume();
+		early.get().findViewById(R.id.global_top_right_ibn).performClick();
+		assertNull(early.get().checkSexPop);
+		early.destroy();
+		assertFalse(receivers().contains(early.get().friendRequestsAgreeReceiver));
 
 		// delete the other friend
 		UserInfoActivity other = profile("feng53");
