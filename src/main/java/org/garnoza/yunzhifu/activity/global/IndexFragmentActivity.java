@@ -432,6 +432,8 @@ public class IndexFragmentActivity extends BaseLocationActivity implements
     protected void onDestroy() {
         super.onDestroy();
         unbindXMPPService();
+        RecentChatReceiver.unregisterReceiver(this, myMsgReceiver);
+        FriendsRequestReceiver.unregisterReceiver(this, myRosterReceiver);
 
     }
 

@@ -199,6 +199,7 @@ public class FriendRequestsActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         DBUtil.updateIconrosterTopDet(this);
+        FriendRequestsAgreeReceiver.unregisterReceiver(this, friendRequestsAgreeReceiver);
     }
 
     @Override

@@ -87,6 +87,7 @@ public class FriendFragment extends BaseFragment {
 		if (activity != null) {
 			activity.getContentResolver().unregisterContentObserver(mRosterObserver);
 		}
+		FriendsRequestReceiver.unregisterReceiver(getActivity(), myReceiver);
 		super.onDestroy();
 	}
 

@@ -1,6 +1,7 @@
 package org.garnoza.yunzhifu.activity.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.jivesoftware.smack.packet.RosterPacket;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -73,6 +75,12 @@ public class FriendRequestsTest extends FriendsAppTest {
 		waitFor(() -> adapter.getCount() == 1 && tab.findViewById(R.id.frnew).getVisibility() == View.GONE);
 		assertEquals("zhou52", adapter.getData().get(0).getAlias());
 		assertEquals(RosterPacket.ItemType.none, entry(wu, "me52"));
+
+		// closed, the screen hears no more broadcasts
+		ActivityController<FriendRequestsActivity> closed = Robolectric.buildActivity(FriendRequestsActivity.class,
+				requests.getIntent()).setup();
+		closed.destroy();
+		assertFalse(receivers().contains(closed.get().friendRequestsAgreeReceiver));
 	}
 
 	/** The row showing the name, once the list (which refills itself as the roster changes) shows it. */

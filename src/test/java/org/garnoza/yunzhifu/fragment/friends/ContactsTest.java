@@ -1,8 +1,10 @@
 package org.garnoza.yunzhifu.fragment.friends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +26,7 @@ import org.garnoza.yunzhifu.adapter.friends.FriendsAdapter;
 import org.garnoza.yunzhifu.bean.im.Roster;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +45,8 @@ public class ContactsTest extends FriendsAppTest {
 		request(chatPeer("wang50"), "me50", "我是王五");
 		logIn("me50");
 
-		IndexFragmentActivity index = Robolectric.buildActivity(IndexFragmentActivity.class).setup().get();
+		ActivityController<IndexFragmentActivity> indexScreen = Robolectric.buildActivity(IndexFragmentActivity.class).setup();
+		IndexFragmentActivity index = indexScreen.get();
 		index.findViewById(R.id.v3).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		View tab = IndexFragmentActivity.f3.getView();
@@ -81,6 +85,13 @@ public class ContactsTest extends FriendsAppTest {
 		waitFor(() -> info.info != null);
 		assertEquals("会员号：li50", info.tv_login_name.getText().toString());
 		assertEquals(View.VISIBLE, info.findViewById(R.id.ll_all_both).getVisibility());
+
+		// closed, the index and its contacts tab hear no more broadcasts
+		indexScreen.destroy();
+		for (BroadcastReceiver r : receivers()) {
+			assertNotEquals(IndexFragmentActivity.class, r.getClass().getEnclosingClass());
+			assertNotEquals(FriendFragment.class, r.getClass().getEnclosingClass());
+		}
 	}
 
 	private static List<String> names(FriendsAdapter adapter) {
