@@ -313,6 +313,9 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener,
 		super.onDestroy();
 		VidioReceiver.unregisterReceiver(this, vidioReceiver);
 		RedBagSuccessReceiver.unregisterReceiver(activity, redBagReceiver);
+		if (redPacketController != null) {
+			redPacketController.destroy();
+		}
 		DBUtil.updateAll(this, mWithJabberID);
 		unregisterReceiver(myReceiver);// 删除广播
 		// When the window has no focus, onWindowFocusChanged(false) has already unbound, so the

@@ -400,6 +400,9 @@ public class ChatHelpActivity extends BaseActivity implements View.OnTouchListen
 		super.onDestroy();
 		VidioReceiver.unregisterReceiver(this, vidioReceiver);
 		RedBagSuccessReceiver.unregisterReceiver(activity, redBagReceiver);
+		if (redPacketController != null) {
+			redPacketController.destroy();
+		}
 		DBUtil.updateAll(this, mWithJabberID);
 		unregisterReceiver(myReceiver);
 		// Binding follows window focus: bound on gain, unbound on loss. If focus was already lost,

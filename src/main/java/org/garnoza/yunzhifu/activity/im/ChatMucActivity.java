@@ -259,6 +259,9 @@ public class ChatMucActivity extends ImMucBaseActivity implements View.OnClickLi
         super.onDestroy();
         VidioReceiver.unregisterReceiver(this, vidioReceiver);
         RedBagSuccessReceiver.unregisterReceiver(activity, redBagReceiver);
+        if (redPacketController != null) {
+            redPacketController.destroy();
+        }
         unregisterReceiver(myReceiver);
     }
 

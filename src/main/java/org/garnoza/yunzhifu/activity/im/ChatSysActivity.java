@@ -467,6 +467,9 @@ public class ChatSysActivity extends BaseActivity implements View.OnTouchListene
 
         VidioReceiver.unregisterReceiver(ChatSysActivity.this,vidioReceiver);
         RedBagSuccessReceiver.unregisterReceiver(activity, redBagReceiver);
+        if (redPacketController != null) {
+            redPacketController.destroy();
+        }
 
         DBUtil.updateAllSys(this, mWithJabberID);
         unregisterReceiver(myReceiver);

@@ -209,6 +209,13 @@ public class RedPacketController implements IXutilsBack {
     }
 
     /**
+     * Unregisters the receiver that init registered. The chat screen calls it when it is destroyed.
+     */
+    public void destroy() {
+        RedBagReceiver.unregisterReceiver(activity, redBagReceiver);
+    }
+
+    /**
      * 显示窗口(红包)
      */
     private PayOrderWhenRecharge redBag;
