@@ -91,11 +91,11 @@ public class ChatMessagesActivity extends ImMucBaseActivity implements IAdapter 
 			// rewrites both after each refresh.
 			tv_title.setText("聊天信息" + "(" + multiUserChat.getOccupantsCount() + ")");
 			tv_all.setText("全部群成员" + "(" + multiUserChat.getOccupantsCount() + ")");
-			// An empty nickname shows as "未命名".
-			if (TextUtils.isEmpty(multiUserChat.getNickname())) {
+			// An empty room name shows as "未命名".
+			if (TextUtils.isEmpty(mucRoom.getName())) {
 				chat_message_name.setText("未命名");
 			} else {
-				chat_message_name.setText(multiUserChat.getNickname());
+				chat_message_name.setText(mucRoom.getName());
 			}
 
 		}

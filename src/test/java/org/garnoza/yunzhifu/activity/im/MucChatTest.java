@@ -81,6 +81,7 @@ public class MucChatTest extends AppTest {
 		waitFor(() -> "全部群成员(2)".equals(((TextView) info.findViewById(R.id.tv_all)).getText().toString()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals(2, info.mAdapter.getItemCount());
+		assertEquals(a + "的群聊", info.chat_message_name.getText().toString());
 		tapBackArrow(chat);
 	}
 }
