@@ -310,8 +310,8 @@ public class Xutils3{
      * POST 且带用户名、密码
      */
     public static void postHttpLogin(int type, RequestParams params,  IXutilsBack imp){
-        params.addQueryStringParameter("loginName", UserStateDao.getLoginName(MyApplication._instance));
-        params.addQueryStringParameter("password", UserStateDao.getHttpPsw(MyApplication._instance));
+        params.addBodyParameter("loginName", UserStateDao.getLoginName(MyApplication._instance));
+        params.addBodyParameter("password", UserStateDao.getHttpPsw(MyApplication._instance));
         postHttpLoginDo(type, params,imp);
     }
 

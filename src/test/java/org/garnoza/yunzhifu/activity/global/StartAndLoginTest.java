@@ -14,11 +14,14 @@ import com.justep.yunpay.R;
 
 import org.garnoza.yunzhifu.AppTest;
 import org.garnoza.yunzhifu.app.MyApplication;
+import org.garnoza.yunzhifu.dao.global.IConstants;
 import org.garnoza.yunzhifu.dao.global.SettingDao;
 import org.garnoza.yunzhifu.dao.global.UserStateDao;
 import org.garnoza.yunzhifu.utils.Md5Utils;
+import org.garnoza.yunzhifu.utils.Xutils3;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.xutils.http.RequestParams;
 
 import java.time.Duration;
 
@@ -62,6 +65,12 @@ public class StartAndLoginTest extends AppTest {
 			assertEquals(View.VISIBLE, index.findViewById(id).getVisibility());
 		}
 		assertTrue(IndexFragmentActivity.f1.isAdded());
+
+		// a call made logged in carries the password in its body, not in its address
+		RequestParams params = new RequestParams(IConstants.UrlAds.GET_USER);
+		params.addBodyParameter("queryType", "3");
+		assertEquals("13900000102", user(answer(back -> Xutils3.postHttpLogin(0, params, back))).getLoginName());
+		assertTrue(params.getQueryStringParams().isEmpty());
 	}
 
 	@Test
