@@ -58,7 +58,7 @@ public class MyCouponsDetailActivity_Old extends BaseActivity implements IXutils
             tv_amount.setText(info.amount + getResources().getString(R.string.global_yuan));
             tv_c_money.setText(info.cMoney + getResources().getString(R.string.global_yuan));
             tv_least_amount.setText(info.leastAmount+getResources().getString(R.string.global_yuan));
-            tv_total_num.setText(info.leastAmount+"张");
+            tv_total_num.setText(info.totalNum+"张");
 
             // Both timestamps are formatted by TimeUtil.getTimeCoupon.
             tv_start_time.setText(TimeUtil.getTimeCoupon(info.startTime));//开始时间

@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.garnoza.yunzhifu.adapter.im.ViewHolder;
-import org.garnoza.yunzhifu.bean.im.Roster;
 import org.garnoza.yunzhifu.bean.myself.BindBankCard;
 import org.garnoza.yunzhifu.dao.global.IConstants;
 import org.garnoza.yunzhifu.imp.global.IListViewAdapter;
@@ -193,7 +192,7 @@ public class MyBankCardAdapterListView extends BaseSwipeAdapter {
         });
     }
 
-    public void updateListView(List<Roster> list) {
+    public void updateListView(List<BindBankCard> list) {
 
         mObjects.clear();
         mObjects.addAll(list);

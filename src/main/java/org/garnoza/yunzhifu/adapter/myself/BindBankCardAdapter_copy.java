@@ -50,7 +50,7 @@ public class BindBankCardAdapter_copy extends BaseTemporaryAdapter {
         final MyViewHolder myHolder = (MyViewHolder) holder;
         final BindBankCard bankCard = (BindBankCard) mObjects.get(position);
 
-        Xutils3.getImage(myHolder.iv, Xutils3.getImageOptions(imageOptions, 0), IConstants.UrlAds.BASE_URL+"/"+bankCard.branchBank);
+        Xutils3.getImage(myHolder.iv, Xutils3.getImageOptions(imageOptions, 0), IConstants.UrlAds.BASE_URL+"/"+bankCard.bankPic);
         myHolder.tv_brachBank.setText(bankCard.branchBank);
 
         String tail = bankCard.cardNo;

@@ -15,6 +15,7 @@ import com.justep.yunpay.R;
 
 import java.util.ArrayList;
 
+import org.garnoza.yunzhifu.bean.myself.MyQr;
 import org.garnoza.yunzhifu.rewrite.global.IndicatorView;
 
 /**
@@ -74,6 +75,8 @@ public class RecommandFragment extends BaseFragment implements ViewPager.OnPageC
 		@Override
 		public Fragment getItem(int position) {
 			RecommandBannerItemFragment rBfragment = new RecommandBannerItemFragment();
+			rBfragment.setQr((MyQr) bannerList.get(position % bannerList.size()));
+			rBfragment.setPosition(position % bannerList.size());
 			return rBfragment;
 		}
 
