@@ -146,6 +146,7 @@ public final class PayServer {
             } else if (path.startsWith("/pay/") && (page = STATE.page(path.substring(4), p)) != null) {
                 send(ex, 200, "text/html;charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/pay/")) {
+                STATE.called(path, ex.getRequestURI().getRawQuery());
                 String json = STATE.call(path.substring(4), p, files);
                 send(ex, 200, "text/plain;charset=UTF-8", encrypt(json).getBytes(StandardCharsets.US_ASCII));
             } else {

@@ -50,6 +50,8 @@ final class PayState {
     private final Map<String, String> pictures = new LinkedHashMap<>();
     private String lastPicture;
     private final Map<String, Integer> baseValues = new LinkedHashMap<>();
+    /** The app's calls that carried a query string, as path?query (admin "queries"). */
+    private final List<String> queries = new ArrayList<>();
     private String version;
     private int isForce;
 
@@ -205,6 +207,12 @@ final class PayState {
         long time;
     }
 
+    synchronized void called(String path, String query) {
+        if (query != null) {
+            queries.add(path + "?" + query);
+        }
+    }
+
     synchronized void reset() {
         users.clear();
         nextUserId = 10001;
@@ -215,6 +223,7 @@ final class PayState {
         lastSms.clear();
         pictures.clear();
         lastPicture = "";
+        queries.clear();
         baseValues.clear();
         baseValues.put("USECHECKPIC_REGIST", 1);
         baseValues.put("USECHECKPIC_REMOBILE", 1);
@@ -281,6 +290,8 @@ final class PayState {
                 return lastSms.getOrDefault(p.get("mobile"), "");
             case "pictureCode":
                 return lastPicture;
+            case "queries":
+                return String.join("\n", queries);
             case "addUser":
                 addUser(p.get("loginName"), p.get("password"), p.get("mobile"), "");
                 return "";

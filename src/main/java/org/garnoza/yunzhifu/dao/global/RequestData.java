@@ -991,8 +991,8 @@ public class RequestData {
 	 */
 	private static RequestParams fileParams(String url, String picType, String path) {
 		RequestParams params = new RequestParams(url);
-		params.addQueryStringParameter("loginName", UserStateDao.getLoginName(MyApplication._instance));
-		params.addQueryStringParameter("password", UserStateDao.getHttpPsw(MyApplication._instance));
+		params.addBodyParameter("loginName", UserStateDao.getLoginName(MyApplication._instance));
+		params.addBodyParameter("password", UserStateDao.getHttpPsw(MyApplication._instance));
 		params.addBodyParameter("picType", picType);
 		params.addBodyParameter("file", new File(path));
 		return params;

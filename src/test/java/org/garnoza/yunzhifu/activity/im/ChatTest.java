@@ -2,6 +2,7 @@ package org.garnoza.yunzhifu.activity.im;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,6 +171,8 @@ public class ChatTest extends AppTest {
 		Message vid = next(received);
 		assertEquals(Message.Body.Type.vidio, vid.getBodyType());
 		assertEquals("video", new String(served(gson.fromJson(vid.getBody(), Vidio.class).savePath)));
+		// the uploads carry the password in their body, not in their address
+		assertFalse(admin("queries").contains("password="));
 
 		// the friend's reply shows in the chat
 		Message reply = new Message(a + DOMAIN, Message.Type.chat);

@@ -83,6 +83,7 @@ public class MyProfileTest extends MyInfoTestBase {
 		returnTo(select, cut);
 		returnTo(profile, select);
 		waitFor(() -> !UserStateDao.getHeadPic(profile).isEmpty());
+		assertFalse(admin("queries").contains("password="));
 
 		click(profile.findViewById(R.id.my_info_head11));
 		BigHeadPortraitActivity big = next(profile, BigHeadPortraitActivity.class);

@@ -944,8 +944,8 @@ public class XXService extends BaseService {
 	 */
 	private void upload(String url, String path, final UploadBack back) {
 		RequestParams params = new RequestParams(url);
-		params.addQueryStringParameter("loginName", UserStateDao.getLoginName(this));
-		params.addQueryStringParameter("password", UserStateDao.getHttpPsw(this));
+		params.addBodyParameter("loginName", UserStateDao.getLoginName(this));
+		params.addBodyParameter("password", UserStateDao.getHttpPsw(this));
 		params.addBodyParameter("file", new File(path));
 		Xutils3.postFileHttp2(0, params, new IXutilsBack() {
 			@Override
